@@ -1,0 +1,9 @@
+package com.daltelin.colorpicker;
+
+/**
+ * Receives the packed ARGB int chosen in the picker.
+ */
+public interface ColorListener {
+
+    void onColorSelected(int color);
+}

@@ -1,0 +1,11 @@
+package com.daltelin.navigation.model;
+
+/**
+ * Notified when the route is lost and when it is regained.
+ */
+public interface OffRouteListener {
+
+    void onRouteMissed();
+
+    void onRouteResumed();
+}

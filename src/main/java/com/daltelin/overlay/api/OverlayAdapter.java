@@ -1,0 +1,11 @@
+package com.daltelin.overlay.api;
+
+/**
+ * No-op default for bubblesHidden.
+ */
+public abstract class OverlayAdapter implements OverlayListener {
+
+    @Override
+    public void bubblesHidden() {
+    }
+}

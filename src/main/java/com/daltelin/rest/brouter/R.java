@@ -1,0 +1,7 @@
+package com.daltelin.rest.brouter;
+
+public final class R {
+
+    private R() {
+    }
+}

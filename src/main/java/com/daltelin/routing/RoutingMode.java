@@ -1,0 +1,8 @@
+package com.daltelin.routing;
+
+/**
+ * NAVIGATION turns loaded tracks directly into roads and skips export.
+ */
+enum RoutingMode {
+    NORMAL, NAVIGATION
+}

@@ -1,0 +1,8 @@
+package gr.cydetro.navigation.model;
+
+/**
+ * Called once per navigation tick.
+ */
+public interface NavTickListener {
+    void onNavTicked();
+}
