@@ -1,4 +1,4 @@
-package gr.cydetro.core;
+package com.daltelin.core;
 
 public final class MathUtils {
 
