@@ -188,7 +188,7 @@ class BookmarkDialogs {
             public void onClick(DialogInterface dialog, int which) {
                 // Cancel discards all reorders, renames and deletions because they live only in
                 // the adapter's copy.
-                BookmarkAdapter adapter = (BookmarkAdapter) layout.list.getAdapter();
+                BookmarkListAdapter adapter = (BookmarkListAdapter) layout.list.getAdapter();
                 if (layout.dirty) {
                     manager.bookmarks.clear();
                     manager.bookmarks.addAll(adapter.bookmarks);

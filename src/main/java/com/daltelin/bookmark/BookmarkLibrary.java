@@ -124,7 +124,7 @@ public final class BookmarkLibrary {
     public void importBookmarks(InputStream inputStream, String format) {
         // This overload passes no append flag and leaves that choice to the manager's two-argument
         // method.
-        bookmarkManager.importBookmarks(inputStream, format);
+        bookmarkManager.mergeBookmarks(inputStream, format);
     }
 
     /**
@@ -134,7 +134,7 @@ public final class BookmarkLibrary {
      * @param format      Format
      */
     public void importBookmarks(InputStream inputStream, String format, boolean append) {
-        bookmarkManager.importBookmarks(inputStream, format, append);
+        bookmarkManager.importBookmarks(inputStream, format, !append);
     }
 
     /**

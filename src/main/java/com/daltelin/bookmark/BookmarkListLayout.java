@@ -40,7 +40,7 @@ class BookmarkListLayout extends LinearLayout {
     private final ImageView editButton;
     private final ImageView clearButton;
     final ListView list;
-    private final BookmarkAdapter adapter;
+    private final BookmarkListAdapter adapter;
     /**
      * Set by the caller after the dialog is shown; the directions button dismisses it, so it must
      * be assigned before any click can arrive.
@@ -65,8 +65,8 @@ class BookmarkListLayout extends LinearLayout {
         list = new ListView(getContext());
         // The adapter works on this loaded list, so reordering and deleting leave
         // manager.bookmarks untouched until a sync.
-        List<Bookmark> bookmarks = BookmarkStorage.loadBookmarks(manager.bookmarks);
-        adapter = new BookmarkAdapter(bookmarks);
+        List<Bookmark> bookmarks = BookmarkCopier.copyBookmarks(manager.bookmarks);
+        adapter = new BookmarkListAdapter(bookmarks);
         list.setAdapter(adapter);
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // Zero height with weight 1 lets the list take whatever space the button bar leaves,

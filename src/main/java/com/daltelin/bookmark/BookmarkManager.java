@@ -25,7 +25,6 @@ import com.daltelin.map.api.IMapController;
 import com.daltelin.map.api.MapAdapter;
 import com.daltelin.map.api.Position;
 import com.daltelin.overlay.api.ClusterItem;
-import com.daltelin.overlay.api.DefaultOverlayItem;
 import com.daltelin.overlay.api.ExtendedOverlayItem;
 import com.daltelin.overlay.api.IOverlayController;
 import com.daltelin.overlay.api.OverlayEventAdapter;
@@ -202,9 +201,9 @@ class BookmarkManager {
             cluster.maxClusterZoom = clusterZoom;
             clusterOverlayId = overlayController.overlayCluster(cluster, Group.MARKERS);
         }
-        List<DefaultOverlayItem> items = new ArrayList<>(bookmarks.size());
+        List<ExtendedOverlayItem> items = new ArrayList<>(bookmarks.size());
         for (Bookmark bookmark : bookmarks) {
-            DefaultOverlayItem item;
+            ExtendedOverlayItem item;
             // The marker bitmap is built per bookmark; the 0.5f anchors centre it on the position.
             Bitmap bitmap = CoreUtils.drawableToBitmap(activityRef.get().getApplicationContext().getResources(),
                     resourceManager.getDrawable(ResourceProxy.svg.bookmark_marker));
@@ -524,11 +523,11 @@ class BookmarkManager {
     }
 
     void editBookmark(Bookmark target) {
-        actions.showDeleteDialog(target);
+        actions.showEditDialog(target);
     }
 
     void deleteBookmark(Bookmark target) {
-        actions.showEditDialog(target);
+        actions.showDeleteDialog(target);
     }
 
     void searchBookmarks(String name, BookmarkListener listener) {

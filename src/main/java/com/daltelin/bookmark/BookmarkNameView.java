@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
  */
 class BookmarkNameView extends LinearLayout {
 
-    final EditText editText;
+    final EditText nameInput;
 
     BookmarkNameView(final BookmarkManager bookmarkManager) {
         // The context is the activity held by the manager's activityRef.
@@ -24,13 +24,13 @@ class BookmarkNameView extends LinearLayout {
         // 20 dp of padding converted to pixels, for example 60 px at density 3.0.
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getContext().getResources().getDisplayMetrics());
         setPadding(padding, padding, padding, padding);
-        editText = new EditText(getContext());
-        editText.setHint(bookmarkManager.resourceProxy.getString(ResourceProxy.string.bookmark_hint_name));
+        nameInput = new EditText(getContext());
+        nameInput.setHint(bookmarkManager.resourceProxy.getString(ResourceProxy.string.bookmark_hint_name));
         // Keep the keyboard from going fullscreen
-        editText.setImeOptions(0x02000000);
+        nameInput.setImeOptions(0x02000000);
         // Keeps the name field on one line.
-        editText.setSingleLine();
-        addView(editText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        nameInput.setSingleLine();
+        addView(nameInput, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
 }

@@ -16,9 +16,9 @@ class SaveRunnable implements Runnable {
         // Reads the static options at run time, so a save started later could change them before
         // this thread reads them.
         if (listener.uri != null) {
-            listener.dialogs.manager.trackView.saveTrackUri(listener.uri, TrackOptionsView.defaultFormat, TrackOptionsView.withElevation, TrackOptionsView.withTime, TrackOptionsView.withAccuracy, TrackOptionsView.withSpeed);
+            listener.dialogs.manager.trackView.exportToUri(listener.uri, TrackOptionsView.defaultFormat, TrackOptionsView.withElevation, TrackOptionsView.withTime, TrackOptionsView.withAccuracy, TrackOptionsView.withSpeed);
         } else {
-            listener.dialogs.manager.trackView.saveTrackFile(name, TrackOptionsView.defaultFormat, TrackOptionsView.withElevation, TrackOptionsView.withTime, TrackOptionsView.withAccuracy, TrackOptionsView.withSpeed);
+            listener.dialogs.manager.trackView.exportToFile(name, TrackOptionsView.defaultFormat, TrackOptionsView.withElevation, TrackOptionsView.withTime, TrackOptionsView.withAccuracy, TrackOptionsView.withSpeed);
         }
     }
 }

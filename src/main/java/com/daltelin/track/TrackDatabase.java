@@ -215,9 +215,10 @@ class TrackDatabase extends SQLiteOpenHelper {
                 }
             }
             cur.close();
-            // Closes the last open segment; the rows start with a segment marker when they come
-            // from startSegment, so a trkseg is expected to be open here.
-            serializer.endTag(null, "trkseg");
+            // Closes the last open segment; an empty table opened none.
+            if ("trkseg".equals(serializer.getName())) {
+                serializer.endTag(null, "trkseg");
+            }
         }
         serializer.endTag(null, "trk");
         serializer.endTag(null, "gpx");
@@ -387,7 +388,7 @@ class TrackDatabase extends SQLiteOpenHelper {
                         layer.activityRef.get().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                layer.trackStore.showMessage(layer.resourceProxy.getString(ResourceProxy.string.track_item_import));
+                                layer.trackStore.showCompletedDialog(layer.resourceProxy.getString(ResourceProxy.string.track_item_import));
                             }
                         });
                     }
@@ -511,7 +512,7 @@ class TrackDatabase extends SQLiteOpenHelper {
                 layer.activityRef.get().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        layer.trackStore.showMessage(layer.resourceProxy.getString(ResourceProxy.string.track_item_save));
+                        layer.trackStore.showCompletedDialog(layer.resourceProxy.getString(ResourceProxy.string.track_item_save));
                     }
                 });
             }
@@ -522,7 +523,7 @@ class TrackDatabase extends SQLiteOpenHelper {
             // The database closes before the writer is flushed; all rows were already written to
             // the writer by writeGpx.
             IOUtils.closeQuietly(db);
-            IOUtils.flushQuietly(output);
+            IOUtils.flushQuietly((Writer) output);
             IOUtils.closeQuietly(output);
         }
     }
@@ -548,7 +549,7 @@ class TrackDatabase extends SQLiteOpenHelper {
                 layer.activityRef.get().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        layer.trackStore.showMessage(layer.resourceProxy.getString(ResourceProxy.string.track_item_save));
+                        layer.trackStore.showCompletedDialog(layer.resourceProxy.getString(ResourceProxy.string.track_item_save));
                     }
                 });
             }
@@ -557,7 +558,7 @@ class TrackDatabase extends SQLiteOpenHelper {
             CoreUtils.showToastOnUiThread(layer.activityRef.get(), e.getMessage(), Toast.LENGTH_LONG);
         } finally {
             IOUtils.closeQuietly(db);
-            IOUtils.flushQuietly(output);
+            IOUtils.flushQuietly((Writer) output);
             IOUtils.closeQuietly(output);
         }
     }

@@ -40,7 +40,7 @@ class TrackDialogs {
         b.setTitle(manager.resourceProxy.getString(ResourceProxy.string.track_dialog_track));
         // Clicks are handled by position, so the item order must match the switch below. The
         // two-item list without a track can never produce cases 2 or 3.
-        final String[] items = manager.trackView.hasTrack() ?
+        final String[] items = manager.trackView.hasDistance() ?
                 new String[]{manager.resourceProxy.getString(ResourceProxy.string.track_item_start), manager.resourceProxy.getString(ResourceProxy.string.track_item_import), manager.resourceProxy.getString(ResourceProxy.string.track_item_save), manager.resourceProxy.getString(ResourceProxy.string.track_item_clear)} :
                 new String[]{manager.resourceProxy.getString(ResourceProxy.string.track_item_start), manager.resourceProxy.getString(ResourceProxy.string.track_item_import)};
         b.setItems(items, new DialogInterface.OnClickListener() {
@@ -67,7 +67,7 @@ class TrackDialogs {
                         b2.setPositiveButton(manager.resourceProxy.getString(ResourceProxy.string.track_button_ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                manager.trackView.clearTrack();
+                                manager.trackView.clearTracks();
                             }
                         });
                         b2.setNegativeButton(manager.resourceProxy.getString(ResourceProxy.string.track_button_cancel), null);
@@ -92,7 +92,7 @@ class TrackDialogs {
         b.setIcon(manager.resourceManager.getDrawable(ResourceProxy.svg.track_ic_my_location, 0xCC444444, !CoreConstants.THEME_LIGHT));
         b.setTitle(manager.resourceProxy.getString(ResourceProxy.string.track_dialog_track));
         // As above, positions 1 and 2 exist only while a track is present.
-        final String[] items = manager.trackView.hasTrack() ?
+        final String[] items = manager.trackView.hasDistance() ?
                 new String[]{manager.resourceProxy.getString(ResourceProxy.string.track_item_stop), manager.resourceProxy.getString(ResourceProxy.string.track_item_segment), manager.resourceProxy.getString(ResourceProxy.string.track_item_save)} :
                 new String[]{manager.resourceProxy.getString(ResourceProxy.string.track_item_stop)};
         b.setItems(items, new DialogInterface.OnClickListener() {
@@ -174,7 +174,7 @@ class TrackDialogs {
                     try {
                         DocumentsContract.deleteDocument(manager.activityRef.get().getContentResolver(), uri);
                     } catch (Exception ex) {
-                        TrackController.logger.log(Level.SEVERE, ex.getMessage(), ex);
+                        TrackController.LOGGER.log(Level.SEVERE, ex.getMessage(), ex);
                     }
                 }
             }
@@ -188,7 +188,7 @@ class TrackDialogs {
                     try {
                         DocumentsContract.deleteDocument(manager.activityRef.get().getContentResolver(), uri);
                     } catch (Exception ex) {
-                        TrackController.logger.log(Level.SEVERE, ex.getMessage(), ex);
+                        TrackController.LOGGER.log(Level.SEVERE, ex.getMessage(), ex);
                     }
                 }
             });
