@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.daltelin.bookmark.model.Bookmark;
 import com.daltelin.map.api.IMapController;
+import com.daltelin.overlay.api.ExtendedOverlayItem;
 import com.daltelin.overlay.api.IOverlayController;
 
 import org.junit.Before;
@@ -42,6 +43,7 @@ public class BookmarkLibraryTest {
 
     private Activity activity;
     private final Map<String, Object> map = new HashMap<>();
+    private final Map<String, Object> overlay = new HashMap<>();
     private BookmarkLibrary library;
 
     @Before
@@ -57,7 +59,7 @@ public class BookmarkLibraryTest {
     }
 
     private BookmarkLibrary newLibrary() {
-        return new BookmarkLibrary(activity, Fakes.of(IMapController.class, map), Fakes.of(IOverlayController.class, new HashMap<>()));
+        return new BookmarkLibrary(activity, Fakes.of(IMapController.class, map), Fakes.of(IOverlayController.class, overlay));
     }
 
     private static Bookmark bookmark(String name, double lat, double lon) {
@@ -78,6 +80,20 @@ public class BookmarkLibraryTest {
         addAndWait(bookmark("Home", 48.1, 11.5));
         addAndWait(bookmark("Work", 48.2, 11.6));
         assertEquals(Arrays.asList(bookmark("Home", 48.1, 11.5), bookmark("Work", 48.2, 11.6)), newLibrary().getBookmarks());
+    }
+
+    @Test
+    public void visibleBookmarksAreMarkersOnTheMap() throws Exception {
+        Bookmark home = bookmark("Home", 48.1, 11.5);
+        library.addBookmark(home);
+        assertEquals(null, overlay.get("overlayPoints()"));
+        library.setBookmarkOverlaysEnabled(true);
+        List<?> items = (List<?>) ((Object[]) overlay.get("overlayPoints()"))[0];
+        ExtendedOverlayItem item = (ExtendedOverlayItem) items.get(0);
+        assertEquals(1, items.size());
+        assertEquals("Home", item.title);
+        assertEquals(home, item.relatedObject);
+        assertEquals(48.1, item.latitude, 1e-9);
     }
 
     @Test

@@ -5,13 +5,15 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Test double: an interface whose methods answer from a map by method name (listeners passed to
- * add... methods are kept there too), else the type's default.
+ * Test double: an interface whose methods answer from a map by method name, else the type's
+ * default; each call's arguments are kept there under name + "()", a listener passed to add...
+ * under its method name.
  */
 public final class Fakes {
 
     public static <T> T of(Class<T> type, Map<String, Object> answers) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            answers.put(method.getName() + "()", args);
             if (method.getName().startsWith("add") && args != null && args.length == 1) {
                 answers.put(method.getName(), args[0]);
             }

@@ -44,13 +44,14 @@ public class TrackRecordingTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final Map<String, Object> map = new HashMap<>();
+    private final Map<String, Object> overlay = new HashMap<>();
     private TrackController controller;
 
     @Before
     public void setUp() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.getApplicationInfo().labelRes = android.R.string.untitled;
-        controller = new TrackController(activity, Fakes.of(IMapController.class, map), Fakes.of(IOverlayController.class, new HashMap<>()), new UnitLibrary());
+        controller = new TrackController(activity, Fakes.of(IMapController.class, map), Fakes.of(IOverlayController.class, overlay), new UnitLibrary());
         // The stored track loads on its own thread, which posts a button update when done.
         long end = System.currentTimeMillis() + 10000;
         while (ShadowLooper.shadowMainLooper().isIdle() && System.currentTimeMillis() < end) {
@@ -123,7 +124,8 @@ public class TrackRecordingTest {
     }
 
     @Test
-    public void importedTrackLandsInTheDatabaseAndClearEmptiesIt() throws Exception {
+    public void importedTrackLandsInTheDatabaseIsDrawnAndClearEmptiesIt() throws Exception {
+        controller.setAutoCenter(true);
         String gpx = "<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" version=\"1.1\"><trk><trkseg>"
                 + "<trkpt lat=\"47.0\" lon=\"8.0\"><time>2024-01-01T10:00:00Z</time></trkpt>"
                 + "<trkpt lat=\"47.01\" lon=\"8.0\"><time>2024-01-01T10:01:00Z</time></trkpt>"
@@ -132,6 +134,8 @@ public class TrackRecordingTest {
         Fakes.await(() -> latitudes().size() == 3);
         assertEquals(Arrays.asList(0.0, 47.0, 47.01), latitudes());
         assertTrue(controller.trackView.hasDistance());
+        Fakes.await(() -> overlay.get("overlayLine()") != null);
+        assertEquals(2, ((List<?>) ((Object[]) overlay.get("overlayLine()"))[0]).size());
 
         controller.trackView.clearTracks();
         assertTrue(latitudes().isEmpty());
