@@ -130,8 +130,8 @@ public class LocationUpdatesService extends Service implements LocationListener 
         // are dropped. STOP_FOREGROUND_REMOVE needs API 24; older versions use the boolean
         // overload.
         if (bindEnabled) {
-            if (getWakeLock() != null && getWakeLock().isHeld()) {
-                getWakeLock().release();
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 stopForeground(STOP_FOREGROUND_REMOVE);
@@ -205,8 +205,8 @@ public class LocationUpdatesService extends Service implements LocationListener 
     public void onRebind(final Intent intent) {
         Log.d(TAG, "in onRebind()");
         if (bindEnabled) {
-            if (getWakeLock() != null && getWakeLock().isHeld()) {
-                getWakeLock().release();
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 stopForeground(STOP_FOREGROUND_REMOVE);
@@ -347,8 +347,8 @@ public class LocationUpdatesService extends Service implements LocationListener 
                     }
                 }
             } else {
-                if (getWakeLock() != null && getWakeLock().isHeld()) {
-                    getWakeLock().release();
+                if (wakeLock != null && wakeLock.isHeld()) {
+                    wakeLock.release();
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     stopForeground(STOP_FOREGROUND_REMOVE);
