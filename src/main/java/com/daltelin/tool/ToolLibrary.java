@@ -1,4 +1,4 @@
-package gr.cydetro.tool;
+package com.daltelin.tool;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -6,64 +6,66 @@ import android.content.Intent;
 import java.util.List;
 
 /**
- * Public entry point. Each method forwards to the single f instance built for the given Activity.
+ * Public entry point. Each method forwards to the single ToolController instance built for the
+ * given Activity.
  */
 public final class ToolLibrary {
     /*******************************************************************************************************************
      * Attributes
      ******************************************************************************************************************/
-    private final f toolManager;
+    private final ToolController toolManager;
 
     /*******************************************************************************************************************
      * Instantiations
      ******************************************************************************************************************/
     public ToolLibrary(Activity activity) {
-        toolManager = new f(activity);
+        toolManager = new ToolController(activity);
     }
 
     /*******************************************************************************************************************
      * Methods
      ******************************************************************************************************************/
     public void dialogInfo() {
-        // The two dialogInfo overloads reach different methods of f, a and b.
-        toolManager.a();
+        // The two dialogInfo overloads reach different methods of ToolController, saveTrack and
+        // importTrack.
+        toolManager.saveTrack();
     }
 
     public void dialogInfo(String info) {
-        toolManager.b(info);
+        toolManager.importTrack(info);
     }
 
     public void dialogPreferences() {
-        toolManager.c();
+        toolManager.showMenu();
     }
 
     public boolean exitApplication() {
-        return toolManager.d();
+        return toolManager.confirmExit();
     }
 
     public List<String> getSharedPreferences() {
-        return toolManager.e();
+        return toolManager.getTrackPaths();
     }
 
     public String getSharedPreferencesName() {
-        return toolManager.f();
+        return toolManager.getFolder();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code, result code and data pass through unchanged.
-        toolManager.g(requestCode, resultCode, data);
+        toolManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
      * Setters return this, so calls can be chained.
      */
     public ToolLibrary setSharedPreferences(List<String> keys) {
-        toolManager.h(keys);
+        toolManager.setTrackPaths(keys);
         return this;
     }
 
     public ToolLibrary setSharedPreferencesName(String sharedPreferencesName) {
-        toolManager.i(sharedPreferencesName);
+        toolManager.setFolder(sharedPreferencesName);
         return this;
     }
 }

@@ -1,4 +1,4 @@
-package gr.cydetro.tool;
+package com.daltelin.tool;
 
 import android.graphics.drawable.Drawable;
 

@@ -1,4 +1,4 @@
-package gr.cydetro.tool;
+package com.daltelin.tool;
 
 public enum WakeMode {
     /*******************************************************************************************************************

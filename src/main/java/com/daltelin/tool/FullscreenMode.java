@@ -1,12 +1,15 @@
-package gr.cydetro.tool;
+package com.daltelin.tool;
 
-public enum Theme {
+/**
+ * Changing a raw name makes strings written with the old one fall back to the default.
+ */
+public enum FullscreenMode {
     /*******************************************************************************************************************
      * Enumerations
      ******************************************************************************************************************/
-    DARK("Dark"),
-    LIGHT("Light"),
-    SYSTEM("System");
+    ALWAYS("Always"),
+    NAVIGATION("Navigation"),
+    OFF("Off");
 
     /*******************************************************************************************************************
      * Attributes
@@ -16,17 +19,19 @@ public enum Theme {
     /*******************************************************************************************************************
      * Instantiations
      ******************************************************************************************************************/
-    Theme(String rawName) {
+    FullscreenMode(String rawName) {
         this.rawName = rawName;
     }
 
-    public static Theme fromRawName(String rawName) {
-        for (Theme theme : values()) {
-            if (theme.rawName.equals(rawName)) {
-                return theme;
+    /**
+     * Matching is exact and case-sensitive. Null, unknown or differently cased text gives OFF.
+     */
+    public static FullscreenMode fromRawName(String rawName) {
+        for (FullscreenMode fullscreenMode : values()) {
+            if (fullscreenMode.rawName.equals(rawName)) {
+                return fullscreenMode;
             }
         }
-        // Matching is exact and case-sensitive. Null or unknown text gives LIGHT, not SYSTEM.
-        return LIGHT;
+        return OFF;
     }
 }

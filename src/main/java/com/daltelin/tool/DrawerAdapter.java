@@ -1,4 +1,4 @@
-package gr.cydetro.tool;
+package com.daltelin.tool;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,14 +39,14 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        // A recycled convertView is cast to e, so only views this adapter created may come back
-        // here. Any other view type throws ClassCastException.
-        e view = (convertView == null) ? new e(parent.getContext()) : (e) convertView;
+        // A recycled convertView is cast to IndentedLabelView, so only views this adapter created
+        // may come back here. Any other view type throws ClassCastException.
+        IndentedLabelView view = (convertView == null) ? new IndentedLabelView(parent.getContext()) : (IndentedLabelView) convertView;
         String text = (String) getChild(groupPosition, childPosition);
         // enabled is read at the same index as children. Both lists need one entry per child, or
         // get throws IndexOutOfBoundsException.
-        view.a.setEnabled(drawerItems.get(groupPosition).enabled.get(childPosition));
-        view.a.setText(text);
+        view.label.setEnabled(drawerItems.get(groupPosition).enabled.get(childPosition));
+        view.label.setText(text);
         return view;
     }
 
@@ -72,16 +72,16 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        d view = (convertView == null)
-                ? new d(parent.getContext())
-                : (d) convertView;
+        GroupHeaderView view = (convertView == null)
+                ? new GroupHeaderView(parent.getContext())
+                : (GroupHeaderView) convertView;
         DrawerItem group = (DrawerItem) getGroup(groupPosition);
         // GONE rather than INVISIBLE, so a group without a divider reserves no space for it.
-        view.b.setVisibility(group.dividerEnabled ? View.VISIBLE : View.GONE);
+        view.divider.setVisibility(group.dividerEnabled ? View.VISIBLE : View.GONE);
         // The drawable is set on the left side only. A null drawable leaves the row without an
         // icon.
-        view.a.setCompoundDrawablesWithIntrinsicBounds(group.drawable, null, null, null);
-        view.a.setText(group.name);
+        view.title.setCompoundDrawablesWithIntrinsicBounds(group.drawable, null, null, null);
+        view.title.setText(group.name);
         return view;
     }
 

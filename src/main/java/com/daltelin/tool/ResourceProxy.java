@@ -1,9 +1,9 @@
-package gr.cydetro.tool;
+package com.daltelin.tool;
 
-import gr.cydetro.core.Density;
-import gr.cydetro.core.ResBitmap;
-import gr.cydetro.core.ResString;
-import gr.cydetro.core.ResSvg;
+import com.daltelin.core.Density;
+import com.daltelin.core.ResBitmap;
+import com.daltelin.core.ResString;
+import com.daltelin.core.ResSvg;
 
 /**
  * Resource keys for this module, grouped as strings, bitmaps and SVG icons.

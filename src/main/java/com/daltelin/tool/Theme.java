@@ -1,15 +1,12 @@
-package gr.cydetro.tool;
+package com.daltelin.tool;
 
-/**
- * Changing a raw name makes strings written with the old one fall back to the default.
- */
-public enum FullscreenMode {
+public enum Theme {
     /*******************************************************************************************************************
      * Enumerations
      ******************************************************************************************************************/
-    ALWAYS("Always"),
-    NAVIGATION("Navigation"),
-    OFF("Off");
+    DARK("Dark"),
+    LIGHT("Light"),
+    SYSTEM("System");
 
     /*******************************************************************************************************************
      * Attributes
@@ -19,19 +16,17 @@ public enum FullscreenMode {
     /*******************************************************************************************************************
      * Instantiations
      ******************************************************************************************************************/
-    FullscreenMode(String rawName) {
+    Theme(String rawName) {
         this.rawName = rawName;
     }
 
-    /**
-     * Matching is exact and case-sensitive. Null, unknown or differently cased text gives OFF.
-     */
-    public static FullscreenMode fromRawName(String rawName) {
-        for (FullscreenMode fullscreenMode : values()) {
-            if (fullscreenMode.rawName.equals(rawName)) {
-                return fullscreenMode;
+    public static Theme fromRawName(String rawName) {
+        for (Theme theme : values()) {
+            if (theme.rawName.equals(rawName)) {
+                return theme;
             }
         }
-        return OFF;
+        // Matching is exact and case-sensitive. Null or unknown text gives LIGHT, not SYSTEM.
+        return LIGHT;
     }
 }
