@@ -134,7 +134,7 @@ public final class BookmarkLibrary {
      * @param format      Format
      */
     public void importBookmarks(InputStream inputStream, String format, boolean append) {
-        bookmarkManager.importBookmarks(inputStream, format, !append);
+        bookmarkManager.importBookmarks(inputStream, format, append);
     }
 
     /**
