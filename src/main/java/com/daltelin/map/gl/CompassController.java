@@ -258,7 +258,7 @@ class CompassController implements OrientationTracker.OrientationListener, Map.U
                             CoreUtils.showToastOnUiThread(map.activityRef.get(), map.resourceProxy.getString(ResourceProxy.string.map_message_mode) + ":\n" + map.resourceProxy.getString(ResourceProxy.string.map_mode_default), 1);
                         }
                     } else if (map.touchEnabled) {
-                        map.positionScheduler.onCompassClick();
+                        map.positionScheduler.showModeDialog();
                     } else {
                         // Steps through MapMode in declaration order and wraps from the last mode
                         // back to the first.
@@ -284,7 +284,7 @@ class CompassController implements OrientationTracker.OrientationListener, Map.U
 
                         switch (map.getMapMode()) {
                             case DEFAULT:
-                                map.mapEngine.locationLayer.resetBearing();
+                                map.mapEngine.locationOverlay.resetBearing();
                                 map.setMapTilt(0.0F);
                                 MapPosition position1 = map.getCurrentPosition();
                                 position1.setBearing(0.0F);

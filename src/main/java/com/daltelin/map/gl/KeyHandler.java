@@ -103,7 +103,7 @@ class KeyHandler implements KeyEvent.Callback {
                         zoomOut();
                         return true;
                     case KeyEvent.KEYCODE_ENTER:
-                        host.myLocationManager.centerMyLocation(false);
+                        host.myLocationManager.centerOnMyLocation(false);
                         return true;
                     // The direction keys call the opposite pan helper; this pairing holds in every
                     // mode here.
@@ -177,10 +177,10 @@ class KeyHandler implements KeyEvent.Callback {
                         panLeft();
                         return true;
                     case KeyEvent.KEYCODE_C:
-                        host.myLocationManager.centerMyLocation(false);
+                        host.myLocationManager.centerOnMyLocation(false);
                         return true;
                     case KeyEvent.KEYCODE_F:
-                        host.myLocationManager.getLocationController().toggle();
+                        host.setLocationTrackingEnabled(!host.isMyLocationFixed());
                         return true;
                     default:
                         break;

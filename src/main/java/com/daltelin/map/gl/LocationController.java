@@ -143,22 +143,22 @@ class LocationController {
 
     synchronized void setRenderer(MyLocationRenderer renderer) {
         this.renderer = renderer;
-        this.map.mapEngine.locationLayer.setLocationRenderer(renderer);
+        this.map.mapEngine.locationOverlay.setLocationRenderer(renderer);
     }
 
     synchronized void setScale(float scale) {
         this.scale = scale;
-        this.map.mapEngine.locationLayer.setLocationScale(scale);
+        this.map.mapEngine.locationOverlay.setLocationScale(scale);
     }
 
     synchronized void setTipEnabled(boolean enabled) {
         this.tipEnabled = enabled;
-        this.map.mapEngine.locationLayer.setLocationTipEnabled(enabled);
+        this.map.mapEngine.locationOverlay.setLocationTipEnabled(enabled);
     }
 
     synchronized void setType(MyLocationType type) {
         this.type = type;
-        this.map.mapEngine.locationLayer.setLocationType(type);
+        this.map.mapEngine.locationOverlay.setLocationType(type);
     }
 
     synchronized void setAutoZoom(boolean autoZoom) {
@@ -226,12 +226,12 @@ class LocationController {
     synchronized void onLocationChanged(Location location) {
         // Applies any enable flag set earlier by setEnabled(true), which does not touch the layer
         // itself.
-        if (this.map.mapEngine.locationLayer.isEnabled() != this.enabled) {
-            this.map.mapEngine.locationLayer.setEnabled(this.enabled);
+        if (this.map.mapEngine.locationOverlay.isEnabled() != this.enabled) {
+            this.map.mapEngine.locationOverlay.setEnabled(this.enabled);
         }
 
         this.location = location;
-        this.map.mapEngine.locationLayer.setLocation(location);
+        this.map.mapEngine.locationOverlay.setLocation(location);
         if (this.fullscreen) {
             MapMode mode = MapModePrefs.getMapMode(this.map.activityRef.get());
             this.map.setMapMode(mode);
@@ -316,7 +316,7 @@ class LocationController {
     }
 
     synchronized void setAnimate(boolean animate) {
-        this.map.mapEngine.locationLayer.setAnimate(animate);
+        this.map.mapEngine.locationOverlay.setAnimate(animate);
     }
 
     synchronized void setUpdateInterval(long interval) {
@@ -329,20 +329,20 @@ class LocationController {
 
     synchronized void setColor(int color) {
         this.color = color;
-        this.map.mapEngine.locationLayer.setColor(color);
+        this.map.mapEngine.locationOverlay.setColor(color);
     }
 
     synchronized void setEnabled(boolean enabled) {
         this.enabled = enabled;
         if (!enabled) {
-            this.map.mapEngine.locationLayer.setEnabled(false);
+            this.map.mapEngine.locationOverlay.setEnabled(false);
         }
     }
 
     private void updateAccuracyZoom(boolean enabled) {
         // Integer.MAX_VALUE is never reached, so accuracy display is off; otherwise it shows from
         // zoom 16.
-        this.map.mapEngine.locationLayer.setShowAccuracyZoom(enabled ? 16 : Integer.MAX_VALUE);
+        this.map.mapEngine.locationOverlay.setShowAccuracyZoom(enabled ? 16 : Integer.MAX_VALUE);
     }
 
     synchronized Location getLocation() {

@@ -244,7 +244,7 @@ class MapController {
             } catch (Exception e) {
                 // Fallback to default map theme
                 mapSource.theme = "DEFAULT";
-                rt = owner.defaultTheme;
+                rt = owner.themeFile;
             }
         } else {
             // Load external map theme
@@ -454,7 +454,7 @@ class MapController {
 
         if (owner.hillshadeEnabled) {
             // Hill shading
-            BitmapTileLayer hsl = new BitmapTileLayer(getMap(), owner.buildTileSource(owner.hillshadeSource));
+            BitmapTileLayer hsl = new BitmapTileLayer(getMap(), owner.buildTileSource(owner.hillshadeBuilder));
             getLayers().add(hsl, Group.HILLSHADE.ordinal());
         }
 
@@ -498,12 +498,12 @@ class MapController {
         // Prepare scale bar
         owner.scaleBarController.redrawScaleBar();
 
-        owner.onMapSourceLoaded();
+        owner.notifyMapSourceLoaded();
 
         // The first load triggers first-load handling; later loads only react when the tile size
         // changed.
         if (oldMapSource == null) {
-            owner.onFirstMapSourceLoaded();
+            owner.notifyMapSourceChanged();
         } else if (mapSource.tileSize != oldMapSource.tileSize) {
             final DebugSettings debugSettings = owner.debugSettings;
             if (debugSettings.isDrawTileCoordinates() || debugSettings.isDrawTileFrames()) {
@@ -512,7 +512,7 @@ class MapController {
                 setDebugSettings(debugSettings);
             }
 
-            owner.onTileSizeChanged();
+            owner.notifyTileSizeChanged();
         }
         return MapSourceResult.SUCCESS;
     }
@@ -745,12 +745,12 @@ class MapController {
 
     void setMaxZoom(int maxZoom) {
         getMap().viewport().setMaxZoomLevel(maxZoom);
-        owner.gestureController.setMaxZoomLevel(maxZoom);
+        owner.gestureController.setMaxZoom(maxZoom);
     }
 
     void setMinZoom(int minZoom) {
         getMap().viewport().setMinZoomLevel(minZoom);
-        owner.gestureController.setMinZoomLevel(minZoom);
+        owner.gestureController.setMinZoom(minZoom);
     }
 
     int getZoomLevel2() {

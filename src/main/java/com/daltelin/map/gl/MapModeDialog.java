@@ -44,7 +44,7 @@ class MapModeDialog {
                 // Default mode resets the compass and returns to north-up with no tilt, both in
                 // the state and in the animated position.
                 if (item == MapMode.DEFAULT.ordinal()) {
-                    host.mapEngine.compass.resetBearing();
+                    host.mapEngine.locationOverlay.resetBearing();
                     host.setMapTilt(0);
                     MapPosition pos = host.getCurrentPosition();
                     pos.setBearing(0);

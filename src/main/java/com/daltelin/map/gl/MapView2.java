@@ -1229,7 +1229,7 @@ class MapView2 {
     }
 
     MapSourceResult loadMapSource(MapSource mapSource, boolean inBackground) {
-        return mapEngine.applySourceWithResult(mapSource, inBackground);
+        return mapEngine.loadSource(mapSource, inBackground);
     }
 
     void setMapCenterAnimated(double latitude, double longitude, boolean sticky) {
@@ -1294,7 +1294,7 @@ class MapView2 {
     }
 
     void animateTo(double latitude, double longitude) {
-        mapEngine.animateTo(latitude, longitude);
+        mapEngine.animateToLatLonSmooth(latitude, longitude);
     }
 
     BitmapTileSource.Builder<?> getHillshadeBuilder() {
