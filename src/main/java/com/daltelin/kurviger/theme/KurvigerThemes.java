@@ -1,4 +1,4 @@
-package gr.cydetro.kurviger.theme;
+package com.daltelin.kurviger.theme;
 
 import java.io.InputStream;
 
