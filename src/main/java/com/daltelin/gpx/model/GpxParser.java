@@ -157,7 +157,10 @@ public final class GpxParser {
                         point.setEle(Double.parseDouble(value));
                     break;
                 case "time":
-                    if (point != null)
+                    // A route point's time may be plain seconds (BRouter's turn instructions)
+                    if (point instanceof RoutePoint && value.matches("\\d+"))
+                        point.setTime(Long.parseLong(value));
+                    else if (point != null)
                         point.setTime(OffsetDateTime.parse(value).toInstant().toEpochMilli());
                     break;
                 case "hdop":

@@ -15,6 +15,7 @@ import com.daltelin.rest.model.Waypoint;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -24,8 +25,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.logging.Level;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,7 +48,7 @@ class KurvigerRSManager extends RSManager {
      * parameters.
      */
     private StringBuilder buildBaseUrl(List<Waypoint> waypoints, Map<String, String> params) {
-        StringBuilder sb = new StringBuilder("https://api.kurviger.de/route");
+        StringBuilder sb = new StringBuilder(settings.baseUrl + "/route");
         sb.append("?key=");
         sb.append(settings.profile);
         for (Waypoint waypoint : waypoints) {
@@ -405,14 +404,14 @@ class KurvigerRSManager extends RSManager {
     }
 
     private List<Road> fetchRoads(List<Waypoint> waypoints, Map<String, String> params) {
-        HttpsURLConnection connection = null;
+        HttpURLConnection connection = null;
         try {
             fireProcessStarted();
             String url = buildRouteUrl(waypoints, params);
             if (DefaultCoreConstants.DEBUG) {
                 RouteOptions.log.info(url);
             }
-            connection = (HttpsURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(30 * 1000);
             connection.setReadTimeout(30 * 1000);
             connection.setRequestProperty("User-Agent", settings.label);
@@ -453,14 +452,14 @@ class KurvigerRSManager extends RSManager {
      * the via and destination points found in its instructions.
      */
     private List<Road> fetchRoundTrips(Waypoint waypoint, double distance, double heading, long seed, int alternatives, Map<String, String> params) {
-        HttpsURLConnection connection = null;
+        HttpURLConnection connection = null;
         try {
             fireProcessStarted();
             String url = buildRoundTripUrl(waypoint, distance, heading, seed, alternatives, params);
             if (DefaultCoreConstants.DEBUG) {
                 RouteOptions.log.info(url);
             }
-            connection = (HttpsURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(30 * 1000);
             connection.setReadTimeout(30 * 1000);
             connection.setRequestProperty("User-Agent", settings.label);
@@ -517,7 +516,7 @@ class KurvigerRSManager extends RSManager {
     }
 
     String fetchGpx(int pathIndex, String name, RouteFormat format, boolean waypoints, boolean route, boolean track, boolean withWaypointNames, boolean withShapingPoints, int additionalWaypoints) {
-        HttpsURLConnection connection = null;
+        HttpURLConnection connection = null;
         try {
             // A GPX export needs a previous route or round trip URL. Without one, this returns
             // null before any request is made.
@@ -529,7 +528,7 @@ class KurvigerRSManager extends RSManager {
             if (DefaultCoreConstants.DEBUG) {
                 RouteOptions.log.info(url);
             }
-            connection = (HttpsURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             // The GPX download gets twice the route timeout.
             connection.setConnectTimeout(60 * 1000);
             connection.setReadTimeout(60 * 1000);

@@ -209,6 +209,14 @@ public final class RestKurvigerLibrary {
     }
 
     /**
+     * Setter for the route server's base URL (default https://api.kurviger.de).
+     */
+    public RestKurvigerLibrary setBaseUrl(String baseUrl) {
+        restManager.setBaseUrl(baseUrl);
+        return this;
+    }
+
+    /**
      * Setter for API key.
      */
     public RestKurvigerLibrary setApiKey(String profile) {

@@ -11,6 +11,7 @@ import java.util.logging.Logger;
 class RouteOptions {
     static final Logger log = Logger.getLogger(RouteOptions.class.getPackage().getName()); //$NON-NLS-1$
 
+    String baseUrl = "https://api.kurviger.de";
     String profile;
     int routeCount = 1;
     //-- Parameters
@@ -153,6 +154,10 @@ class RouteOptions {
 
     void setRouteCount(int routeCount) {
         this.routeCount = routeCount;
+    }
+
+    void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 
     void setProfile(String profile) {

@@ -7,14 +7,13 @@ import com.daltelin.rest.model.Address;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.logging.Level;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,7 +38,7 @@ class GraphHopperGeocoder extends LUSManager {
     private String buildSearchUrl(String query, double[] center) {
         // The key and provider are read at call time, so changes made between requests apply
         // without rebuilding the geocoder.
-        StringBuilder url = new StringBuilder("https://graphhopper.com/api/1/geocode");
+        StringBuilder url = new StringBuilder(restManager.baseUrl + "/geocode");
         url.append("?key=").append(restManager.apiKeyLUS);
         // Only the query is URL-encoded; the key and provider name are appended as they stand.
         url.append("&q=").append(TextUtils.encodeUrl(query));
@@ -64,7 +63,7 @@ class GraphHopperGeocoder extends LUSManager {
      * @return URL
      */
     private String buildReverseUrl(double latitude, double longitude) {
-        StringBuilder url = new StringBuilder("https://graphhopper.com/api/1/geocode");
+        StringBuilder url = new StringBuilder(restManager.baseUrl + "/geocode");
         url.append("?key=").append(restManager.apiKeyLUS);
         // Reverse GPS lookup
         url.append("&reverse=true");
@@ -98,7 +97,7 @@ class GraphHopperGeocoder extends LUSManager {
     }
 
     private List<Address> searchLocations(String query, double[] center) {
-        HttpsURLConnection urlConnection = null;
+        HttpURLConnection urlConnection = null;
         try {
             // Started is fired before any work, and finished in the finally block, so listeners
             // always see a matched pair even on failure.
@@ -108,7 +107,7 @@ class GraphHopperGeocoder extends LUSManager {
                 RestManager.logger.info(url);
             }
             URL u = new URL(url);
-            urlConnection = (HttpsURLConnection) u.openConnection();
+            urlConnection = (HttpURLConnection) u.openConnection();
             BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), StandardCharsets.UTF_8));
             StringBuilder builder = new StringBuilder();
             String line;
@@ -138,7 +137,7 @@ class GraphHopperGeocoder extends LUSManager {
     }
 
     private List<Address> reverseLocations(double latitude, double longitude) {
-        HttpsURLConnection urlConnection = null;
+        HttpURLConnection urlConnection = null;
         try {
             // Same started/finished pairing as searchLocations; errors also return null.
             fireProcessStarted();
@@ -147,7 +146,7 @@ class GraphHopperGeocoder extends LUSManager {
                 RestManager.logger.info(url);
             }
             URL u = new URL(url);
-            urlConnection = (HttpsURLConnection) u.openConnection();
+            urlConnection = (HttpURLConnection) u.openConnection();
             BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), StandardCharsets.UTF_8));
             StringBuilder builder = new StringBuilder();
             String line;

@@ -16,6 +16,7 @@ import com.daltelin.rest.model.Waypoint;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -24,8 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,7 +47,7 @@ class GraphHopperRouter extends RSManager {
      * @return URL
      */
     private StringBuilder buildRouteUrl(List<Waypoint> waypoints, Map<String, String> hints) {
-        StringBuilder url = new StringBuilder("https://graphhopper.com/api/1/route");
+        StringBuilder url = new StringBuilder(restManager.baseUrl + "/route");
         url.append("?key=").append(restManager.apiKeyRS);
         // Waypoints are sent in list order, which fixes the route order.
         for (Waypoint waypoint : waypoints) {
@@ -189,7 +188,7 @@ class GraphHopperRouter extends RSManager {
         return road;
     }
 
-    private String getErrorMessage(HttpsURLConnection urlConnection) throws IOException {
+    private String getErrorMessage(HttpURLConnection urlConnection) throws IOException {
         int code = urlConnection.getResponseCode();
         switch (code) {
             case 400:
@@ -213,7 +212,7 @@ class GraphHopperRouter extends RSManager {
      * If some exception occurred road.addError is set, road otherwise.
      */
     private List<Road> requestRoads(List<Waypoint> waypoints, Map<String, String> hints) {
-        HttpsURLConnection urlConnection = null;
+        HttpURLConnection urlConnection = null;
         try {
             fireProcessStarted();
             String url = buildRouteUrlString(waypoints, hints);
@@ -221,7 +220,7 @@ class GraphHopperRouter extends RSManager {
                 RestManager.logger.info(url);
             }
             URL u = new URL(url);
-            urlConnection = (HttpsURLConnection) u.openConnection();
+            urlConnection = (HttpURLConnection) u.openConnection();
             BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), StandardCharsets.UTF_8));
             StringBuilder builder = new StringBuilder();
             String line;

@@ -57,6 +57,14 @@ public final class RestGraphHopperWebLibrary {
         return this;
     }
 
+    /**
+     * Base URL of the geocoding and routing server (default https://graphhopper.com/api/1).
+     */
+    public RestGraphHopperWebLibrary setBaseUrl(String baseUrl) {
+        restManager.setBaseUrl(baseUrl);
+        return this;
+    }
+
     public RestGraphHopperWebLibrary setBlockArea(String blockArea) {
         restManager.setBlockArea(blockArea);
         return this;

@@ -19,6 +19,7 @@ class RestManager {
      */
     int alternativeRoutes = 1;
     String apiKeyLUS;
+    String baseUrl = "https://graphhopper.com/api/1";
     String apiKeyRS;
     String blockArea;
     LUS lus = LUS.DEFAULT;
@@ -68,6 +69,10 @@ class RestManager {
 
     void setApiKeyRS(String apiKey) {
         this.apiKeyRS = apiKey;
+    }
+
+    void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 
     void setBlockArea(String blockArea) {
