@@ -62,7 +62,11 @@ public final class ReplacementServer {
                     PLACES.add(line.split(";", -1));
                 }
             }
-            WORDS.addAll(lines("data/words.txt"));
+            for (String line : lines("data/words.txt")) {
+                if (!line.startsWith("#")) {
+                    WORDS.add(line);
+                }
+            }
             try (InputStream in = ReplacementServer.class.getResourceAsStream("data/shortlinks.properties")) {
                 SHORT_LINKS.load(in);
             }
