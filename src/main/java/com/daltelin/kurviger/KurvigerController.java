@@ -134,7 +134,7 @@ class KurvigerController {
     private static final String CHANNEL_ID_NAV = "gr.cydetro.kurviger.navigation";
 
     final WeakReference<Activity> activityRef;
-    final BackupManager backupManager;
+    final AdManager backupManager;
     final KurvigerDialogs contextMenuHelper;
     final MapDocumentResultHandler menuHelper;
 
@@ -149,7 +149,7 @@ class KurvigerController {
     final BookmarkLibrary bookmarkLibrary;
     final NavigationLibrary navigationLibrary;
     final KurvigerLibrary kurvigerLibrary;
-    final LicenseChecker navigationActions;
+    final LicenseChecker billingManager;
     final OverlayLibrary overlayLibrary;
     final VectorLibrary vectorLibrary;
 
@@ -305,8 +305,8 @@ class KurvigerController {
         resourceManager = new ResourceManager(resourceProxy, ResourceProxy.bitmap.values().length + ResourceProxy.svg.values().length);
 
         menuHelper = new MapDocumentResultHandler(this);
-        backupManager = new BackupManager(this);
-        navigationActions = new LicenseChecker(this);
+        backupManager = new AdManager(this);
+        billingManager = new LicenseChecker(this);
         contextMenuHelper = new KurvigerDialogs(this);
 
         // Listeners are attached only after every field is assigned, because several callbacks
@@ -371,7 +371,7 @@ class KurvigerController {
                 mapLibrary.render();
                 // Following drives track recording only for pro users who enabled track
                 // navigation.
-                if (LicenseChecker.isPro() && AppPreferences.isTrackNavigation(activityRef.get())) {
+                if (LicenseChecker.isPremium() && AppPreferences.isTrackNavigation(activityRef.get())) {
                     if (mapLibrary.isMyLocationFollowEnabled()) {
                         trackLibrary.start();
                     } else {
@@ -497,7 +497,7 @@ class KurvigerController {
 
             @Override
             public void navigationClicked() {
-                navigationActions.showActions();
+                billingManager.queryProductDetails();
             }
 
             @Override
@@ -524,7 +524,7 @@ class KurvigerController {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            final File export = LaunchFileHelper.getExportFile(activityRef.get());
+                            final File export = LaunchFileHelper.routeFile(activityRef.get());
                             if (export.exists()) {
                                 export.delete();
                             }
@@ -593,7 +593,7 @@ class KurvigerController {
             public void run() {
                 BufferedWriter output = null;
                 try {
-                    final File export = LaunchFileHelper.getExportFile(activityRef.get());
+                    final File export = LaunchFileHelper.routeFile(activityRef.get());
                     output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(export), StandardCharsets.UTF_8));
                     final Roads roads = routingLibrary.getRoads();
                     Paths paths = new Paths(roads);
@@ -1059,7 +1059,7 @@ class KurvigerController {
      * theirs.
      */
     private void resetPreferenceDefaults() {
-        if (LicenseChecker.isPro()) {
+        if (LicenseChecker.isPremium()) {
             return;
         }
         final SharedPreferences.Editor editor = AppPreferences.getEditor(activityRef.get());
@@ -1127,16 +1127,16 @@ class KurvigerController {
     }
 
     void applyProStatus() {
-        final boolean isPro = LicenseChecker.isPro();
+        final boolean isPro = LicenseChecker.isPremium();
         if (isPro) {
-            backupManager.checkBackup();
+            backupManager.loadAd();
         } else {
             // Long.MIN_VALUE means no consent time is stored, so free users are asked for consent
             // before the backup check.
             if (AppPreferences.getGdprTime(activityRef.get()) == Long.MIN_VALUE) {
-                backupManager.requestConsent();
+                backupManager.showGdprDialog();
             } else {
-                backupManager.checkBackup();
+                backupManager.loadAd();
             }
         }
         if (!isPro) {

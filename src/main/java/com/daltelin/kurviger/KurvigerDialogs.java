@@ -362,6 +362,36 @@ class KurvigerDialogs {
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
+    /**
+     * The about dialog, as the preferences show it: one item per about link, and the info button
+     * shows the app info.
+     */
+    void dialogAbout() {
+        if (!CoreUtils.isActivityValid(controller.activityRef.get())) return;
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(controller.activityRef.get());
+        builder.setIcon(controller.activityRef.get().getDrawable(controller.activityRef.get().getApplicationInfo().icon));
+        builder.setTitle(controller.activityRef.get().getString(controller.activityRef.get().getApplicationInfo().labelRes) + " " + BuildConfig.VERSION_NAME);
+        builder.setItems(R.array.about_values, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int index) {
+                // An empty URL marks an item with no link.
+                String url = controller.activityRef.get().getResources().getStringArray(R.array.about_urls)[index];
+                if (url.length() > 0) {
+                    CoreUtils.startActivity(controller.activityRef.get(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
+            }
+        });
+        builder.setPositiveButton(R.string.button_ok, null);
+        builder.setNegativeButton(R.string.button_info, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                controller.toolLibrary.dialogInfo(describeMapSources());
+            }
+        });
+        builder.show();
+    }
+
     // First-level actions for a bookmark. Like all action menus it is suppressed while navigation
     // is running, so the route cannot be changed under an active navigation.
     void showBookmarkActions(final Bookmark item) {
@@ -712,7 +742,7 @@ class KurvigerDialogs {
             list.add(controller.activityRef.get().getString(R.string.item_end));
         }
         // Route weight is only offered with a license and never for the start point.
-        if (LicenseChecker.isLicensed() && waypoint.type != Waypoint.Type.START) {
+        if (LicenseChecker.isPremium() && waypoint.type != Waypoint.Type.START) {
             list.add(controller.activityRef.get().getString(R.string.item_weight));
         }
         list.add(controller.activityRef.get().getString(R.string.item_edit));

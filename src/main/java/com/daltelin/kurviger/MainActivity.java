@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
         layout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerOpened(View drawerView) {
-                boolean licensed = LicenseChecker.isPro();
+                boolean licensed = LicenseChecker.isPremium();
                 // Map
                 DrawerItem itemMap = (DrawerItem) adapter.getGroup(0);
                 // The flags line up by position with the children of R.array.drawer_map. Children
@@ -181,15 +181,15 @@ public class MainActivity extends Activity {
                                 // Pro items are checked again on click because the drawer labels
                                 // may be stale. Without a licence, the Pro dialog is shown and the
                                 // drawer still closes.
-                                if (!LicenseChecker.isPro()) {
-                                    appManager.billingManager.dialogPro();
+                                if (!LicenseChecker.isPremium()) {
+                                    appManager.billingManager.queryProductDetails();
                                     break;
                                 }
-                                appManager.contextMenuHelper.dialogMapDownload();
+                                appManager.contextMenuHelper.showServerMapsDialog();
                                 break;
                             case 2:
-                                if (!LicenseChecker.isPro()) {
-                                    appManager.billingManager.dialogPro();
+                                if (!LicenseChecker.isPremium()) {
+                                    appManager.billingManager.queryProductDetails();
                                     break;
                                 }
                                 // This is set before every external picker or activity launched
@@ -198,11 +198,11 @@ public class MainActivity extends Activity {
                                 appManager.vectorLibrary.startFilePickerMap();
                                 break;
                             case 3:
-                                appManager.contextMenuHelper.dialogMapSources();
+                                appManager.contextMenuHelper.showOnlineMapDialog();
                                 break;
                             case 4:
-                                if (!LicenseChecker.isPro()) {
-                                    appManager.billingManager.dialogPro();
+                                if (!LicenseChecker.isPremium()) {
+                                    appManager.billingManager.queryProductDetails();
                                     break;
                                 }
                                 // Returning false leaves the drawer open and skips the closeDrawer
@@ -210,11 +210,11 @@ public class MainActivity extends Activity {
                                 if (!appManager.mapLibrary.hasMapFileTileSource()) {
                                     return false;
                                 }
-                                appManager.contextMenuHelper.dialogMapThemes();
+                                appManager.contextMenuHelper.showMapStyleDialog();
                                 break;
                             case 5:
-                                if (!LicenseChecker.isPro()) {
-                                    appManager.billingManager.dialogPro();
+                                if (!LicenseChecker.isPremium()) {
+                                    appManager.billingManager.queryProductDetails();
                                     break;
                                 }
                                 if (!appManager.mapLibrary.hasMapFileTileSource()) {
@@ -223,8 +223,8 @@ public class MainActivity extends Activity {
                                 appManager.vectorLibrary.dialogMapLanguage();
                                 break;
                             case 6:
-                                if (!LicenseChecker.isPro()) {
-                                    appManager.billingManager.dialogPro();
+                                if (!LicenseChecker.isPremium()) {
+                                    appManager.billingManager.queryProductDetails();
                                     break;
                                 }
                                 if (appManager.mapLibrary.hasMapFileTileSource() && appManager.mapLibrary.getRenderThemeStyleMenu() != null) {
@@ -267,7 +267,7 @@ public class MainActivity extends Activity {
                                 });
                                 break;
                             case 4:
-                                appManager.navigationActions.dialogWaypoints();
+                                appManager.routingLibrary.dialogWaypoints();
                                 break;
                             case 5:
                                 // Show the dialog via a separate thread
@@ -277,7 +277,7 @@ public class MainActivity extends Activity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                appManager.navigationActions.dialogRoute();
+                                                appManager.routingLibrary.dialogRoute();
                                             }
                                         });
                                     }
@@ -287,7 +287,7 @@ public class MainActivity extends Activity {
                                 appManager.kurvigerLibrary.dialogHistory();
                                 break;
                             case 7:
-                                appManager.navigationActions.dialogClear();
+                                appManager.routingLibrary.dialogClear();
                                 break;
                         }
                         break;
@@ -340,8 +340,8 @@ public class MainActivity extends Activity {
                         // Tools
                         switch (childPosition) {
                             case 0:
-                                if (!LicenseChecker.isPro()) {
-                                    appManager.billingManager.dialogPro();
+                                if (!LicenseChecker.isPremium()) {
+                                    appManager.billingManager.queryProductDetails();
                                     break;
                                 }
                                 appManager.trackLibrary.dialogTrack();
@@ -408,7 +408,7 @@ public class MainActivity extends Activity {
                                 }
                                 break;
                             case 5:
-                                appManager.toolLibrary.dialogInfo(appManager.contextMenuHelper.getAppInfo());
+                                appManager.toolLibrary.dialogInfo(appManager.contextMenuHelper.describeMapSources());
                                 break;
                         }
                         break;
@@ -422,7 +422,7 @@ public class MainActivity extends Activity {
                                 appManager.kurvigerLibrary.qrRoute();
                                 break;
                             case 2:
-                                appManager.navigationActions.shareLocation();
+                                appManager.routingLibrary.shareLocation();
                                 break;
                         }
                         break;
@@ -468,7 +468,7 @@ public class MainActivity extends Activity {
                     case 6:
                         // Pro
                         layout.closeDrawer(findViewById(R.id.layout));
-                        appManager.billingManager.dialogPro();
+                        appManager.billingManager.queryProductDetails();
                         return true;
                     case 7:
                         // Preferences
@@ -605,9 +605,9 @@ public class MainActivity extends Activity {
                             // A single route, or any GPX batch, goes through the import dialog.
                             // Several ITN or MPJS files are imported without asking.
                             if (inputStreams.size() == 1 || ext.equals(Extension.GPX.rawName)) {
-                                appManager.navigationActions.dialogImportRoute(inputStreams, fileNames);
+                                appManager.routingLibrary.dialogImportRoute(inputStreams, fileNames);
                             } else {
-                                appManager.navigationActions.importRoute(inputStreams, fileNames);
+                                appManager.routingLibrary.importRoute(inputStreams, fileNames);
                             }
                         }
                     } else {
@@ -865,7 +865,7 @@ public class MainActivity extends Activity {
         receiver = new TouchBroadcastReceiver();
 
         // Road file
-        File file = LaunchFileHelper.getRoadFile(this);
+        File file = LaunchFileHelper.routeFile(this);
         // A road file found at launch is imported with the flag off. An opened intent passes true.
         if (file.exists()) {
             appManager.importRoadFiles(Collections.singletonList(file.getAbsolutePath()), false);
@@ -874,7 +874,7 @@ public class MainActivity extends Activity {
         // Intent
         onNewIntent(getIntent());
 
-        LaunchFileHelper.process(this);
+        LaunchFileHelper.requestReview(this);
 
         try {
             // reportFullyDrawn can throw on some systems, so a failure is only logged.
@@ -887,10 +887,10 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         if (appManager != null) {
-            appManager.billingManager.onDestroy();
-            appManager.backupManager.onDestroy();
+            appManager.billingManager.endConnection();
+            appManager.backupManager.destroyAd();
             appManager.navigationLibrary.onDestroy();
-            appManager.navigationActions.onDestroy();
+            appManager.routingLibrary.onDestroy();
             appManager.brouterLibrary.onDestroy();
             appManager.trackLibrary.onDestroy();
             appManager.locationService.onDestroy();
@@ -954,7 +954,7 @@ public class MainActivity extends Activity {
             } else if (filePath.toLowerCase(Locale.ROOT).endsWith("." + Extension.GPX.rawName)
                     || filePath.toLowerCase(Locale.ROOT).endsWith("." + Extension.ITN.rawName)
                     || filePath.toLowerCase(Locale.ROOT).endsWith("." + Extension.MPJS.rawName)) {
-                appManager.navigationActions.dialogImportRoute(Collections.singletonList(filePath));
+                appManager.routingLibrary.dialogImportRoute(Collections.singletonList(filePath));
             }
         } else if ("content".equals(scheme)) {
             // Content
@@ -966,21 +966,21 @@ public class MainActivity extends Activity {
                 } else if (fileName.toLowerCase(Locale.ROOT).endsWith("." + Extension.GPX.rawName)
                         || fileName.toLowerCase(Locale.ROOT).endsWith("." + Extension.ITN.rawName)
                         || fileName.toLowerCase(Locale.ROOT).endsWith("." + Extension.MPJS.rawName)) {
-                    appManager.navigationActions.dialogImportRoute(Collections.singletonList(stream), Collections.singletonList(fileName));
+                    appManager.routingLibrary.dialogImportRoute(Collections.singletonList(stream), Collections.singletonList(fileName));
                 }
             } catch (Exception e) {
                 KurvigerController.logger.log(Level.SEVERE, e.getMessage(), e);
             }
         } else {
             // Other schemes
-            appManager.navigationActions.processIntent(intent);
+            appManager.routingLibrary.processIntent(intent);
         }
     }
 
     @Override
     protected void onPause() {
         if (appManager != null) {
-            appManager.backupManager.onPause();
+            appManager.backupManager.pauseAd();
             // Remember current map source
             AppPreferences.setMapSources(this, appManager.mapLibrary.getMapSource().getTileSourceNames());
             AppPreferences.setMapLanguage(this, appManager.mapLibrary.getMapSource().language);
@@ -1088,8 +1088,8 @@ public class MainActivity extends Activity {
             KurvigerController.logger.log(Level.SEVERE, e.getMessage(), e);
         }
 
-        appManager.backupManager.onResume();
-        appManager.billingManager.onResume();
+        appManager.backupManager.resumeAd();
+        appManager.billingManager.refreshPurchases();
     }
 
     @Override

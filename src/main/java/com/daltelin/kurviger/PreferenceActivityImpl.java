@@ -50,7 +50,7 @@ public class PreferenceActivityImpl extends PreferenceActivity implements Shared
      * listed keys go to the tool library, and with Pro it gets null.
      */
     private void updateBilling() {
-        boolean licensed = LicenseChecker.isPro();
+        boolean licensed = LicenseChecker.isPremium();
         toolLibrary.setSharedPreferences(licensed ? null : Arrays.asList(getString(R.string.pref_map_hillshade_key),
                 getString(R.string.pref_routing_lus_key),
                 getString(R.string.pref_routing_rs_key),
@@ -80,7 +80,7 @@ public class PreferenceActivityImpl extends PreferenceActivity implements Shared
      * doubles the suffix.
      */
     private void updatePreference(Preference preference) {
-        boolean licensed = LicenseChecker.isPro();
+        boolean licensed = LicenseChecker.isPremium();
         if (!(preference instanceof PreferenceGroup)) preference.setEnabled(licensed);
         if (!licensed) preference.setTitle(preference.getTitle() + " (Pro)");
     }

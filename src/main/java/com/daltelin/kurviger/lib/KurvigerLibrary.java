@@ -100,4 +100,20 @@ public final class KurvigerLibrary {
     public void shareRoute() {
         kurvigerManager.shareRoute();
     }
+
+    /**
+     * Base URL of the tour code server (default https://tourcode.example); returns this.
+     */
+    public KurvigerLibrary setTourCodeBaseUrl(String baseUrl) {
+        kurvigerManager.tourCodeBaseUrl = baseUrl;
+        return this;
+    }
+
+    /**
+     * Base URL of the short link server (default https://shortlink.example); returns this.
+     */
+    public KurvigerLibrary setShortLinkBaseUrl(String baseUrl) {
+        kurvigerManager.shortLinkBaseUrl = baseUrl;
+        return this;
+    }
 }

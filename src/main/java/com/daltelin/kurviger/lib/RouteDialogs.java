@@ -24,6 +24,7 @@ import com.daltelin.routing.HistoryItem;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
@@ -36,7 +37,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.logging.Level;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -580,11 +580,11 @@ class RouteDialogs {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                HttpsURLConnection con = null;
+                                HttpURLConnection con = null;
                                 try {
-                                    final String urlString = "https://tourcode.example/loadTourcode?code=" + code;
+                                    final String urlString = context.tourCodeBaseUrl + "/loadTourcode?code=" + code;
                                     URL url = new URL(urlString);
-                                    con = (HttpsURLConnection) url.openConnection();
+                                    con = (HttpURLConnection) url.openConnection();
                                     con.setRequestProperty("Content-Type", "application/json");
                                     BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8));
                                     StringBuilder sb = new StringBuilder();
@@ -694,12 +694,12 @@ class RouteDialogs {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                HttpsURLConnection con = null;
+                                HttpURLConnection con = null;
                                 try {
-                                    final String short_url = "https://shortlink.example/" + input;
+                                    final String short_url = context.shortLinkBaseUrl + "/" + input;
                                     String url = short_url;
                                     URL obj = new URL(url);
-                                    con = (HttpsURLConnection) obj.openConnection();
+                                    con = (HttpURLConnection) obj.openConnection();
                                     // A HEAD request with redirects turned off lets the Location
                                     // header be read directly, without loading the target.
                                     con.setRequestMethod("HEAD");
@@ -719,7 +719,7 @@ class RouteDialogs {
                                         con.disconnect();
                                         url = short_url;
                                         obj = new URL(url);
-                                        con = (HttpsURLConnection) obj.openConnection();
+                                        con = (HttpURLConnection) obj.openConnection();
                                         BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8));
                                         String strLine;
                                         StringBuilder sb = new StringBuilder();
