@@ -102,7 +102,7 @@ public final class OverlayLibrary implements IOverlayController {
         Style.Builder builder = Style.builder()
                 .fixed(overlayStyle.strokeIncrease == 1f)
                 .generalization(1)
-                .pointReduction(false)
+                .dropDistance(0)
                 .strokeIncrease(overlayStyle.strokeIncrease)
                 .strokeWidth(overlayStyle.strokeWidth * (overlayStyle.texture != null ? 1f : (overlayStyle.strokeIncrease > 1 ? 0.5f : 1f) * 0.5f));
         // Dashed lines draw in the stipple color over a transparent stroke; dash is cut to an int,
@@ -144,7 +144,7 @@ public final class OverlayLibrary implements IOverlayController {
                 .fillAlpha(1)
                 .fillColor(overlayStyle.color)
                 .generalization(1)
-                .pointReduction(false)
+                .dropDistance(0)
                 .strokeColor(Color.TRANSPARENT)
                 .build();
         return overlayManager.addPolygonCoordsWithId(coords, style, group, overlayId);
