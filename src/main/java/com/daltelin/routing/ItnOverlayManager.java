@@ -8,7 +8,6 @@ import com.daltelin.core.CoreUtils;
 import com.daltelin.core.TextUtils;
 import com.daltelin.itn.model.ItnItem;
 import com.daltelin.map.api.Group;
-import com.daltelin.overlay.api.DefaultOverlayItem;
 import com.daltelin.overlay.api.ExtendedOverlayItem;
 import com.daltelin.overlay.api.OverlayEventAdapter;
 import com.daltelin.overlay.api.OverlayEventListener;
@@ -56,10 +55,10 @@ class ItnOverlayManager {
     }
 
     final void addMarkers(List<ItnItem> items) {
-        List<DefaultOverlayItem> markers = new ArrayList<>(items.size());
+        List<ExtendedOverlayItem> markers = new ArrayList<>(items.size());
         for (ItnItem item : items) {
             Bitmap bitmap = CoreUtils.drawableToBitmap(routing.activityRef.get().getApplicationContext().getResources(), routing.iconCache.getDrawable(ResourceProxy.svg.routing_wpt));
-            DefaultOverlayItem marker = new ExtendedOverlayItem(item.getLatitude(), item.getLongitude(), bitmap, 0.5f, 0.5f);
+            ExtendedOverlayItem marker = new ExtendedOverlayItem(item.getLatitude(), item.getLongitude(), bitmap, 0.5f, 0.5f);
             marker.title = item.getDescription();
             markers.add(marker);
         }
