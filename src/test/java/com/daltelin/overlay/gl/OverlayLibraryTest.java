@@ -16,10 +16,12 @@ import com.daltelin.kurviger.theme.KurvigerThemes;
 import com.daltelin.map.api.Group;
 import com.daltelin.map.api.MapEventAdapter;
 import com.daltelin.map.gl.MapLibrary;
+import com.daltelin.overlay.api.BubbleType;
 import com.daltelin.overlay.api.ClusterItem;
 import com.daltelin.overlay.api.ExtendedOverlayItem;
 import com.daltelin.overlay.api.LayerMode;
 import com.daltelin.overlay.api.MarkerDragAdapter;
+import com.daltelin.overlay.api.OverlayAdapter;
 import com.daltelin.overlay.api.OverlayEventAdapter;
 import com.daltelin.overlay.api.OverlayStyle;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.oscim.core.MapPosition;
 import org.oscim.layers.Layer;
 import org.oscim.layers.marker.MarkerInterface;
+import org.oscim.map.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -175,7 +178,7 @@ public class OverlayLibraryTest {
     }
 
     @Test
-    public void lineAndPolygonAreAddedUpdatedAndRemoved() {
+    public void lineAndPolygonAreAddedUpdatedAndRemoved() throws InterruptedException {
         OverlayStyle style = new OverlayStyle();
         style.strokeWidth = 4;
         long line = overlayLibrary.overlayLine(List.of(new double[]{LAT, LON - 0.1}, new double[]{LAT, LON + 0.1}), style, Group.ROUTING);
@@ -193,11 +196,106 @@ public class OverlayLibraryTest {
                 new double[]{LAT + 0.05, LON + 0.05}, new double[]{LAT + 0.05, LON - 0.05}, new double[]{LAT - 0.05, LON - 0.05}), style, Group.GPX);
         IdVectorLayer polygonLayer = layersOf(IdVectorLayer.class).get(0);
         assertEquals(polygon, polygonLayer.id);
+        // VectorLayer hit-tests the drawables its worker thread has taken up for the view.
+        long end = System.currentTimeMillis() + 5000;
+        while (!polygonLayer.contains(view.getWidth() / 2f, view.getHeight() / 2f) && System.currentTimeMillis() < end)
+            Thread.sleep(10);
         assertTrue(polygonLayer.contains(view.getWidth() / 2f, view.getHeight() / 2f));
         assertFalse(polygonLayer.contains(0, 0));
 
         overlayLibrary.removeOverlays(List.of(line, polygon));
         assertTrue(layersOf(PolylineOverlayLayer.class).isEmpty());
         assertTrue(layersOf(IdVectorLayer.class).isEmpty());
+    }
+    @Test
+    public void clusteringGroupsNearbyMarkersInEachMode() {
+        for (ClusterItem.Type type : ClusterItem.Type.values()) {
+            overlayLibrary.removeOverlays();
+            ClusterItem clusterItem = new ClusterItem();
+            clusterItem.type = type;
+            long cluster = overlayLibrary.overlayCluster(clusterItem, Group.MARKERS);
+            List<ExtendedOverlayItem> items = new ArrayList<>();
+            // Five close together make a cluster; three are fewer than minClusterSize + 1 and stay
+            // single.
+            for (int i = 0; i < 5; i++)
+                items.add(marker(LAT + i * 0.0001, LON + i * 0.0001, "near" + i, true));
+            for (int i = 0; i < 3; i++)
+                items.add(marker(LAT + 0.3 + i * 0.0001, LON, "few" + i, true));
+            assertEquals(cluster, overlayLibrary.overlayPoints(items, Group.MARKERS, cluster));
+
+            List<MarkerInterface> shown = clusterLayer().getItemList();
+            assertEquals(type.name(), 4, shown.size());
+            int singles = 0;
+            for (MarkerInterface marker : shown) {
+                if (marker instanceof OverlayMarkerItem)
+                    singles++;
+                else
+                    assertEquals(type.name(), LAT, marker.getPoint().getLatitude(), 0.001);
+            }
+            assertEquals(type.name(), 3, singles);
+
+            // Above maxClusterZoom every marker stands alone.
+            mapLibrary.setMapPosition(new MapPosition(LAT, LON, 1 << 18));
+            // The frame that VTM's GL thread would draw sends the map's position event.
+            mapLibrary.getMap().events.fire(Map.POSITION_EVENT, mapLibrary.getMapPosition());
+            assertEquals(type.name(), 8, clusterLayer().getItemList().size());
+            mapLibrary.setMapPosition(new MapPosition(LAT, LON, 1 << 12));
+        }
+    }
+    @Test
+    public void advancedModeTapOnStackedMarkersOpensTheLayerPicker() {
+        overlayLibrary.setLayerMode(LayerMode.ADVANCED);
+        long first = overlayLibrary.overlayPoint(marker(LAT, LON, "first", false), Group.MARKERS);
+        long second = overlayLibrary.overlayPoint(marker(LAT, LON, "second", false), Group.MARKERS);
+        overlayLibrary.setOverlayEventListener(first, tapLog("1"));
+        overlayLibrary.setOverlayEventListener(second, tapLog("2"));
+
+        tapCentre();
+        // Both taps wait for the user's choice.
+        assertTrue(events.isEmpty());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Layers", shadowOf(dialog).getTitle().toString());
+        ListView list = (ListView) ((LayerListView) shadowOf(dialog).getView()).getChildAt(0);
+        assertEquals(2, list.getAdapter().getCount());
+
+        shadowOf(list).performItemClick(1);
+        assertFalse(dialog.isShowing());
+        assertEquals(List.of("2 second"), events);
+        assertFalse(overlayLibrary.hasEvents());
+
+        // A single marker under the tap fires at once.
+        overlayLibrary.removeOverlay(second);
+        tapCentre();
+        assertEquals(List.of("2 second", "1 first"), events);
+        assertFalse(overlayLibrary.hasEvents());
+    }
+    @Test
+    public void bubblesShowOverTheMarkerAndHide() {
+        ExtendedOverlayItem plain = marker(LAT, LON, "plain", false);
+        ExtendedOverlayItem framed = marker(LAT + 0.05, LON, "framed", false);
+        framed.description = "with a nine-patch frame";
+        framed.bubbleType = BubbleType.BUBBLE_2;
+        overlayLibrary.overlayPoints(List.of(plain, framed), Group.MARKERS);
+        overlayLibrary.addOverlayListener(new OverlayAdapter() {
+            @Override
+            public void bubblesHidden() {
+                events.add("hidden");
+            }
+        });
+
+        assertTrue(overlayLibrary.toggleBubble(plain));
+        assertTrue(overlayLibrary.isBubbleVisible(plain));
+        assertTrue(plain.bubble.getHeight() > plain.marker.getHeight());
+        // One bubble per overlay: showing the second hides the first.
+        overlayLibrary.setBubbleVisible(framed, true);
+        assertTrue(framed.bubble.getHeight() > framed.marker.getHeight());
+        assertFalse(overlayLibrary.isBubbleVisible(plain));
+
+        overlayLibrary.hideBubbles();
+        assertFalse(overlayLibrary.isBubbleVisible(framed));
+        assertEquals(List.of("hidden"), events);
+        assertTrue(overlayLibrary.toggleBubble(plain));
+        assertFalse(overlayLibrary.toggleBubble(plain));
     }
 }
