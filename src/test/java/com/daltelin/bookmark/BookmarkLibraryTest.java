@@ -12,14 +12,19 @@ import android.widget.LinearLayout;
 
 import com.daltelin.bookmark.model.Bookmark;
 import com.daltelin.map.api.IMapController;
-import com.daltelin.overlay.api.ExtendedOverlayItem;
+import com.daltelin.map.gl.MapLibrary;
 import com.daltelin.overlay.api.IOverlayController;
+import com.daltelin.overlay.gl.OverlayLibrary;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.oscim.layers.Layer;
+import org.oscim.layers.marker.ItemizedLayer;
+import org.oscim.layers.marker.MarkerInterface;
+import org.oscim.layers.marker.MarkerItem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -82,18 +87,31 @@ public class BookmarkLibraryTest {
         assertEquals(Arrays.asList(bookmark("Home", 48.1, 11.5), bookmark("Work", 48.2, 11.6)), newLibrary().getBookmarks());
     }
 
+    private static List<MarkerInterface> markers(MapLibrary mapLibrary) {
+        List<MarkerInterface> markers = new ArrayList<>();
+        for (Layer layer : mapLibrary.getLayers()) {
+            if (layer instanceof ItemizedLayer) {
+                markers.addAll(((ItemizedLayer) layer).getItemList());
+            }
+        }
+        return markers;
+    }
+
     @Test
     public void visibleBookmarksAreMarkersOnTheMap() throws Exception {
+        // The real map and overlay libraries, joined as KurvigerController joins them.
+        MapLibrary mapLibrary = new MapLibrary(activity);
+        activity.setContentView(mapLibrary.getMapLayout());
+        library = new BookmarkLibrary(activity, mapLibrary, new OverlayLibrary(activity, mapLibrary));
         Bookmark home = bookmark("Home", 48.1, 11.5);
         library.addBookmark(home);
-        assertEquals(null, overlay.get("overlayPoints()"));
+        assertTrue(markers(mapLibrary).isEmpty());
         library.setBookmarkOverlaysEnabled(true);
-        List<?> items = (List<?>) ((Object[]) overlay.get("overlayPoints()"))[0];
-        ExtendedOverlayItem item = (ExtendedOverlayItem) items.get(0);
+        List<MarkerInterface> items = markers(mapLibrary);
         assertEquals(1, items.size());
-        assertEquals("Home", item.title);
-        assertEquals(home, item.relatedObject);
-        assertEquals(48.1, item.latitude, 1e-9);
+        assertEquals("Home", ((MarkerItem) items.get(0)).getTitle());
+        assertEquals(48.1, items.get(0).getPoint().getLatitude(), 1e-6);
+        assertEquals(11.5, items.get(0).getPoint().getLongitude(), 1e-6);
     }
 
     @Test
