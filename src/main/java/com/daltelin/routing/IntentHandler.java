@@ -65,9 +65,9 @@ class IntentHandler {
         host.activityRef.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                host.pointManager.clear();
+                host.pointManager.removeMarker();
                 host.overlayController.hideBubbles();
-                host.pointManager.showAddress(address);
+                host.pointManager.showPlace(address);
                 if (-1 == zoom) {
                     host.mapController.setMapCenter(latitude, longitude);
                 } else {
@@ -313,11 +313,11 @@ class IntentHandler {
                         host.activityRef.get().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                host.markerManager.clear();
+                                host.markerManager.removeOverlay();
                                 host.overlayController.hideBubbles();
                                 final Address address = new Address(area.getCenterLatitude(), area.getCenterLongitude());
                                 address.openlocationcode = lastSegment;
-                                host.markerManager.showAddress(address);
+                                host.markerManager.showAddressOverlay(address);
                                 host.mapController.setMapCenter(area.getCenterLatitude(), area.getCenterLongitude());
                             }
                         });
@@ -340,7 +340,7 @@ class IntentHandler {
                         host.activityRef.get().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                host.touchHandler.clear();
+                                host.touchHandler.clearOverlay();
                                 host.overlayController.hideBubbles();
                                 final Address address = new Address(ds[0], ds[1]);
                                 address.w3w_words = lastSegment;

@@ -26,7 +26,7 @@ class ItnLoader implements Runnable {
     final boolean routeItems;
     final boolean keepRoute;
     final int maxNodes;
-    final StartPosition startMode;
+    final RouteAnchor startMode;
 
     @Override
     public void run() {
@@ -78,10 +78,10 @@ class ItnLoader implements Runnable {
             }
         }
         if (mapBounds != null)
-            overlayManager.routing.activityRef.get().runOnUiThread(new FitBoundsTask(this, mapBounds));
+            overlayManager.routing.activityRef.get().runOnUiThread(new ItnFitBoundsTask(this, mapBounds));
     }
 
-    ItnLoader(ItnOverlayManager overlayManager, List files, List streams, boolean showMarkers, boolean routeItems, boolean keepRoute, int maxNodes, StartPosition startMode) {
+    ItnLoader(ItnOverlayManager overlayManager, List files, List streams, boolean showMarkers, boolean routeItems, boolean keepRoute, int maxNodes, RouteAnchor startMode) {
         this.overlayManager = overlayManager;
         this.files = files;
         this.streams = streams;

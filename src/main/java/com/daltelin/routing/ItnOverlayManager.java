@@ -8,7 +8,6 @@ import com.daltelin.core.CoreUtils;
 import com.daltelin.core.TextUtils;
 import com.daltelin.itn.model.ItnItem;
 import com.daltelin.map.api.Group;
-import com.daltelin.overlay.api.DefaultOverlayItem;
 import com.daltelin.overlay.api.ExtendedOverlayItem;
 import com.daltelin.overlay.api.OverlayEventAdapter;
 import com.daltelin.overlay.api.OverlayEventListener;
@@ -56,10 +55,10 @@ class ItnOverlayManager {
     }
 
     final void addMarkers(List<ItnItem> items) {
-        List<DefaultOverlayItem> markers = new ArrayList<>(items.size());
+        List<ExtendedOverlayItem> markers = new ArrayList<>(items.size());
         for (ItnItem item : items) {
             Bitmap bitmap = CoreUtils.drawableToBitmap(routing.activityRef.get().getApplicationContext().getResources(), routing.iconCache.getDrawable(ResourceProxy.svg.routing_wpt));
-            DefaultOverlayItem marker = new ExtendedOverlayItem(item.getLatitude(), item.getLongitude(), bitmap, 0.5f, 0.5f);
+            ExtendedOverlayItem marker = new ExtendedOverlayItem(item.getLatitude(), item.getLongitude(), bitmap, 0.5f, 0.5f);
             marker.title = item.getDescription();
             markers.add(marker);
         }
@@ -72,7 +71,7 @@ class ItnOverlayManager {
         routing.mapController.updateMap();
     }
 
-    final void routeFromItems(List<ItnItem> items, int maxRouteNodes, boolean append, StartPosition startPosition) {
+    final void routeFromItems(List<ItnItem> items, int maxRouteNodes, boolean append, RouteAnchor startPosition) {
         List<Waypoint> waypoints = new ArrayList<>(items.size());
         Waypoint waypoint;
         for (ItnItem item : items) {
@@ -83,7 +82,7 @@ class ItnOverlayManager {
         applyRoute(waypoints, maxRouteNodes, append, startPosition);
     }
 
-    private void applyRoute(List<Waypoint> waypoints, int maxRouteNodes, boolean append, StartPosition startPosition) {
+    private void applyRoute(List<Waypoint> waypoints, int maxRouteNodes, boolean append, RouteAnchor startPosition) {
         DouglasPeuckerWithMaxPointLimit simplifier = new DouglasPeuckerWithMaxPointLimit();
         simplifier.setNumberOfWaypoints(maxRouteNodes);
         // The simplifier limits the item waypoints to maxRouteNodes before any existing route
@@ -95,13 +94,13 @@ class ItnOverlayManager {
             for (int i = this.routing.getWaypoints().size() - 1; i >= 0; i--)
                 waypoints.add(0, this.routing.getWaypoints().get(i));
             waypoints.add(0, this.routing.getEndWaypoint());
-        } else if ((startPosition != StartPosition.NONE) && this.routing.mapController.hasLastValidLocation()) {
+        } else if ((startPosition != RouteAnchor.NONE) && this.routing.mapController.hasLastValidLocation()) {
             final Location startLocation = this.routing.mapController.getMyLocation();
-            if (startPosition == StartPosition.NEAR)
+            if (startPosition == RouteAnchor.NEAR)
                 waypoints = waypoints.subList(CoordinateUtils.closestRouteIndex(RestUtils.waypoints2Points(waypoints), startLocation.getLatitude(), startLocation.getLongitude(), 0), waypoints.size());
             waypoints.add(0, new Waypoint(startLocation.getLatitude(), startLocation.getLongitude()));
         }
-        this.routing.setRoutePoints(waypoints);
+        this.routing.routeWaypoints(waypoints);
     }
 
     void clearMarkers() {
@@ -113,7 +112,7 @@ class ItnOverlayManager {
      * Does nothing when there are no files or when the stream count differs from the file count;
      * parsing then runs on a separate thread.
      */
-    void loadItnFiles(List<InputStream> streams, List<String> files, boolean showMarkers, boolean routeItems, int maxRouteNodes, boolean routeAppend, StartPosition startPosition) {
+    void loadItnFiles(List<InputStream> streams, List<String> files, boolean showMarkers, boolean routeItems, int maxRouteNodes, boolean routeAppend, RouteAnchor startPosition) {
         // Sanity
         if (files == null || files.isEmpty())
             return;

@@ -68,7 +68,7 @@ class RoadOverlayRenderer {
                 }
             }
             // The layer manager gets every route, even when no overlay id came back.
-            routingManager.layerManager.setRoutes(routes, overlayStyle.color);
+            routingManager.layerManager.saveTracks(routes, overlayStyle.color);
             if (id != Long.MIN_VALUE) {
                 overlayIds.add(id);
                 routingManager.mapController.updateMap();

@@ -73,7 +73,7 @@ class RouteFileLoader implements Runnable {
                     return;
                 }
                 // Show points and fit bounds
-                owner.host.activityRef.get().runOnUiThread(new FitBoundsTask(this, points, bounds));
+                owner.host.activityRef.get().runOnUiThread(new RouteFilePointsTask(this, points, bounds));
                 // Routing
                 if (fileNames.size() == 1) {
                     if (routePoints) {

@@ -35,6 +35,7 @@ class RouteOptionsPanel extends ScrollView {
     static int defaultRoundTrips = 1;
     static int maxRouteLength = 100;
     static int lastSelectedIndex;
+    static int heading;
     static boolean headingEnabled;
     static int lastSelectedStopover;
 
@@ -99,7 +100,7 @@ class RouteOptionsPanel extends ScrollView {
         roundTripsBar = new SeekBar(getContext());
         // Progress is offset by one in the label, so the range is 1 to mode; with mode 3 the bar
         // max is 2.
-        roundTripsBar.setMax(controller.mode - 1);
+        roundTripsBar.setMax(controller.maxRoundTrips - 1);
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, margin, 0, 0);
         parent.addView(roundTripsBar, layoutParams);

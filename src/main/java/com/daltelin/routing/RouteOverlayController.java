@@ -8,7 +8,6 @@ import com.daltelin.core.CoreUtils;
 import com.daltelin.core.TextUtils;
 import com.daltelin.map.api.Group;
 import com.daltelin.mpjs.model.json.Pt;
-import com.daltelin.overlay.api.DefaultOverlayItem;
 import com.daltelin.overlay.api.ExtendedOverlayItem;
 import com.daltelin.overlay.api.OverlayEventAdapter;
 import com.daltelin.overlay.api.OverlayEventListener;
@@ -55,11 +54,11 @@ class RouteOverlayController {
     }
 
     final void addPoints(final List<Pt> points) {
-        List<DefaultOverlayItem> overlayItems = new ArrayList<>(points.size());
+        List<ExtendedOverlayItem> overlayItems = new ArrayList<>(points.size());
         for (Pt point : points) {
             // The bitmap is rebuilt for every point, so each item owns its own bitmap.
             Bitmap bitmap = CoreUtils.drawableToBitmap(host.activityRef.get().getApplicationContext().getResources(), host.iconCache.getDrawable(ResourceProxy.svg.routing_wpt));
-            DefaultOverlayItem item = new ExtendedOverlayItem(point.lat, point.lon, bitmap, 0.5f, 0.5f);
+            ExtendedOverlayItem item = new ExtendedOverlayItem(point.lat, point.lon, bitmap, 0.5f, 0.5f);
             item.title = point.name;
             overlayItems.add(item);
         }
@@ -115,7 +114,7 @@ class RouteOverlayController {
             waypoints.add(0, new Waypoint(location.getLatitude(), location.getLongitude()));
         }
 
-        host.routeWithMetadata(waypoints, params, false);
+        host.routeWaypointsWithParams(waypoints, params, false);
     }
 
     void clearOverlays() {

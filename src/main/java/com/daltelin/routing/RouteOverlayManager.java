@@ -14,7 +14,6 @@ import com.daltelin.gpx.model.TrackSegment;
 import com.daltelin.gpx.model.WayPoint;
 import com.daltelin.map.api.Group;
 import com.daltelin.overlay.api.ClusterItem;
-import com.daltelin.overlay.api.DefaultOverlayItem;
 import com.daltelin.overlay.api.ExtendedOverlayItem;
 import com.daltelin.overlay.api.LineStyle;
 import com.daltelin.overlay.api.OverlayEventAdapter;
@@ -212,12 +211,12 @@ class RouteOverlayManager {
             clusterItem.maxClusterZoom = owner.selectedWaypoint;
             clusterId = owner.overlayController.overlayCluster(clusterItem, Group.MARKERS);
         }
-        List<DefaultOverlayItem> overlayItems = new ArrayList<>(waypoints.size());
+        List<ExtendedOverlayItem> overlayItems = new ArrayList<>(waypoints.size());
         for (WayPoint point : waypoints) {
             Bitmap bitmap = CoreUtils.drawableToBitmap(
                     owner.activityRef.get().getApplicationContext().getResources(),
                     owner.iconCache.getDrawable(ResourceProxy.svg.routing_wpt));
-            DefaultOverlayItem overlayItem = new ExtendedOverlayItem(point.getLat(), point.getLon(), bitmap, 0.5f, 0.5f, owner.selectedWaypoint != -1);
+            ExtendedOverlayItem overlayItem = new ExtendedOverlayItem(point.getLat(), point.getLon(), bitmap, 0.5f, 0.5f, owner.selectedWaypoint != -1);
             overlayItem.title = point.getName();
             overlayItem.description = point.getDesc();
             if (point.hasEle()) {
@@ -321,7 +320,7 @@ class RouteOverlayManager {
             // valid fix exists.
             points.add(0, new Waypoint(location.getLatitude(), location.getLongitude()));
         }
-        owner.setRoutePoints(points);
+        owner.routeWaypoints(points);
     }
 
     //-----------------------------------------------

@@ -30,7 +30,7 @@ class RouteUpdateTask implements Runnable {
             // Reads hasRoute at the moment this task runs, which may be before requestRoute on the
             // loader thread has set a route.
             if (task.exportType != ExportType.NONE && task.extendBounds && task.owner.owner.hasRoute()) {
-                newBounds = CoordinateUtils.extendBoundingBox(newBounds, task.owner.owner.getCurrentRoad().getBoundingBox());
+                newBounds = CoordinateUtils.extendBoundingBox(newBounds, task.owner.owner.getRoad().getBoundingBox());
             }
             // Only the Mapsforge backend skips the extra 1.2 scale used for padding.
             task.owner.owner.mapController.setPositionByBounds(MapApi.isMapsforge() ?

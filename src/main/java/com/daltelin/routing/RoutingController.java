@@ -86,7 +86,7 @@ class RoutingController {
     private final RouteOverlayManager gpxManager;
     private final IntentHandler shareManager;
     private final ItnOverlayManager itnManager;
-    private final MpjsOverlayManager mpjsManager;
+    private final RouteOverlayController mpjsManager;
     final PlusCodeOverlay markerManager;
     final PlaceMarkerOverlay pointManager;
     final RoutingOverlay routeEngine;
@@ -115,7 +115,7 @@ class RoutingController {
      */
     private int maxHistory = 10;
 
-    int mode = 1;
+    int maxRoundTrips = 1;
     int selectedWaypoint = -1;
 
     boolean autoRoute = true;
@@ -136,6 +136,7 @@ class RoutingController {
     int markerZoomLimit = -1;
     float lineScale = 1f;
     boolean showWaypoints;
+    boolean routeVisible;
     boolean showWaypointsFlag = true;
     int waypointColor = 0xff00c800;
     float lineWidth = 1;
@@ -143,7 +144,7 @@ class RoutingController {
     int dragColor = 0xffff0000;
     float markerScale = 1f;
     int lineZoomLimit = -1;
-    boolean snapToRoad;
+    boolean strokeBoost;
     /**
      * Per-name color overrides, for example per weighting. Names without an entry fall back to
      * routeColor.
@@ -174,7 +175,7 @@ class RoutingController {
         this.gpxManager = new RouteOverlayManager(this);
         this.shareManager = new IntentHandler(this);
         this.itnManager = new ItnOverlayManager(this);
-        this.mpjsManager = new MpjsOverlayManager(this);
+        this.mpjsManager = new RouteOverlayController(this);
         this.markerManager = new PlusCodeOverlay(this);
         this.pointManager = new PlaceMarkerOverlay(this);
         this.routeEngine = new RoutingOverlay(this);
@@ -253,7 +254,7 @@ class RoutingController {
             return;
         }
         this.waypointColor = waypointColor;
-        this.gpxManager.setTrackColor(waypointColor);
+        this.gpxManager.setRouteColor(waypointColor);
     }
 
     void setLineWidth(float lineWidth) {
@@ -280,7 +281,7 @@ class RoutingController {
             return;
         }
         this.dragColor = dragColor;
-        this.gpxManager.setRouteColor(dragColor);
+        this.gpxManager.setTrackColor(dragColor);
         this.alternativeManager.setColor(dragColor);
         this.layerManager.setColor(dragColor);
     }
@@ -683,11 +684,11 @@ class RoutingController {
     }
 
     void importStreams(List<InputStream> inputStreams, List<String> paths) {
-        importFileList(inputStreams, paths, RoutingMode.NORMAL, RouteSource.AUTO, ExportType.AUTO, 50, false, null, ImportAction.NONE);
+        importFileList(inputStreams, paths, RoutingMode.NORMAL, RouteSource.AUTO, ExportType.AUTO, 50, false, null, RouteAnchor.NONE);
     }
 
     void importFiles(List<String> paths) {
-        importFromPaths(paths, RoutingMode.NORMAL, RouteSource.AUTO, ExportType.AUTO, 50, false, null, ImportAction.NONE);
+        importFromPaths(paths, RoutingMode.NORMAL, RouteSource.AUTO, ExportType.AUTO, 50, false, null, RouteAnchor.NONE);
     }
 
     void shareText(String text) {
@@ -774,7 +775,7 @@ class RoutingController {
         this.touchHandler.clearOverlay();
     }
 
-    void importFromPaths(List<String> paths, RoutingMode mode, RouteSource method, ExportType type, int maxPoints, boolean showLines, Integer selectedRouteIndex, ImportAction importAction) {
+    void importFromPaths(List<String> paths, RoutingMode mode, RouteSource method, ExportType type, int maxPoints, boolean showLines, Integer selectedRouteIndex, RouteAnchor importAction) {
         importFileList(null, paths, mode, method, type, maxPoints, showLines, selectedRouteIndex, importAction);
     }
 
@@ -784,7 +785,7 @@ class RoutingController {
      * unknown extension, or null or empty paths, does nothing. inputStreams may be null, and then
      * the files are read from paths.
      */
-    void importFileList(List<InputStream> inputStreams, List<String> paths, RoutingMode mode, RouteSource method, ExportType type, int maxPoints, boolean showLines, Integer selectedRouteIndex, ImportAction importAction) {
+    void importFileList(List<InputStream> inputStreams, List<String> paths, RoutingMode mode, RouteSource method, ExportType type, int maxPoints, boolean showLines, Integer selectedRouteIndex, RouteAnchor importAction) {
         if (paths == null || paths.isEmpty()) {
             return;
         }
@@ -823,19 +824,19 @@ class RoutingController {
     }
 
     void undo() {
-        this.routeEngine.undo();
+        this.routeEngine.reroute();
     }
 
     boolean canUndo() {
-        return this.routeEngine.canUndo();
+        return this.routeEngine.hasStartAndEnd();
     }
 
     void refreshRoute() {
-        this.routeEngine.refresh();
+        this.routeEngine.refreshWaypoints();
     }
 
     void updateRoute() {
-        this.routeEngine.updateRoute();
+        this.routeEngine.reloadRoute();
     }
 
     void showWaypointMenu(Waypoint waypoint) {
@@ -843,62 +844,62 @@ class RoutingController {
     }
 
     void showWaypointInfo(Waypoint waypoint) {
-        this.routeActions.showWaypointInfoDialog(waypoint);
+        this.routeActions.showWaypointEntry(waypoint);
     }
 
     void showWaypointActions(Waypoint waypoint) {
-        this.routeActions.showWaypointActionsDialog(waypoint);
+        this.routeActions.showSplitDialog(waypoint);
     }
 
     void showPositionMenu(double lat, double lon) {
-        this.routeActions.showPositionDialog(lat, lon);
+        this.routeActions.showPositionEntry(lat, lon);
     }
 
     void setTargetWaypoint(Waypoint waypoint) {
-        this.routeEngine.setTargetWaypoint(waypoint);
+        this.routeEngine.setStartWaypointAndRoute(waypoint);
     }
 
     void addViaWaypoint(Waypoint waypoint) {
-        this.routeEngine.addViaWaypoint(waypoint);
+        this.routeEngine.insertViaWaypoint(waypoint);
     }
 
     /**
-     * allowRemove true adds the waypoint as a via point; false removes it.
+     * allowRemove true inserts the waypoint as a via point in route order; false appends it.
      */
     void updateWaypoint(Waypoint waypoint, boolean allowRemove) {
         if (allowRemove) {
-            this.routeEngine.addViaWaypoint(waypoint);
+            this.routeEngine.insertViaWaypoint(waypoint);
         } else {
-            this.routeEngine.removeWaypoint(waypoint);
+            this.routeEngine.addViaWaypointAndRoute(waypoint);
         }
     }
 
     void addWaypoint(Waypoint waypoint) {
-        this.routeEngine.addWaypoint(waypoint);
+        this.routeEngine.addWaypointAndRoute(waypoint);
     }
 
     void insertWaypoint(Waypoint waypoint, boolean first) {
-        this.routeEngine.insertWaypoint(waypoint, first);
+        this.routeEngine.addWaypoint(waypoint, first);
     }
 
     void setStartWaypoint(Waypoint waypoint) {
-        this.routeEngine.setStartWaypoint(waypoint);
+        this.routeEngine.moveWaypointFirst(waypoint);
     }
 
     void setEndWaypoint(Waypoint waypoint) {
-        this.routeEngine.setEndWaypoint(waypoint);
+        this.routeEngine.moveWaypointLast(waypoint);
     }
 
     void highlightWaypoint(Waypoint waypoint) {
-        this.routeEngine.highlightWaypoint(waypoint);
+        this.routeEngine.removeWaypoint(waypoint);
     }
 
     void toggleWaypoint(Waypoint waypoint) {
-        this.routeEngine.toggleWaypoint(waypoint);
+        this.routeEngine.toggleShaping(waypoint);
     }
 
     void centerOnWaypoint(Waypoint waypoint) {
-        this.routeEngine.centerOnWaypoint(waypoint);
+        this.mapController.setMapCenter(waypoint.latitude, waypoint.longitude);
     }
 
     void moveWaypoint(Waypoint waypoint, double lat, double lon) {
@@ -906,34 +907,34 @@ class RoutingController {
     }
 
     void setWaypointLocation(Waypoint waypoint, double lat, double lon, long time, int index) {
-        this.routeEngine.setWaypointLocation(waypoint, lat, lon, time, index);
+        this.routeEngine.routeFromPosition(waypoint, lat, lon, time, index);
     }
 
     void setWaypoints(List<Waypoint> waypoints) {
-        this.routeEngine.setWaypoints(waypoints);
+        this.routeEngine.setViaWaypointsAndRoute(waypoints);
     }
 
     void routeWaypoints(List<Waypoint> waypoints) {
-        this.routeEngine.routeWaypoints(waypoints);
+        this.routeEngine.route(waypoints);
     }
 
     void routeWaypointsWithParams(List<Waypoint> waypoints, Map<String, String> params, boolean zoom) {
-        this.routeEngine.routeWaypointsWithParams(waypoints, params, zoom);
+        this.routeEngine.routeWithOptions(waypoints, params, zoom);
     }
 
     void routeWaypointsWithService(List<Waypoint> waypoints, Map<String, String> params, boolean zoom, RS service, Waypoint waypoint, boolean background) {
-        this.routeEngine.routeWaypointsWithService(waypoints, params, zoom, service, waypoint, background);
+        this.routeEngine.routeWaypoints(waypoints, params, zoom, service, waypoint, background);
     }
 
     void appendWaypoints(List<Waypoint> waypoints) {
-        this.routeEngine.appendWaypoints(waypoints);
+        this.routeEngine.updateWaypoints(waypoints);
     }
 
     void routeToWaypoint(Waypoint waypoint, boolean replace, boolean recalculate) {
         if (!this.hasRoute()) {
             CoreUtils.showToastOnUiThread(activityRef.get(), resources.getString(ResourceProxy.string.routing_message_route_exists), Toast.LENGTH_LONG);
         } else {
-            this.routeEngine.routeToWaypoint(waypoint, replace, recalculate);
+            this.routeEngine.splitRoute(waypoint, replace, recalculate);
         }
     }
 
@@ -942,7 +943,7 @@ class RoutingController {
     }
 
     void showSettings() {
-        this.routeActions.showSettingsDialog();
+        this.routeActions.showWaypointsDialog();
     }
 
     void finishTouch() {
@@ -978,15 +979,15 @@ class RoutingController {
     }
 
     void selectAlternative(int alternative) {
-        this.routeEngine.selectAlternative(alternative);
+        this.routeEngine.setSelectedIndex(alternative);
     }
 
     int getAlternative() {
-        return this.routeEngine.getAlternative();
+        return this.routeEngine.getSelectedIndex();
     }
 
     boolean hasAlternatives() {
-        return this.routeEngine.hasAlternatives();
+        return this.routeEngine.hasWaypoints();
     }
 
     boolean hasRoute() {
@@ -994,11 +995,11 @@ class RoutingController {
     }
 
     Road getRoad() {
-        return this.routeEngine.getRoad();
+        return this.routeEngine.getSelectedRoad();
     }
 
     Road getAlternativeRoad(int index) {
-        return this.routeEngine.getAlternativeRoad(index);
+        return this.routeEngine.getRoad(index);
     }
 
     int getRouteCount() {
@@ -1018,7 +1019,7 @@ class RoutingController {
     }
 
     List<Waypoint> getWaypoints() {
-        return this.routeEngine.waypoints;
+        return this.routeEngine.viaWaypoints;
     }
 
     void reverseRoute() {
@@ -1086,7 +1087,7 @@ class RoutingController {
     }
 
     void encodeMyLocation() {
-        this.markerManager.encodeMyLocation();
+        this.markerManager.showSearchDialog();
     }
 
     void putMetadata(String key, String value) {
@@ -1144,19 +1145,19 @@ class RoutingController {
     }
 
     void setSnapToRoad(boolean snapToRoad) {
-        this.snapToRoad = snapToRoad;
+        this.strokeBoost = snapToRoad;
     }
 
     boolean isSnapToRoad() {
-        return this.snapToRoad;
+        return this.strokeBoost;
     }
 
     int getMode() {
-        return this.mode;
+        return this.maxRoundTrips;
     }
 
     void setMode(int mode) {
-        this.mode = mode;
+        this.maxRoundTrips = mode;
     }
 
     int getSelectedWaypoint() {
@@ -1206,14 +1207,14 @@ class RoutingController {
     }
 
     boolean isRouteVisible() {
-        return this.showWaypoints;
+        return this.routeVisible;
     }
 
     void setRouteVisible(boolean show) {
-        if (this.showWaypoints == show) {
+        if (this.routeVisible == show) {
             return;
         }
-        this.showWaypoints = show;
+        this.routeVisible = show;
         this.routeEngine.redrawRoute();
     }
 
@@ -1266,7 +1267,7 @@ class RoutingController {
             return;
         }
         this.layerType = type;
-        if (this.showWaypoints) {
+        if (this.routeVisible) {
             this.routeEngine.redrawRoute();
         }
     }

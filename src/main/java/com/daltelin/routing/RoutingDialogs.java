@@ -76,7 +76,7 @@ class RoutingDialogs {
                 // map is always refreshed.
                 if (clearOverlay) host.resetRouting();
                 if (clearRouting) {
-                    host.clearRoutingData();
+                    host.routeEngine.cancelAll();
                     host.closeRouting();
                     host.setStoragePath(null);
                 }
@@ -97,7 +97,7 @@ class RoutingDialogs {
         builder.setPositiveButton(host.resources.getString(ResourceProxy.string.routing_button_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                host.addWaypointToMap(waypoint);
+                host.routeEngine.removeWaypoint(waypoint);
             }
         });
         builder.setNegativeButton(host.resources.getString(ResourceProxy.string.routing_button_cancel), null);
@@ -119,7 +119,7 @@ class RoutingDialogs {
             public void onClick(DialogInterface dialog, int which) {
                 // The name is saved on OK only; cancel leaves the waypoint unchanged.
                 waypoint.name = nameView.nameField.getText().toString();
-                host.routeEngine.updateWaypoints(host.getRouteWaypoints());
+                host.routeEngine.updateWaypoints(host.getAllWaypoints());
             }
         });
         builder.setNegativeButton(host.resources.getString(ResourceProxy.string.routing_button_cancel), null);
@@ -316,22 +316,22 @@ class RoutingDialogs {
                 RoutingSettingsView.defaultType = OverlayRoutingMode.values()[settings.typeSpinner.getSelectedItemPosition()];
                 RoutingSettingsView.defaultRoutingPointMode = RouteAnchor.values()[settings.routingPointSpinner.getSelectedItemPosition()];
                 RoutingSettingsView.extend = settings.extendCheckBox.isChecked();
-                if (RoutingSettingsView.defaultType.isOverlay())
-                    host.alternativeManager.addRoads(roadsList, !RoutingSettingsView.defaultType.isRouting(), RoutingSettingsView.color);
-                if (RoutingSettingsView.defaultType.isRouting()) {
+                if (RoutingSettingsView.defaultType.hasOverlay())
+                    host.alternativeManager.showRoads(roadsList, !RoutingSettingsView.defaultType.hasRouting(), RoutingSettingsView.color);
+                if (RoutingSettingsView.defaultType.hasRouting()) {
                     // Only the first imported roads object drives routing; any others appear only
                     // as overlays.
                     Roads roads = roadsList.get(0);
                     if (RoutingSettingsView.extend && host.hasRoute()) {
-                        List<Waypoint> waypoints = host.getRouteWaypoints();
+                        List<Waypoint> waypoints = host.getAllWaypoints();
                         // Extending appends the imported waypoints of the selected alternative
                         // after the current route's waypoints.
                         waypoints.addAll(roads.roads.get(roads.alternative).waypoints);
-                        host.routeWithMetadata(waypoints, roads.hints, true);
+                        host.routeWaypointsWithParams(waypoints, roads.hints, true);
                     } else {
                         host.showRoads(roads, true, true);
                         if (RoutingSettingsView.defaultRoutingPointMode != RouteAnchor.NONE && host.mapController.hasLastValidLocation()) {
-                            List<Waypoint> waypoints = host.getRouteWaypoints();
+                            List<Waypoint> waypoints = host.getAllWaypoints();
                             Location location = host.mapController.getMyLocation();
                             if (RoutingSettingsView.defaultRoutingPointMode == RouteAnchor.NEAR) {
                                 int start = CoordinateUtils.closestRouteIndex(RestUtils.waypoints2Points(waypoints), location.getLatitude(), location.getLongitude(), 0);
@@ -347,7 +347,7 @@ class RoutingDialogs {
                             // The box is enlarged by a factor of 1.2 except on Mapsforge, where it
                             // is used as is.
                             host.mapController.setPositionByBounds(!MapApi.isMapsforge() ? CoordinateUtils.extendBoundingBox(bb, 1.2f) : bb);
-                            host.routeWithMetadata(waypoints, roads.hints, true);
+                            host.routeWaypointsWithParams(waypoints, roads.hints, true);
                         }
                         // The listener is called only in the non-extend routing branch, not after
                         // an extend or an overlay-only import.
@@ -399,7 +399,7 @@ class RoutingDialogs {
                 if (gpx) {
                     // For GPX, OK does nothing when the track is NONE and the waypoint type is
                     // either hidden or NONE, since nothing would be imported.
-                    if (settings.trackSpinner.getSelectedItemPosition() == DistanceFormat.NONE.ordinal() &&
+                    if (settings.trackSpinner.getSelectedItemPosition() == RouteSource.NONE.ordinal() &&
                             (settings.routingSpinner.getVisibility() != View.VISIBLE || settings.routingSpinner.getSelectedItemPosition() == ExportType.NONE.ordinal())) {
                         return;
                     }
@@ -407,14 +407,14 @@ class RoutingDialogs {
 
                 RoutingSettingsView.defaultType = OverlayRoutingMode.values()[settings.typeSpinner.getSelectedItemPosition()];
                 RoutingSettingsView.defaultMode = RoutingMode.values()[settings.modeSpinner.getSelectedItemPosition()];
-                RoutingSettingsView.defaultTrackMode = DistanceFormat.values()[settings.trackSpinner.getSelectedItemPosition()];
+                RoutingSettingsView.defaultTrackMode = RouteSource.values()[settings.trackSpinner.getSelectedItemPosition()];
                 RoutingSettingsView.defaultWaypointType = ExportType.values()[settings.routingSpinner.getSelectedItemPosition()];
                 RoutingSettingsView.defaultRoutingPointMode = RouteAnchor.values()[settings.routingPointSpinner.getSelectedItemPosition()];
                 RoutingSettingsView.extend = settings.extendCheckBox.isChecked();
                 // The seek bar begins at zero and the waypoint count at 2. Example: progress 3
                 // means 5 waypoints.
                 RoutingSettingsView.waypointCount = settings.waypointsSeekBar.getProgress() + 2;
-                DistanceFormat trackMode;
+                RouteSource trackMode;
                 ExportType routingMode;
                 if (gpx) {
                     trackMode = RoutingSettingsView.defaultTrackMode;
@@ -422,10 +422,10 @@ class RoutingDialogs {
                     // import no waypoints.
                     routingMode = paths.size() == 1 ? RoutingSettingsView.defaultWaypointType : ExportType.NONE;
                 } else {
-                    trackMode = RoutingSettingsView.defaultType.isOverlay() ? DistanceFormat.AUTO : DistanceFormat.NONE;
+                    trackMode = RoutingSettingsView.defaultType.hasOverlay() ? RouteSource.AUTO : RouteSource.NONE;
                     // Non-GPX files are routed automatically only when there is one file and the
                     // type includes routing.
-                    routingMode = paths.size() == 1 && RoutingSettingsView.defaultType.isRouting() ? ExportType.AUTO : ExportType.NONE;
+                    routingMode = paths.size() == 1 && RoutingSettingsView.defaultType.hasRouting() ? ExportType.AUTO : ExportType.NONE;
                 }
                 host.importFileList(streams, paths, RoutingSettingsView.defaultMode, trackMode, routingMode, RoutingSettingsView.waypointCount, RoutingSettingsView.extend, RoutingSettingsView.color, RoutingSettingsView.defaultRoutingPointMode);
                 // The storage name is set only when waypoints are imported, which is also the only
@@ -473,7 +473,7 @@ class RoutingDialogs {
                 if (RoutingSettingsView.extend && host.hasRoute()) {
                     // Extending puts the current route's waypoints first and the imported
                     // waypoints after them.
-                    resultWaypoints.addAll(0, host.getRouteWaypoints());
+                    resultWaypoints.addAll(0, host.getAllWaypoints());
                 } else {
                     if (RoutingSettingsView.defaultRoutingPointMode != RouteAnchor.NONE && host.mapController.hasLastValidLocation()) {
                         Location location = host.mapController.getMyLocation();
@@ -490,10 +490,10 @@ class RoutingDialogs {
                 if (resultWaypoints.size() == 1) {
                     host.clearRoute();
                     Waypoint waypoint = resultWaypoints.get(0);
-                    host.insertWaypoint(waypoint);
+                    host.setTargetWaypoint(waypoint);
                     host.mapController.setMapCenter(waypoint.latitude, waypoint.longitude);
                 } else {
-                    host.routeWithMetadata(resultWaypoints, metadata, true);
+                    host.routeWaypointsWithParams(resultWaypoints, metadata, true);
                 }
             }
         });
@@ -510,8 +510,8 @@ class RoutingDialogs {
     void showRoundTripDialog(final Waypoint waypoint, final boolean checkForPoints) {
         // This check comes before the activity check, so the toast is attempted even when the
         // activity is no longer valid.
-        if (!host.mode.getRSManager().getRS().roundTrip) {
-            CoreUtils.showToastOnUiThread(host.activityRef.get(), host.mode.getRSManager().getRS().name + ": round trips not supported", Toast.LENGTH_LONG);
+        if (!host.restLibrary.getRSManager().getRS().roundTrip) {
+            CoreUtils.showToastOnUiThread(host.activityRef.get(), host.restLibrary.getRSManager().getRS().name + ": round trips not supported", Toast.LENGTH_LONG);
             return;
         }
         if (!CoreUtils.isActivityValid(host.activityRef.get())) return;
@@ -587,7 +587,7 @@ class RoutingDialogs {
                             @Override
                             public void onPositionSelected(double lat, double lon) {
                                 Waypoint waypoint = RestUtils.point2Waypoint(lat, lon);
-                                host.animateWaypoint(waypoint, largestToSmallestBase, headingValue,
+                                host.setWaypointLocation(waypoint, largestToSmallestBase, headingValue,
                                         RoutingUtils.nextRandomLong(), RouteOptionsPanel.defaultRoundTrips);
                             }
                         });
@@ -597,7 +597,7 @@ class RoutingDialogs {
                 }
                 // When no branch sets a start, start stays null here. That happens when a start
                 // waypoint already exists and the spinner selects the first entry.
-                host.animateWaypoint(start, largestToSmallestBase, headingValue,
+                host.setWaypointLocation(start, largestToSmallestBase, headingValue,
                         RoutingUtils.nextRandomLong(), RouteOptionsPanel.defaultRoundTrips);
             }
         });
@@ -706,7 +706,7 @@ class RoutingDialogs {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Item 1, the second route, passes true; item 0 passes false.
-                host.addWaypoint(waypoint, which == 1, true);
+                host.routeToWaypoint(waypoint, which == 1, true);
             }
         });
         builder.setNegativeButton(host.resources.getString(ResourceProxy.string.routing_button_cancel), null);
@@ -720,7 +720,7 @@ class RoutingDialogs {
         }
 
         host.mapController.closePositionButtons();
-        host.overlayView.setPosition(lat, lon);
+        host.overlayView.selectClosestWaypoint(lat, lon);
         host.overlayView.setVisibility(View.VISIBLE);
     }
 
@@ -731,7 +731,7 @@ class RoutingDialogs {
         }
 
         host.mapController.closePositionButtons();
-        host.overlayView.setWaypoint(waypoint);
+        host.overlayView.selectWaypoint(waypoint);
         host.overlayView.setVisibility(View.VISIBLE);
     }
 
@@ -741,7 +741,7 @@ class RoutingDialogs {
         /*
          * Edit waypoints dialog
          */
-        if (!host.hasAnyWaypoint()) {
+        if (!host.routeEngine.hasWaypoints()) {
             CoreUtils.showToastOnUiThread(host.activityRef.get(), host.resources.getString(ResourceProxy.string.routing_message_waypoints_exist), Toast.LENGTH_LONG);
             return;
         }

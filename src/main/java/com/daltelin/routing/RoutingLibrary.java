@@ -38,7 +38,7 @@ public final class RoutingLibrary {
     }
 
     public void addViaPoint(Waypoint waypoint) {
-        routingManager.appendWaypoint(waypoint);
+        routingManager.addViaWaypoint(waypoint);
     }
 
     public void dialogImportRoute(List<String> paths) {
@@ -50,7 +50,7 @@ public final class RoutingLibrary {
     }
 
     public void dialogWaypointButtons(double longitude, double latitude) {
-        routingManager.routeToPosition(longitude, latitude);
+        routingManager.showPositionMenu(longitude, latitude);
     }
 
     public void exportRoute() {
@@ -58,7 +58,7 @@ public final class RoutingLibrary {
     }
 
     public void extendRoute(Waypoint waypoint) {
-        routingManager.removeWaypoint(waypoint);
+        routingManager.addWaypoint(waypoint);
     }
 
     public String getLengthDurationText() {
@@ -66,7 +66,7 @@ public final class RoutingLibrary {
     }
 
     public Road getRoad() {
-        return routingManager.getCurrentRoad();
+        return routingManager.getRoad();
     }
 
     public void importRoute(List<String> paths) {
@@ -74,7 +74,7 @@ public final class RoutingLibrary {
     }
 
     public void processRoute(List<Waypoint> waypoints) {
-        routingManager.setRoutePoints(waypoints);
+        routingManager.routeWaypoints(waypoints);
     }
 
     public boolean routeExists() {
@@ -102,7 +102,7 @@ public final class RoutingLibrary {
     }
 
     public void dialogWaypointButtons(Waypoint waypoint) {
-        routingManager.deleteWaypoint(waypoint);
+        routingManager.showWaypointInfo(waypoint);
     }
 
     /**
@@ -114,7 +114,7 @@ public final class RoutingLibrary {
     }
 
     public void extendRoute(Waypoint waypoint, boolean canDirections) {
-        routingManager.moveWaypoint(waypoint, canDirections);
+        routingManager.insertWaypoint(waypoint, canDirections);
     }
 
     public String getLengthDurationText(double startLongitude, double startLatitude, double endLongitude, double endLatitude) {
@@ -122,7 +122,7 @@ public final class RoutingLibrary {
     }
 
     public Road getRoad(int alternative) {
-        return routingManager.getRoad(alternative);
+        return routingManager.getAlternativeRoad(alternative);
     }
 
     /**
@@ -134,7 +134,7 @@ public final class RoutingLibrary {
     }
 
     public void processRoute(List<Waypoint> calculateWaypoints, Map<String, String> names, boolean isNoMerge) {
-        routingManager.routeWithMetadata(calculateWaypoints, names, isNoMerge);
+        routingManager.routeWaypointsWithParams(calculateWaypoints, names, isNoMerge);
     }
 
     public boolean routeExists(boolean canDirections) {
@@ -158,7 +158,7 @@ public final class RoutingLibrary {
     }
 
     public void processRoute(List<Waypoint> calculateWaypoints, Map<String, String> names, boolean isNoMerge, RS rs, Waypoint target, boolean noCheck) {
-        routingManager.routeWithOptions(calculateWaypoints, names, isNoMerge, rs, target, noCheck);
+        routingManager.routeWaypointsWithService(calculateWaypoints, names, isNoMerge, rs, target, noCheck);
     }
 
     /**
@@ -174,7 +174,7 @@ public final class RoutingLibrary {
     }
 
     public boolean canDirections() {
-        return routingManager.isRouting();
+        return routingManager.canUndo();
     }
 
     public void clear() {
@@ -205,7 +205,7 @@ public final class RoutingLibrary {
     }
 
     public void deleteWaypoint(Waypoint waypointDraggable) {
-        routingManager.addWaypointToMap(waypointDraggable);
+        routingManager.highlightWaypoint(waypointDraggable);
     }
 
     public void dialogClear() {
@@ -213,7 +213,7 @@ public final class RoutingLibrary {
     }
 
     public void dialogDeleteWaypoint(Waypoint waypointDraggable) {
-        routingManager.editWaypoint(waypointDraggable);
+        routingManager.deleteWaypoint(waypointDraggable);
     }
 
     public void dialogEditWaypoint(Waypoint waypointDraggable) {
@@ -244,11 +244,11 @@ public final class RoutingLibrary {
     }
 
     public void dialogSplitRoute(Waypoint waypointDraggable) {
-        routingManager.routeThrough(waypointDraggable);
+        routingManager.showWaypointActions(waypointDraggable);
     }
 
     public void dialogWaypoints() {
-        routingManager.optimizeRoute();
+        routingManager.showSettings();
     }
 
     public void directions() {
@@ -275,12 +275,8 @@ public final class RoutingLibrary {
         return routingManager.getSelectedWaypoint();
     }
 
-    /**
-     * This reads the controller's start waypoint, while setEndPoint writes through insertWaypoint.
-     * The getter and setter here use different controller members.
-     */
     public Waypoint getEndPoint() {
-        return routingManager.getStartWaypoint();
+        return routingManager.getEndWaypoint();
     }
 
     /**
@@ -364,12 +360,8 @@ public final class RoutingLibrary {
         return routingManager.getPointZoomLimit();
     }
 
-    /**
-     * This reads the controller's end waypoint, while setStartPoint writes through
-     * setTargetWaypoint.
-     */
     public Waypoint getStartPoint() {
-        return routingManager.getEndWaypoint();
+        return routingManager.getStartWaypoint();
     }
 
     public int getTrkColor() {
@@ -397,7 +389,7 @@ public final class RoutingLibrary {
     }
 
     public List<Waypoint> getWaypoints() {
-        return routingManager.getRouteWaypoints();
+        return routingManager.getAllWaypoints();
     }
 
     public int getWeightColor(String weightKey) {
@@ -425,7 +417,7 @@ public final class RoutingLibrary {
     }
 
     public boolean isRouteToastEnabled() {
-        return routingManager.isShowWaypoints();
+        return routingManager.showWaypoints;
     }
 
     public boolean isWeightEnabled() {
@@ -433,11 +425,11 @@ public final class RoutingLibrary {
     }
 
     public void moveWaypoint(Waypoint waypointDraggable, double longitude, double latitude) {
-        routingManager.moveWaypointTo(waypointDraggable, longitude, latitude);
+        routingManager.moveWaypoint(waypointDraggable, longitude, latitude);
     }
 
     public void olcCodeToLocation() {
-        routingManager.clearMarkers();
+        routingManager.encodeMyLocation();
     }
 
     public void olcLocationToCode(double longitude, double latitude) {
@@ -445,7 +437,7 @@ public final class RoutingLibrary {
     }
 
     public void onDestroy() {
-        routingManager.refreshOverlay();
+        routingManager.routeEngine.cancelFetch();
     }
 
     public void overlayCoordinates(double longitude, double latitude) {
@@ -485,7 +477,7 @@ public final class RoutingLibrary {
     }
 
     public void roundTrip(Waypoint waypointDraggable, double toLongitude, double toLatitude, long time, int hashCode) {
-        routingManager.animateWaypoint(waypointDraggable, toLongitude, toLatitude, time, hashCode);
+        routingManager.setWaypointLocation(waypointDraggable, toLongitude, toLatitude, time, hashCode);
     }
 
     /**
@@ -513,7 +505,7 @@ public final class RoutingLibrary {
     }
 
     public RoutingLibrary setEndPoint(Waypoint endPoint) {
-        routingManager.insertWaypoint(endPoint);
+        routingManager.routeEngine.setEndWaypointAndRoute(endPoint);
         return this;
     }
 
@@ -593,7 +585,7 @@ public final class RoutingLibrary {
      * @param routeLayerType route layer type
      */
     public RoutingLibrary setRouteLayerType(RouteLayerType routeLayerType) {
-        routingManager.setRouteLayerType(routeLayerType);
+        routingManager.setLayerType(routeLayerType);
         return this;
     }
 
@@ -623,7 +615,7 @@ public final class RoutingLibrary {
     }
 
     public RoutingLibrary setRouteToastEnabled(boolean enabled) {
-        routingManager.setShowWaypoints(enabled);
+        routingManager.showWaypoints = enabled;
         return this;
     }
 
@@ -677,16 +669,12 @@ public final class RoutingLibrary {
         return this;
     }
 
-    /**
-     * This writes the controller's start waypoint. Its pair setWaypointAsStart writes the end
-     * waypoint.
-     */
     public void setWaypointAsEnd(Waypoint waypointDraggable) {
-        routingManager.setStartWaypoint(waypointDraggable);
+        routingManager.setEndWaypoint(waypointDraggable);
     }
 
     public void setWaypointAsStart(Waypoint waypointDraggable) {
-        routingManager.setEndWaypoint(waypointDraggable);
+        routingManager.setStartWaypoint(waypointDraggable);
     }
 
     public RoutingLibrary setWaypointEventListener(OverlayEventListener overlayEventListener) {
@@ -704,7 +692,7 @@ public final class RoutingLibrary {
     }
 
     public void setWeightText(String weightKey, String weightText) {
-        routingManager.setMetadata(weightKey, weightText);
+        routingManager.putMetadata(weightKey, weightText);
     }
 
     public void shareAddress(Address address) {
@@ -716,15 +704,15 @@ public final class RoutingLibrary {
     }
 
     public void splitRoute(Waypoint waypointDraggable, boolean isWaypointSelected, boolean canDirections) {
-        routingManager.addWaypoint(waypointDraggable, isWaypointSelected, canDirections);
+        routingManager.routeToWaypoint(waypointDraggable, isWaypointSelected, canDirections);
     }
 
     public void toggleWaypointType(Waypoint waypointDraggable) {
-        routingManager.setViaWaypoint(waypointDraggable);
+        routingManager.toggleWaypoint(waypointDraggable);
     }
 
     public void updateWaypoints(List<Waypoint> waypointList) {
-        routingManager.addWaypoints(waypointList);
+        routingManager.appendWaypoints(waypointList);
     }
 
     public void w3wPositionToWords(double longitude, double latitude) {
@@ -736,7 +724,7 @@ public final class RoutingLibrary {
     }
 
     public boolean waypointsExist() {
-        return routingManager.hasAnyWaypoint();
+        return routingManager.hasAlternatives();
     }
 
     public void zoomRoute() {

@@ -250,7 +250,7 @@ class RoutingOverlay {
             // The darker border is drawn only for opaque colours, because a translucent surface
             // would let the border show through. The border line is then passed as the base id for
             // the surface line.
-            if (host.busy && ColorUtils.alpha(altRouteStyle.color) == 255) {
+            if (host.busy && ColorUtils.a(altRouteStyle.color) == 255) {
                 shapeId = host.overlayController.overlayLine(road.route, altRouteDarkStyle, Group.ROUTING);
             }
             // Alt road surface
@@ -269,7 +269,7 @@ class RoutingOverlay {
             Road selectedRoad = getSelectedRoad();
             // Dark border under active road
             long shapeId = Long.MIN_VALUE;
-            if (host.busy && ColorUtils.alpha(routeStyle.color) == 255) {
+            if (host.busy && ColorUtils.a(routeStyle.color) == 255) {
                 shapeId = host.overlayController.overlayLine(selectedRoad.route, routeDarkStyle, Group.ROUTING);
             }
             // Active road surface
@@ -300,7 +300,7 @@ class RoutingOverlay {
                     legWeight = RouteType.FASTEST.rawName.toLowerCase(Locale.ROOT);
                 // Dark border under active leg
                 long shapeId = Long.MIN_VALUE;
-                if (host.busy && ColorUtils.alpha(weightStyle(legWeight).color) == 255) {
+                if (host.busy && ColorUtils.a(weightStyle(legWeight).color) == 255) {
                     shapeId = host.overlayController.overlayLine(leg.route, darkerWeightStyle(legWeight), Group.ROUTING);
                 }
                 // Active leg surface
@@ -379,7 +379,7 @@ class RoutingOverlay {
                 drawable = host.iconCache.getDrawable(ResourceProxy.svg.routing_road_start);
                 break;
             case VIA:
-                drawable = waypoint.shaping ? host.iconCache.getNumberedDrawable(ResourceProxy.svg.routing_road_shape, waypoint.order, 1) : host.iconCache.getBadgedDrawable(ResourceProxy.svg.routing_road_via, waypoint.order, 0.66f);
+                drawable = waypoint.shaping ? host.iconCache.getNumberedIcon(ResourceProxy.svg.routing_road_shape, waypoint.order, 1) : host.iconCache.getNumberedIconAlt(ResourceProxy.svg.routing_road_via, waypoint.order, 0.66f);
                 break;
             case END:
                 drawable = host.iconCache.getDrawable(ResourceProxy.svg.routing_road_end);

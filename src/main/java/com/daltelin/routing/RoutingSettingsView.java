@@ -372,7 +372,7 @@ class RoutingSettingsView extends ScrollView {
         // With alpha under 128 the theme background shows through more than the color, so when the
         // color's darkness matches the theme's, the black/white choice is inverted to contrast
         // with the background.
-        if (ColorUtils.alpha(color) < 128 && (CoreConstants.THEME_LIGHT == ColorUtils.isDark(color))) {
+        if (ColorUtils.a(color) < 128 && (CoreConstants.THEME_LIGHT == ColorUtils.isDark(color))) {
             strokeColor = ColorUtils.invert(ColorUtils.inverseBW(color));
         } else {
             strokeColor = ColorUtils.inverseBW(color);

@@ -24,7 +24,7 @@ class ShowBoundsTask implements Runnable {
             // When the items are appended to an existing route, the view is widened to include
             // that route as well.
             if (this.loader.routeItems && this.loader.keepRoute && this.loader.overlayManager.routing.hasRoute())
-                boundsExt = CoordinateUtils.extendBoundingBox(boundsExt, this.loader.overlayManager.routing.getCurrentRoad().getBoundingBox());
+                boundsExt = CoordinateUtils.extendBoundingBox(boundsExt, this.loader.overlayManager.routing.getRoad().getBoundingBox());
             // Outside Mapsforge the bounds are enlarged by a factor of 1.2 so the edge points are
             // not cut off.
             this.loader.overlayManager.routing.mapController.setPositionByBounds(MapApi.isMapsforge() ? boundsExt : CoordinateUtils.extendBoundingBox(boundsExt, 1.2f));

@@ -50,7 +50,7 @@ class StopoverAdapter extends BaseAdapter {
         RoadNode node = (RoadNode) getItem(position);
 
         // Icon
-        Drawable icon = controller.routeEngine.getManeuverIcon(node.getManeuver(), CoreConstants.THEME_LIGHT ? Color.DKGRAY : Color.LTGRAY, false);
+        Drawable icon = controller.routeEngine.getManeuverDrawable(node.getManeuver(), CoreConstants.THEME_LIGHT ? Color.DKGRAY : Color.LTGRAY, false);
         view.iconView.setImageDrawable(icon);
 
         // Title

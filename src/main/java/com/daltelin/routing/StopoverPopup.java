@@ -54,8 +54,8 @@ class StopoverPopup extends ListPanel {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The route is selected before the stopover index is set, so the index applies to
                 // that route's stopovers.
-                routing.routeEngine.selectRoute(routeIndex);
-                routing.routeEngine.selectedStopover = position;
+                routing.routeEngine.setSelectedIndex(routeIndex);
+                routing.routeEngine.openBubbleIndex = position;
                 dialog.dismiss();
                 // At or above the marker zoom limit the stopover marker is raised and its bubble
                 // opened; below it only the node location is centred, as index 0 is latitude and

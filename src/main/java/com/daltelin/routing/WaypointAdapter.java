@@ -64,9 +64,9 @@ class WaypointAdapter extends BaseAdapter {
                 break;
             case VIA:
                 if (waypoint.shaping)
-                    iconBitmap = this.routing.iconCache.getShapingDrawable(ResourceProxy.svg.routing_road_shape, waypoint.order, 1f);
+                    iconBitmap = this.routing.iconCache.getNumberedIcon(ResourceProxy.svg.routing_road_shape, waypoint.order, 1f);
                 else
-                    iconBitmap = this.routing.iconCache.getViaDrawable(ResourceProxy.svg.routing_road_via, waypoint.order, 0.66f);
+                    iconBitmap = this.routing.iconCache.getNumberedIconAlt(ResourceProxy.svg.routing_road_via, waypoint.order, 0.66f);
                 break;
             case END:
                 iconBitmap = this.routing.iconCache.getDrawable(ResourceProxy.svg.routing_road_end);

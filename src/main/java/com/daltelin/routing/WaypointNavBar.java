@@ -179,7 +179,7 @@ class WaypointNavBar extends LinearLayout {
             reset();
             return;
         }
-        this.waypoints = this.routing.getRouteWaypoints();
+        this.waypoints = this.routing.getAllWaypoints();
         this.currentIndex = RestUtils.closestWaypointIndex(this.waypoints, latitude, longitude, 0);
         clampIndex();
         showCurrentWaypoint();
@@ -190,7 +190,7 @@ class WaypointNavBar extends LinearLayout {
             reset();
             return;
         }
-        this.waypoints = this.routing.getRouteWaypoints();
+        this.waypoints = this.routing.getAllWaypoints();
         // indexOf returns -1 for an unknown waypoint, which clamping turns into the first
         // waypoint.
         this.currentIndex = this.waypoints.indexOf(waypoint);

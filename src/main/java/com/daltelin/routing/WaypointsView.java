@@ -49,7 +49,7 @@ class WaypointsView extends LinearLayout {
         waypointList = new ListView(getContext());
         // The dialog edits a copy, so reordering, renaming or removing here leaves the
         // controller's route untouched until the directions button pushes the list back.
-        final List<Waypoint> waypoints = RestUtils.cloneWaypoints(host.getRouteWaypoints());
+        final List<Waypoint> waypoints = RestUtils.cloneWaypoints(host.getAllWaypoints());
         waypointAdapter = new WaypointAdapter(host, waypoints);
         waypointList.setAdapter(waypointAdapter);
         waypointList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
@@ -264,9 +264,9 @@ class WaypointsView extends LinearLayout {
                     // waypointsEdited wins over orderChanged: an update carries the new order as
                     // well, so only one of the two calls is made.
                     if (waypointsEdited)
-                        host.routeManager.updateWaypoints(waypointAdapter.waypoints);
+                        host.routeEngine.updateWaypoints(waypointAdapter.waypoints);
                     else if (orderChanged)
-                        host.routeManager.calculateRoute(waypointAdapter.waypoints);
+                        host.routeEngine.route(waypointAdapter.waypoints);
                     final Waypoint w = waypointAdapter.waypoints.get(waypointAdapter.selectedIndex);
                     // Shaping points use pointZoomLimit and via points lineZoomLimit; the map only
                     // zooms in when below that level, otherwise it just recenters and keeps the
