@@ -28,12 +28,16 @@ import java.util.logging.Level;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 class IntentHandler {
 
     private static final Pattern coordinatePattern = Pattern.compile("([\\-0-9.]+)(,|%2C)([\\-0-9.]+).*");
     private static final Pattern shortLinkPattern = Pattern.compile("^/go/([A-Za-z0-9_@~]+-*).*");
+    /**
+     * Base URL that short links are resolved against; a setting, the short-link host by default.
+     */
+    static String shortLinkBaseUrl = "https://short.example";
     private final RoutingController host;
 
     IntentHandler(RoutingController logic) {
@@ -244,9 +248,9 @@ class IntentHandler {
                         return;
                     }
                     if ("short.example".equals(intentUri.getHost())) {
-                        HttpsURLConnection urlConnection = null;
+                        HttpURLConnection urlConnection = null;
                         try {
-                            urlConnection = (HttpsURLConnection) new URL(intentUri.toString()).openConnection();
+                            urlConnection = (HttpURLConnection) new URL(shortLinkBaseUrl + intentUri.getPath()).openConnection();
                             urlConnection.setRequestMethod("HEAD");
                             // Redirects are not followed, so the target stays in the Location
                             // header instead of being loaded.
@@ -260,7 +264,7 @@ class IntentHandler {
                             if (TextUtils.isEmpty(intentUrl)) {
                                 // No Location header: read the redirect target from the page's meta refresh
                                 urlConnection.disconnect();
-                                urlConnection = (HttpsURLConnection) new URL(intentUri.toString()).openConnection();
+                                urlConnection = (HttpURLConnection) new URL(shortLinkBaseUrl + intentUri.getPath()).openConnection();
                                 // A second request with the default method and redirect setting is
                                 // needed here, because a HEAD response has no body to read.
                                 BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), StandardCharsets.UTF_8));

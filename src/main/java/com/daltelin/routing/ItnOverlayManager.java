@@ -90,10 +90,10 @@ class ItnOverlayManager {
         waypoints = simplifier.simplify(waypoints);
         if (append && this.routing.hasRoute()) {
             // Put the current route in front of the simplified items
-            waypoints.add(0, this.routing.getStartWaypoint());
+            waypoints.add(0, this.routing.getEndWaypoint());
             for (int i = this.routing.getWaypoints().size() - 1; i >= 0; i--)
                 waypoints.add(0, this.routing.getWaypoints().get(i));
-            waypoints.add(0, this.routing.getEndWaypoint());
+            waypoints.add(0, this.routing.getStartWaypoint());
         } else if ((startPosition != RouteAnchor.NONE) && this.routing.mapController.hasLastValidLocation()) {
             final Location startLocation = this.routing.mapController.getMyLocation();
             if (startPosition == RouteAnchor.NEAR)

@@ -90,15 +90,15 @@ class RouteOverlayController {
         douglasPeucker.setNumberOfWaypoints(limit_points);
         List<Waypoint> waypoints = douglasPeucker.simplify(allWaypoints);
 
-        // Inserting at index 0 in this order leaves end, then the existing waypoints in their
-        // original order, then start, ahead of the new points. For waypoints [a, b] the result is
-        // [end, a, b, start, new...].
+        // Inserting at index 0 in this order leaves start, then the existing waypoints in their
+        // original order, then end, ahead of the new points. For waypoints [a, b] the result is
+        // [start, a, b, end, new...].
         if (appendMode && host.hasRoute()) {
-            waypoints.add(0, host.getStartWaypoint());
+            waypoints.add(0, host.getEndWaypoint());
             for (int i = host.getWaypoints().size() - 1; i >= 0; i--) {
                 waypoints.add(0, host.getWaypoints().get(i));
             }
-            waypoints.add(0, host.getEndWaypoint());
+            waypoints.add(0, host.getStartWaypoint());
         } else if (prependAnchor != RouteAnchor.NONE && host.mapController.hasLastValidLocation()) {
             final Location location = host.mapController.getMyLocation();
             if (prependAnchor == RouteAnchor.NEAR) {

@@ -300,14 +300,14 @@ class RouteOverlayManager {
         DouglasPeuckerWithMaxPointLimit peucker = new DouglasPeuckerWithMaxPointLimit();
         peucker.setNumberOfWaypoints(numberOfWaypoints);
         points = peucker.simplify(points);
-        // Prepending one item at a time reverses the order. The result is end, via waypoints in
-        // their original order, then start, all placed before the new points.
+        // Prepending one item at a time reverses the order. The result is start, via waypoints in
+        // their original order, then end, all placed before the new points.
         if (keepRoute && owner.hasRoute()) {
-            points.add(0, owner.getStartWaypoint());
+            points.add(0, owner.getEndWaypoint());
             for (int i = owner.getWaypoints().size() - 1; i >= 0; i--) {
                 points.add(0, owner.getWaypoints().get(i));
             }
-            points.add(0, owner.getEndWaypoint());
+            points.add(0, owner.getStartWaypoint());
         } else if (anchor != RouteAnchor.NONE && owner.mapController.hasLastValidLocation()) {
             Location location = owner.mapController.getMyLocation();
             if (anchor == RouteAnchor.NEAR) {

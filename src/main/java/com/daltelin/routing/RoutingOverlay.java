@@ -527,7 +527,7 @@ class RoutingOverlay {
                     case BROUTER:
                         CoreUtils.showToastOnUiThread(host.activityRef.get(), host.resources.getString(string.routing_message_brouter_error), Toast.LENGTH_LONG);
                         break;
-                    case GRAPHHOPPER:
+                    case GRAPHHOPPER_WEB:
                         CoreUtils.showToastOnUiThread(host.activityRef.get(), host.resources.getString(string.routing_message_graph_error), Toast.LENGTH_LONG);
                         break;
                 }
@@ -540,7 +540,7 @@ class RoutingOverlay {
                     if (rsManager.getRS() == RS.BROUTER) {
                         CoreUtils.showToastOnUiThread(host.activityRef.get(), host.resources.getString(string.routing_message_brouter_error), Toast.LENGTH_LONG);
                         break;
-                    } else if (rsManager.getRS() == RS.GRAPHHOPPER) {
+                    } else if (rsManager.getRS() == RS.GRAPHHOPPER_WEB) {
                         CoreUtils.showToastOnUiThread(host.activityRef.get(), host.resources.getString(string.routing_message_graph_error), Toast.LENGTH_LONG);
                         break;
                     }
