@@ -1,0 +1,103 @@
+package com.daltelin.routing;
+
+import static org.junit.Assert.*;
+
+import com.daltelin.rest.model.Road;
+import com.daltelin.rest.model.Waypoint;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import com.daltelin.bookmark.Fakes;
+
+import org.junit.Test;
+
+/**
+ * Route planning through the public calls: start, via, end, moving and deleting waypoints,
+ * swapping ends, reversing, round trips and exports.
+ */
+public class RoutingLibraryTest extends RoutingTestBase {
+
+    private Road startViaEnd() throws Exception {
+        routingLibrary.setStartPoint(waypoint(MARIENPLATZ, "A"));
+        routingLibrary.setEndPoint(waypoint(GARMISCH, "B"));
+        Road road = awaitRoute(null, "A", "B");
+        routingLibrary.addViaPoint(waypoint(STARNBERG, "C"));
+        return awaitRoute(road, "A", "C", "B");
+    }
+
+    @Test
+    public void startViaAndEndRouteAndDrawTheRoad() throws Exception {
+        Road road = startViaEnd();
+        assertEquals("A", routingLibrary.getStartPoint().name);
+        assertEquals("B", routingLibrary.getEndPoint().name);
+        assertEquals(1, routingLibrary.getViaPoints().size());
+        assertEquals(Road.STATUS_OK, road.status);
+        assertEquals(3, road.waypoints.size());
+        assertTrue(road.length > 80000);
+        assertTrue(routingLibrary.canDirections());
+        assertTrue(count("overlayLine") > 0);
+        assertNotNull(routingLibrary.getLengthDurationText());
+    }
+
+    @Test
+    public void movingAndDeletingAWaypointReroutes() throws Exception {
+        Road road = startViaEnd();
+        Waypoint via = routingLibrary.getViaPoints().get(0);
+        routingLibrary.moveWaypoint(via, 47.9, 11.0);
+        road = awaitRoute(road, "A", "C", "B");
+        assertEquals(47.9, road.waypoints.get(1).latitude, 1e-6);
+        assertEquals(11.0, road.waypoints.get(1).longitude, 1e-6);
+
+        routingLibrary.deleteWaypoint(routingLibrary.getViaPoints().get(0));
+        road = awaitRoute(road, "A", "B");
+        assertEquals(2, road.waypoints.size());
+        assertTrue(routingLibrary.getViaPoints().isEmpty());
+    }
+
+    @Test
+    public void swapEndsAndReverse() throws Exception {
+        Road road = startViaEnd();
+        routingLibrary.setWaypointAsStart(routingLibrary.getEndPoint());
+        // The order turns round to start at the chosen waypoint
+        road = awaitRoute(road, "B", "A", "C");
+        routingLibrary.setWaypointAsEnd(routingLibrary.getViaPoints().get(0));
+        road = awaitRoute(road, "B", "C", "A");
+        routingLibrary.reverseRoute();
+        road = awaitRoute(road, "A", "C", "B");
+        assertEquals("A", routingLibrary.getStartPoint().name);
+        assertEquals(GARMISCH[0], road.waypoints.get(2).latitude, 1e-6);
+    }
+
+    @Test
+    public void roundTripStartsAndEndsAtTheStart() throws Exception {
+        routingLibrary.roundTrip(waypoint(MARIENPLATZ, "A"), 30000, Double.NaN, 42L, 1);
+        Fakes.await(() -> routingLibrary.routeExists());
+        Road road = routingLibrary.getRoad();
+        assertEquals("A", routingLibrary.getStartPoint().name);
+        double[] first = road.route.get(0), last = road.route.get(road.route.size() - 1);
+        assertEquals(MARIENPLATZ[0], first[0], 1e-3);
+        assertEquals(first[0], last[0], 1e-3);
+        assertEquals(first[1], last[1], 1e-3);
+        assertTrue(road.length > 10000);
+    }
+
+    @Test
+    public void exportsGpxAndCsv() throws Exception {
+        Road road = startViaEnd();
+        File dir = Files.createTempDirectory("export").toFile();
+        routingLibrary.exportRoute(dir.getPath(), "route", RoutingMode.NORMAL, true, true, true, true, true);
+        routingLibrary.exportRouteCsv(dir.getPath(), "route");
+        final File gpx = new File(dir, "route.gpx"), csv = new File(dir, "route.csv");
+        Fakes.await(() -> gpx.length() > 0 && csv.length() > 0);
+        Thread.sleep(200);
+        String text = new String(Files.readAllBytes(gpx.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text.contains("<gpx"));
+        assertTrue(text.contains("lat=\"" + MARIENPLATZ[0]));
+        List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8);
+        assertEquals(road.nodes.size(), lines.size());
+        assertTrue(lines.get(0).startsWith("1;"));
+    }
+}
