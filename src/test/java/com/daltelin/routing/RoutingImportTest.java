@@ -68,4 +68,17 @@ public class RoutingImportTest extends RoutingTestBase {
         assertEquals("Invalid file", ShadowToast.getTextOfLatestToast());
         assertFalse(routingLibrary.waypointsExist());
     }
+
+    @Test
+    public void importKeepingTheRouteAppendsAfterItsEnd() throws Exception {
+        routingLibrary.setStartPoint(waypoint(MARIENPLATZ, "A"));
+        routingLibrary.setEndPoint(waypoint(STARNBERG, "B"));
+        Road road = awaitRoute(null, "A", "B");
+        String gpx = "<?xml version=\"1.0\"?><gpx version=\"1.1\" creator=\"test\" xmlns=\"http://www.topografix.com/GPX/1/1\"><rte>"
+                + "<rtept lat=\"47.7\" lon=\"11.2\"><name>X</name></rtept>"
+                + "<rtept lat=\"47.49210\" lon=\"11.09560\"><name>Y</name></rtept></rte></gpx>";
+        routingLibrary.importRoute(Collections.singletonList(file("more.gpx", gpx)), RoutingMode.NORMAL, RouteSource.AUTO,
+                ExportType.AUTO, 50, true, null, RouteAnchor.NONE);
+        awaitRoute(road, "A", "B", "X", "Y");
+    }
 }

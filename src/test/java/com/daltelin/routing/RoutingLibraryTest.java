@@ -100,4 +100,17 @@ public class RoutingLibraryTest extends RoutingTestBase {
         assertEquals(road.nodes.size(), lines.size());
         assertTrue(lines.get(0).startsWith("1;"));
     }
+
+    @Test
+    public void navigationHidesTheRouteLinesUntilItEnds() throws Exception {
+        routingLibrary.setStartPoint(waypoint(MARIENPLATZ, "A"));
+        routingLibrary.setEndPoint(waypoint(GARMISCH, "B"));
+        awaitRoute(null, "A", "B");
+        int lines = count("overlayLine");
+        routingLibrary.setNavigationEnabled(true);
+        assertTrue(routingLibrary.isNavigationEnabled());
+        assertEquals(lines, count("overlayLine"));
+        routingLibrary.setNavigationEnabled(false);
+        assertTrue(count("overlayLine") > lines);
+    }
 }
