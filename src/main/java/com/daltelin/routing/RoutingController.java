@@ -891,7 +891,7 @@ class RoutingController {
     }
 
     void highlightWaypoint(Waypoint waypoint) {
-        this.routeEngine.removeWaypoint(waypoint);
+        this.overlayView.selectWaypoint(waypoint);
     }
 
     void toggleWaypoint(Waypoint waypoint) {
@@ -987,7 +987,7 @@ class RoutingController {
     }
 
     boolean hasAlternatives() {
-        return this.routeEngine.hasWaypoints();
+        return getRouteCount() > 1;
     }
 
     boolean hasRoute() {
@@ -1087,7 +1087,10 @@ class RoutingController {
     }
 
     void encodeMyLocation() {
-        this.markerManager.showSearchDialog();
+        Location location = this.mapController.getMyLocation();
+        if (location != null) {
+            this.markerManager.encodeLocation(location.getLatitude(), location.getLongitude());
+        }
     }
 
     void putMetadata(String key, String value) {

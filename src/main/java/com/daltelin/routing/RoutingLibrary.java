@@ -205,7 +205,7 @@ public final class RoutingLibrary {
     }
 
     public void deleteWaypoint(Waypoint waypointDraggable) {
-        routingManager.highlightWaypoint(waypointDraggable);
+        routingManager.routeEngine.removeWaypoint(waypointDraggable);
     }
 
     public void dialogClear() {
@@ -429,7 +429,7 @@ public final class RoutingLibrary {
     }
 
     public void olcCodeToLocation() {
-        routingManager.encodeMyLocation();
+        routingManager.markerManager.showSearchDialog();
     }
 
     public void olcLocationToCode(double longitude, double latitude) {
@@ -724,7 +724,7 @@ public final class RoutingLibrary {
     }
 
     public boolean waypointsExist() {
-        return routingManager.hasAlternatives();
+        return routingManager.routeEngine.hasWaypoints();
     }
 
     public void zoomRoute() {
