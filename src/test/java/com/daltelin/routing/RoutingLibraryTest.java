@@ -39,6 +39,7 @@ public class RoutingLibraryTest extends RoutingTestBase {
         assertTrue(road.length > 80000);
         assertTrue(routingLibrary.canDirections());
         assertTrue(count("overlayLine") > 0);
+        assertTrue(layers(org.oscim.layers.PathLayer.class) + layers(org.oscim.layers.vector.VectorLayer.class) > 0);
         assertNotNull(routingLibrary.getLengthDurationText());
     }
 

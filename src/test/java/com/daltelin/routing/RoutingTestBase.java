@@ -13,6 +13,7 @@ import com.daltelin.map.gl.TileSourceFactory;
 import com.daltelin.map.gl.model.MapSource;
 import com.daltelin.overlay.api.ExtendedOverlayItem;
 import com.daltelin.overlay.api.IOverlayController;
+import com.daltelin.overlay.gl.OverlayLibrary;
 import com.daltelin.rest.RestLibrary;
 import com.daltelin.rest.graphhopper.web.RestGraphHopperWebLibrary;
 import com.daltelin.rest.kurviger.RestKurvigerLibrary;
@@ -22,23 +23,24 @@ import com.daltelin.stubs.server.ReplacementServer;
 import com.daltelin.unit.UnitLibrary;
 import com.daltelin.w3w.model.What3Words;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.oscim.core.MapPosition;
+import org.oscim.layers.Layer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * RoutingLibrary on an Activity with a real MapLibrary, built as KurvigerController builds it,
- * against the replacement server. The overlay controller is a recording double.
+ * against the replacement server, and the real OverlayLibrary, whose calls are recorded.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class RoutingTestBase {
@@ -84,17 +86,27 @@ public abstract class RoutingTestBase {
                 .setRouteToastEnabled(false).setW3WKey("test");
     }
 
+    /** The real OverlayLibrary on the map, each call recorded on its way in. */
     private IOverlayController overlay() {
-        final AtomicLong ids = new AtomicLong();
+        final OverlayLibrary overlayLibrary = new OverlayLibrary(activity, mapLibrary);
         return (IOverlayController) Proxy.newProxyInstance(IOverlayController.class.getClassLoader(), new Class<?>[]{IOverlayController.class}, (proxy, method, args) -> {
             Object[] call = new Object[(args == null ? 0 : args.length) + 1];
             call[0] = method.getName();
             if (args != null) System.arraycopy(args, 0, call, 1, args.length);
             overlayCalls.add(call);
-            Class<?> r = method.getReturnType();
-            return r == long.class ? (Object) ids.incrementAndGet() : r == boolean.class ? (Object) false
-                    : r == int.class ? (Object) 0 : r.isInstance(proxy) ? proxy : null;
+            try {
+                return method.invoke(overlayLibrary, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         });
+    }
+
+    /** Layers of the map of the given kind. */
+    int layers(Class<?> kind) {
+        int n = 0;
+        for (Layer layer : mapLibrary.getLayers()) if (kind.isInstance(layer)) n++;
+        return n;
     }
 
     static Waypoint waypoint(double[] latLon, String name) {
