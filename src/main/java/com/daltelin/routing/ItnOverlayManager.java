@@ -71,7 +71,7 @@ class ItnOverlayManager {
         routing.mapController.updateMap();
     }
 
-    final void routeFromItems(List<ItnItem> items, int maxRouteNodes, boolean append, StartPosition startPosition) {
+    final void routeFromItems(List<ItnItem> items, int maxRouteNodes, boolean append, RouteAnchor startPosition) {
         List<Waypoint> waypoints = new ArrayList<>(items.size());
         Waypoint waypoint;
         for (ItnItem item : items) {
@@ -82,7 +82,7 @@ class ItnOverlayManager {
         applyRoute(waypoints, maxRouteNodes, append, startPosition);
     }
 
-    private void applyRoute(List<Waypoint> waypoints, int maxRouteNodes, boolean append, StartPosition startPosition) {
+    private void applyRoute(List<Waypoint> waypoints, int maxRouteNodes, boolean append, RouteAnchor startPosition) {
         DouglasPeuckerWithMaxPointLimit simplifier = new DouglasPeuckerWithMaxPointLimit();
         simplifier.setNumberOfWaypoints(maxRouteNodes);
         // The simplifier limits the item waypoints to maxRouteNodes before any existing route
@@ -90,17 +90,17 @@ class ItnOverlayManager {
         waypoints = simplifier.simplify(waypoints);
         if (append && this.routing.hasRoute()) {
             // Put the current route in front of the simplified items
-            waypoints.add(0, this.routing.getStartWaypoint());
+            waypoints.add(0, this.routing.getEndWaypoint());
             for (int i = this.routing.getWaypoints().size() - 1; i >= 0; i--)
                 waypoints.add(0, this.routing.getWaypoints().get(i));
-            waypoints.add(0, this.routing.getEndWaypoint());
-        } else if ((startPosition != StartPosition.NONE) && this.routing.mapController.hasLastValidLocation()) {
+            waypoints.add(0, this.routing.getStartWaypoint());
+        } else if ((startPosition != RouteAnchor.NONE) && this.routing.mapController.hasLastValidLocation()) {
             final Location startLocation = this.routing.mapController.getMyLocation();
-            if (startPosition == StartPosition.NEAR)
+            if (startPosition == RouteAnchor.NEAR)
                 waypoints = waypoints.subList(CoordinateUtils.closestRouteIndex(RestUtils.waypoints2Points(waypoints), startLocation.getLatitude(), startLocation.getLongitude(), 0), waypoints.size());
             waypoints.add(0, new Waypoint(startLocation.getLatitude(), startLocation.getLongitude()));
         }
-        this.routing.setRoutePoints(waypoints);
+        this.routing.routeWaypoints(waypoints);
     }
 
     void clearMarkers() {
@@ -112,7 +112,7 @@ class ItnOverlayManager {
      * Does nothing when there are no files or when the stream count differs from the file count;
      * parsing then runs on a separate thread.
      */
-    void loadItnFiles(List<InputStream> streams, List<String> files, boolean showMarkers, boolean routeItems, int maxRouteNodes, boolean routeAppend, StartPosition startPosition) {
+    void loadItnFiles(List<InputStream> streams, List<String> files, boolean showMarkers, boolean routeItems, int maxRouteNodes, boolean routeAppend, RouteAnchor startPosition) {
         // Sanity
         if (files == null || files.isEmpty())
             return;
