@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.daltelin.location.service.LocationUpdatesService;
 import com.daltelin.stubs.server.ReplacementServer;
+import com.daltelin.w3w.model.What3Words;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.robolectric.Robolectric;
@@ -73,6 +74,15 @@ final class App {
             app.restKurvigerLibrary.setBaseUrl(server.getBaseUrl());
             app.graphHopperLibrary.setBaseUrl(server.getBaseUrl());
             app.kurvigerLibrary.setTourCodeBaseUrl(server.getBaseUrl()).setShortLinkBaseUrl(server.getBaseUrl());
+            What3Words.setBaseUrl(server.getBaseUrl());
+            try {
+                // The routing layer's setting for opened short links (package-private there)
+                Field shortLinks = Class.forName("com.daltelin.routing.IntentHandler").getDeclaredField("shortLinkBaseUrl");
+                shortLinks.setAccessible(true);
+                shortLinks.set(null, server.getBaseUrl());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         activity.start().resume().visible();
         idle();
