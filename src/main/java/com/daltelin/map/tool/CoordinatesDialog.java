@@ -65,7 +65,7 @@ class CoordinatesDialog {
                     // Listeners hear about the change only after the map position is set.
                     manager.notifyCoordinatesChanged(latitude, longitude);
                 } catch (Exception e) {
-                    MapToolController.LOGGER.log(Level.SEVERE, e.getMessage(), e);
+                    MapToolController.LOG.log(Level.SEVERE, e.getMessage(), e);
                 }
             }
         });
