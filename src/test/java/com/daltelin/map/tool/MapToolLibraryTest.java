@@ -8,14 +8,15 @@ import android.app.AlertDialog;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.daltelin.bookmark.Fakes;
 import com.daltelin.kurviger.theme.KurvigerThemes;
 import com.daltelin.map.gl.MapLibrary;
 import com.daltelin.map.gl.TileSourceFactory;
 import com.daltelin.map.gl.model.MapSource;
-import com.daltelin.overlay.api.ExtendedOverlayItem;
-import com.daltelin.overlay.api.IOverlayController;
+import com.daltelin.overlay.gl.OverlayLibrary;
 import com.daltelin.unit.CoordinateFormat;
 import com.daltelin.unit.UnitLibrary;
 
@@ -24,9 +25,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.time.Duration;
 
 import java.awt.image.BufferedImage;
 
@@ -36,6 +36,11 @@ import net.sf.geographiclib.Geodesic;
 import net.sf.geographiclib.GeodesicData;
 
 import org.junit.Before;
+import org.oscim.core.MapPosition;
+import org.oscim.layers.Layer;
+import org.oscim.layers.vector.VectorLayer;
+import org.oscim.layers.marker.ItemizedLayer;
+import org.oscim.layers.marker.MarkerInterface;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The map tools on a real MapLibrary: measure, the coordinates dialog and the screenshot.
+ * The map tools on a real MapLibrary and OverlayLibrary: measure, the coordinates dialog and the screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapToolLibraryTest {
@@ -51,7 +56,6 @@ public class MapToolLibraryTest {
     private MapLibrary mapLibrary;
     private UnitLibrary unitLibrary;
     private MapToolLibrary mapToolLibrary;
-    private final Map<String, Object> overlays = new HashMap<>();
     private final List<float[]> measures = new ArrayList<>();
     private final List<double[]> coordinates = new ArrayList<>();
 
@@ -65,9 +69,7 @@ public class MapToolLibraryTest {
         raster.tileSources.add(mapLibrary.buildTileSource(TileSourceFactory.OPENSTREETMAP));
         assertTrue(mapLibrary.processMapSource(raster, true).isSuccess());
         unitLibrary = new UnitLibrary();
-        overlays.put("overlayPoint", 7L);
-        overlays.put("overlayLine", 8L);
-        mapToolLibrary = new MapToolLibrary(activity, mapLibrary, Fakes.of(IOverlayController.class, overlays), unitLibrary);
+        mapToolLibrary = new MapToolLibrary(activity, mapLibrary, new OverlayLibrary(activity, mapLibrary), unitLibrary);
         mapToolLibrary.addMapToolListener(new MapToolAdapter() {
             @Override
             public void measureChanged(float distance, float initialBearing) {
@@ -87,34 +89,58 @@ public class MapToolLibraryTest {
         assertEquals((g.azi1 + 360) % 360, measure[1], 0.01);
     }
 
+    private List<MarkerInterface> markers() {
+        List<MarkerInterface> markers = new ArrayList<>();
+        for (Layer layer : mapLibrary.getLayers())
+            if (layer instanceof ItemizedLayer)
+                markers.addAll(((ItemizedLayer) layer).getItemList());
+        return markers;
+    }
+
+    private int lines() {
+        int lines = 0;
+        for (Layer layer : mapLibrary.getLayers())
+            if (layer instanceof VectorLayer)
+                lines++;
+        return lines;
+    }
+
+    private void touch(int action, long downTime, double[] at) {
+        mapLibrary.getMapLayout().dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, (float) at[0], (float) at[1], 0));
+    }
+
     @Test
     public void measureShowsDistanceAndBearingBetweenItsMarkers() {
+        mapLibrary.setMapPosition(new MapPosition(48.0, 16.0, 1 << 8));
         // Both points are needed to measure.
-        mapToolLibrary.setMeasureStart(48.0, 16.0).setMeasureEnabled(true);
+        mapToolLibrary.setMeasureStart(48.0, 15.8).setMeasureEnabled(true);
         assertFalse(mapToolLibrary.isMeasureEnabled());
 
-        mapToolLibrary.setMeasureEnd(47.5, 15.0).setMeasureEnabled(true);
+        mapToolLibrary.setMeasureEnd(47.9, 16.2).setMeasureEnabled(true);
         assertTrue(mapToolLibrary.isMeasureEnabled());
         assertEquals(1, measures.size());
-        assertMeasure(48.0, 16.0, 47.5, 15.0, measures.get(0));
-        @SuppressWarnings("unchecked")
-        List<double[]> line = (List<double[]>) ((Object[]) overlays.get("overlayLine()"))[0];
-        assertArrayEquals(new double[]{48.0, 16.0}, line.get(0), 0);
-        assertArrayEquals(new double[]{47.5, 15.0}, line.get(1), 0);
+        assertMeasure(48.0, 15.8, 47.9, 16.2, measures.get(0));
+        assertEquals(2, markers().size());
+        assertEquals(1, lines());
 
-        // Dragging the end marker measures to where it is.
-        ExtendedOverlayItem end = (ExtendedOverlayItem) ((Object[]) overlays.get("overlayPoint()"))[0];
-        end.latitude = 48.5;
-        end.longitude = 17.0;
-        end.markerDragListener.markerDragged(end);
-        assertMeasure(48.0, 16.0, 48.5, 17.0, measures.get(1));
-        assertArrayEquals(new double[]{48.5, 17.0}, mapToolLibrary.getMeasureEnd(), 0);
-        assertEquals(8L, ((Object[]) overlays.get("updateLine()"))[1]);
+        // Dragging the end marker (long press, move, release) measures to where it is dropped.
+        double[] end = mapLibrary.toPixels(47.9, 16.2, false);
+        double[] grip = {end[0], end[1] - 10};
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, t, grip);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(MotionEvent.ACTION_MOVE, t, new double[]{grip[0] + 40, grip[1]});
+        touch(MotionEvent.ACTION_UP, t, new double[]{grip[0] + 40, grip[1]});
+        double[] moved = mapToolLibrary.getMeasureEnd();
+        assertEquals(47.9, moved[0], 1e-3);
+        assertTrue(moved[1] > 16.2);
+        float[] last = measures.get(measures.size() - 1);
+        assertMeasure(48.0, 15.8, moved[0], moved[1], last);
 
         mapToolLibrary.setMeasureEnabled(false);
         assertFalse(mapToolLibrary.isMeasureEnabled());
-        assertEquals(8L, ((Object[]) overlays.get("removeOverlay()"))[0]);
-        assertNull(mapToolLibrary.getMeasureStart());
+        assertTrue(markers().isEmpty());
+        assertEquals(0, lines());
     }
 
     private CoordinatesView enter(String latitude, String longitude) {
