@@ -169,27 +169,22 @@ public class VectorLibraryTest {
     }
 
     @Test
-    public void zipThemeLoadsAndStyleDialogAppliesTheChosenLayer() throws Exception {
+    public void chosenZipThemeLoadsAndStyleDialogAppliesTheChosenLayer() throws Exception {
         openMap();
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            // Stored with its size in the entry header, as zip tools write it (VTM reads the size
-            // from there).
-            byte[] xml = THEME.getBytes(StandardCharsets.UTF_8);
-            ZipEntry entry = new ZipEntry("mytheme/theme.xml");
-            CRC32 crc = new CRC32();
-            crc.update(xml);
-            entry.setMethod(ZipEntry.STORED);
-            entry.setSize(xml.length);
-            entry.setCrc(crc.getValue());
-            out.putNextEntry(entry);
-            out.write(xml);
-            out.closeEntry();
+            store(out, "plain/plain.xml", THEME.replaceAll("<stylemenu.*</stylemenu>", ""));
+            store(out, "mytheme/theme.xml", THEME);
         }
         Uri theme = Uri.parse("content://docs/themes.zip");
         shadowOf(activity.getContentResolver()).registerInputStreamSupplier(theme, () -> new ByteArrayInputStream(zip.toByteArray()));
         vectorLibrary.startFilePickerTheme();
         pick(RequestCode.THEME_DOCUMENT_OPEN, theme);
+        // The zip holds two themes: the user chooses one.
+        Fakes.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(List.of("plain/plain.xml", "mytheme/theme.xml"), items(choice.getListView().getAdapter()));
+        shadowOf(choice).clickOnItem(1);
         Fakes.await(() -> mapLibrary.getMapSource().themeFile instanceof ZipRenderThemeImpl && mapLibrary.getRenderThemeStyleMenu() != null);
         assertEquals("day", mapLibrary.getMapSource().style);
 
@@ -208,6 +203,23 @@ public class VectorLibraryTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Fakes.await(() -> "night".equals(mapLibrary.getMapSource().style));
         assertArrayEquals(new String[0], mapLibrary.getMapSource().overlays);
+    }
+
+    /**
+     * Stored with its size in the entry header, as zip tools write it (VTM reads the size from
+     * there).
+     */
+    private static void store(ZipOutputStream out, String name, String text) throws Exception {
+        byte[] xml = text.getBytes(StandardCharsets.UTF_8);
+        ZipEntry entry = new ZipEntry(name);
+        CRC32 crc = new CRC32();
+        crc.update(xml);
+        entry.setMethod(ZipEntry.STORED);
+        entry.setSize(xml.length);
+        entry.setCrc(crc.getValue());
+        out.putNextEntry(entry);
+        out.write(xml);
+        out.closeEntry();
     }
 
     private static List<Object> items(Adapter adapter) {
