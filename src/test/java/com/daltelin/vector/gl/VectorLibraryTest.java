@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.daltelin.bookmark.Fakes;
 import com.daltelin.core.RequestCode;
 import com.daltelin.kurviger.theme.KurvigerThemes;
+import com.daltelin.map.api.MapAdapter;
 import com.daltelin.map.gl.MapLibrary;
 import com.daltelin.map.gl.TileSourceFactory;
 import com.daltelin.map.gl.ZipRenderThemeImpl;
@@ -32,6 +33,7 @@ import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -99,6 +101,7 @@ public class VectorLibraryTest {
     private Activity activity;
     private MapLibrary mapLibrary;
     private VectorLibrary vectorLibrary;
+    private final AtomicInteger loads = new AtomicInteger();
 
     @Before
     public void setUp() {
@@ -111,6 +114,13 @@ public class VectorLibraryTest {
         raster.tileSources.add(mapLibrary.buildTileSource(TileSourceFactory.OPENSTREETMAP));
         assertTrue(mapLibrary.processMapSource(raster, true).isSuccess());
         vectorLibrary = new VectorLibrary(activity, mapLibrary);
+        // Map sources load on a worker thread; the tests wait until each load is over.
+        mapLibrary.addMapListener(new MapAdapter() {
+            @Override
+            public void mapSourceLoaded() {
+                loads.incrementAndGet();
+            }
+        });
     }
 
     private Uri mapDocument(String name, String languages) throws Exception {
@@ -140,7 +150,8 @@ public class VectorLibraryTest {
         vectorLibrary.startFilePickerMap();
         assertEquals(RequestCode.MAP_DOCUMENT_OPEN.ordinal(), shadowOf(activity).peekNextStartedActivityForResult().requestCode);
         pick(RequestCode.MAP_DOCUMENT_OPEN, alps);
-        Fakes.await(() -> mapLibrary.hasMapFileTileSource());
+        Fakes.await(() -> loads.get() == 1);
+        assertTrue(mapLibrary.hasMapFileTileSource());
     }
 
     @Test
@@ -156,7 +167,7 @@ public class VectorLibraryTest {
         shadowOf(menu).clickOnItem(1);
         assertEquals(RequestCode.MAP_DOCUMENT_ADD.ordinal(), shadowOf(activity).peekNextStartedActivityForResult().requestCode);
         pick(RequestCode.MAP_DOCUMENT_ADD, lakes);
-        Fakes.await(() -> mapLibrary.getMapSource().getMapFilePaths().size() == 2);
+        Fakes.await(() -> loads.get() == 2);
         assertEquals(List.of("content://docs/alps.map", "content://docs/lakes.map"), mapLibrary.getMapSource().getMapFilePaths());
     }
 
@@ -185,7 +196,8 @@ public class VectorLibraryTest {
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(List.of("plain/plain.xml", "mytheme/theme.xml"), items(choice.getListView().getAdapter()));
         shadowOf(choice).clickOnItem(1);
-        Fakes.await(() -> mapLibrary.getMapSource().themeFile instanceof ZipRenderThemeImpl && mapLibrary.getRenderThemeStyleMenu() != null);
+        Fakes.await(() -> loads.get() == 2);
+        assertTrue(mapLibrary.getMapSource().themeFile instanceof ZipRenderThemeImpl);
         assertEquals("day", mapLibrary.getMapSource().style);
 
         vectorLibrary.dialogStyle();
@@ -201,7 +213,8 @@ public class VectorLibraryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, view.overlayList.getAdapter().getCount());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Fakes.await(() -> "night".equals(mapLibrary.getMapSource().style));
+        Fakes.await(() -> loads.get() == 3);
+        assertEquals("night", mapLibrary.getMapSource().style);
         assertArrayEquals(new String[0], mapLibrary.getMapSource().overlays);
     }
 
