@@ -29,6 +29,7 @@ class DistanceInfo extends ManeuverWidget2 {
 
     float bearing;
     int distance;
+    final int iconSize = (int) (320 * CoreUtils.getFontScale());
 
     /**
      * Reused on every update so no Location is allocated per location fix; only its latitude and
@@ -46,68 +47,68 @@ class DistanceInfo extends ManeuverWidget2 {
         final int size = (int) (320 * CoreUtils.getFontScale());
         switch (maneuver) {
             case BEELINE:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_beeline, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_beeline, density, size, size, color, reverse);
             case DESTINATION:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_destination, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_destination, density, size, size, color, reverse);
             case EXIT_LEFT:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_exit_left, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_exit_left, density, size, size, color, reverse);
             case EXIT_RIGHT:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_exit_right, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_exit_right, density, size, size, color, reverse);
             case KEEP_LEFT:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_keep_left, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_keep_left, density, size, size, color, reverse);
             case KEEP_RIGHT:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_keep_right, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_keep_right, density, size, size, color, reverse);
             case MERGE_LEFT:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_merge_left, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_merge_left, density, size, size, color, reverse);
             case MERGE_RIGHT:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_merge_right, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_merge_right, density, size, size, color, reverse);
             case ROUNDABOUT:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout, density, size, size, color, reverse);
             case ROUNDABOUT_1:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout_1, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout_1, density, size, size, color, reverse);
             case ROUNDABOUT_2:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout_2, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout_2, density, size, size, color, reverse);
             case ROUNDABOUT_3:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout_3, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout_3, density, size, size, color, reverse);
             case ROUNDABOUT_4:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout_4, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout_4, density, size, size, color, reverse);
             case ROUNDABOUT_5:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout_5, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout_5, density, size, size, color, reverse);
             case ROUNDABOUT_6:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout_6, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout_6, density, size, size, color, reverse);
             case ROUNDABOUT_7:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout_7, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout_7, density, size, size, color, reverse);
             case ROUNDABOUT_8:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout_8, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout_8, density, size, size, color, reverse);
             case ROUNDABOUT_9:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout_9, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_roundabout_9, density, size, size, color, reverse);
             case STRAIGHT:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_straight, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_straight, density, size, size, color, reverse);
             case TURN_LEFT:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_turn_left, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_turn_left, density, size, size, color, reverse);
             case TURN_RIGHT:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_turn_right, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_turn_right, density, size, size, color, reverse);
             case TURN_SHARP_LEFT:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_turn_sharp_left, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_turn_sharp_left, density, size, size, color, reverse);
             case TURN_SHARP_RIGHT:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_turn_sharp_right, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_turn_sharp_right, density, size, size, color, reverse);
             case TURN_SLIGHT_LEFT:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_turn_slight_left, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_turn_slight_left, density, size, size, color, reverse);
             case TURN_SLIGHT_RIGHT:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_turn_slight_right, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_turn_slight_right, density, size, size, color, reverse);
             case UTURN:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_uturn, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_uturn, density, size, size, color, reverse);
             case UTURN_LEFT:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_uturn_left, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_uturn_left, density, size, size, color, reverse);
             case UTURN_RIGHT:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_uturn_right, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_uturn_right, density, size, size, color, reverse);
             case VIA:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_via, density, size, size, color, reverse);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_via, density, size, size, color, reverse);
             // NONE and any unlisted maneuver fall back to the neutral icon, drawn without the tint
             // color or the reverse flag.
             case NONE:
             default:
-                return AppHolder.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_none, density, size, size);
+                return owner.session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_none, density, size, size);
         }
     }
 
@@ -122,7 +123,7 @@ class DistanceInfo extends ManeuverWidget2 {
      * failure while resolving the target is logged and the previous image and distance are kept.
      */
     void updateDistance() {
-        final NavigationSession session = AppHolder.session;
+        final NavigationSession session = owner.session;
         if (session.navigationEventHandler.routeState != RouteState.OFF_ROUTE)
             return;
 
@@ -165,7 +166,7 @@ class DistanceInfo extends ManeuverWidget2 {
             // Rotation
             bearing = myLocation.bearingTo(target) - session.mapController.getMapBearing();
             final Drawable drawable = session.routeOverlay.getRotatedDrawable(ResourceProxy.svg.navigation_maneuver_straight, Density.XXXHDPI, (int) (320 * CoreUtils.getFontScale()), (int) (320 * CoreUtils.getFontScale()),
-                    AppHolder.session.displayColorIconAlt, AppHolder.session.displayColorIconAlt == null && ColorUtils.isDark(AppHolder.session.displayColorBackground), bearing);
+                    owner.session.displayColorIconAlt, owner.session.displayColorIconAlt == null && ColorUtils.isDark(owner.session.displayColorBackground), bearing);
             setImage(drawable);
 
             // Distance

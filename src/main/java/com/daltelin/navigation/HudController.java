@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.daltelin.core.CoordinateUtils;
 import com.daltelin.core.CoreUtils;
+import com.daltelin.core.Density;
 import com.daltelin.core.Features;
 import com.daltelin.core.PermissionUtils;
 import com.daltelin.core.TextUtils;
@@ -38,7 +39,7 @@ class HudController {
      * Owning navigation session. Every setting, mode, status and library this controller reads
      * comes from here.
      */
-    final NavigationController session;
+    final NavigationSession session;
     NavigationHud view;
     Waypoint pendingWaypoint;
 
@@ -84,9 +85,9 @@ class HudController {
      * The view must exist before bindListeners attaches handlers to its widgets, and before the
      * first altitude and speed fill.
      */
-    HudController(NavigationController session) {
+    HudController(NavigationSession session) {
         this.session = session;
-        this.view = new NavigationOverlayLayout(this);
+        this.view = new HudLayout(this);
         bindListeners();
         updateAltitude();
         updateSpeed();
@@ -108,7 +109,7 @@ class HudController {
     }
 
     private void setNavigationActive(boolean active) {
-        session.mapZoomController.setActive(active);
+        session.mapZoomController.setRouteVisible(active);
     }
 
     /**
@@ -175,7 +176,7 @@ class HudController {
             Location location = node.getLocation();
             // Simulated speed is 100 km/h times the simulation factor. Example: factor 2 gives 200
             // km/h, about 55.6 m/s.
-            location.setSpeed(UnitUtils.kilometersPerHour2MetersPerSec(100 * session.speedUnitFactor));
+            location.setSpeed(UnitUtils.kilometersPerHour2MetersPerSec(100 * session.simulationSpeed));
             session.mapController.setMockLocation(location);
             mockIndex++;
             // The final node was just sent, so the chain ends here and playback does not wrap
@@ -228,14 +229,14 @@ class HudController {
                 case IMPERIAL:
                     // The limit is spoken in the user's unit: km to miles. Example: 100 km/h gives
                     // 62.
-                    speedText = Math.round(maxSpeed.intValue() * 0.6213712f) + " " + SpeechUnitFormatter.speechSpeedUnit(session);
+                    speedText = Math.round(maxSpeed.intValue() * 0.6213712f) + " " + TurnDistanceFormat.speechSpeedUnit(session);
                     break;
                 case NAUTICAL:
                     // km to nautical miles. Example: 100 km/h gives 54.
-                    speedText = Math.round(maxSpeed.intValue() * 0.5399568f) + " " + SpeechUnitFormatter.speechSpeedUnit(session);
+                    speedText = Math.round(maxSpeed.intValue() * 0.5399568f) + " " + TurnDistanceFormat.speechSpeedUnit(session);
                     break;
                 default:
-                    speedText = maxSpeed.intValue() + " " + SpeechUnitFormatter.speechSpeedUnit(session);
+                    speedText = maxSpeed.intValue() + " " + TurnDistanceFormat.speechSpeedUnit(session);
                     break;
             }
             String text = MessageFormat.format(session.resourceProxy.getString(ResourceProxy.string.navigation_tts_speed_limit, session.getVoiceLanguage()), speedText);
@@ -265,12 +266,12 @@ class HudController {
                 // only after refreshInstructions has run with a selected index.
                 RouteInstruction instruction = instructions.get(instructionIndex);
                 if (instructionIndex != instructions.size() - 1) {
-                    String[] parts = SpeechUnitFormatter.speechDistance(session, instruction.getLengthMeters());
+                    String[] parts = TurnDistanceFormat.speechDistance(session, instruction.getLengthMeters());
                     String dist = parts[0] + " " + parts[1];
                     prefix = session.resourceProxy.getString(ResourceProxy.string.navigation_tts_in, session.getVoiceLanguage()) + " " + dist + ", ";
                 }
             } else {
-                String[] parts = SpeechUnitFormatter.speechDistance(session, navigatorController.getDistanceToNextTurnPoint());
+                String[] parts = TurnDistanceFormat.speechDistance(session, navigatorController.getDistanceToNextTurnPoint());
                 String dist = parts[0] + " " + parts[1];
                 prefix = session.resourceProxy.getString(ResourceProxy.string.navigation_tts_in, session.getVoiceLanguage()) + " " + dist + ", ";
             }
@@ -321,7 +322,7 @@ class HudController {
         // In simulation, the speed widget shows the playback factor, such as "2x", and the
         // speed-limit check is skipped.
         if (session.navigationMode == NavigationMode.SIMULATION) {
-            view.speedWidget.setText(session.speedUnitFactor + "x");
+            view.speedWidget.setText(session.simulationSpeed + "x");
             return;
         }
         Location location = session.mapController.getMyLocation();
@@ -330,7 +331,7 @@ class HudController {
         } else {
             view.speedWidget.setText("--");
         }
-        view.summaryPanel.update();
+        view.summaryPanel.updateSpeedLimit();
         // Runs after the display update so the announcement uses the same location sample.
         updateSpeedLimit();
     }
@@ -370,7 +371,7 @@ class HudController {
                 // A tap in real-time mode opens the maneuver action. In static or simulation mode
                 // it speaks the pending turn again.
                 if (session.navigationMode == NavigationMode.REAL_TIME) {
-                    session.displayController.onManeuverClick();
+                    session.displayController.showNavigationOptionsDialog();
                 } else {
                     speakNextInstruction();
                 }
@@ -386,12 +387,12 @@ class HudController {
                 if (session.navigationMode != NavigationMode.REAL_TIME) {
                     return false;
                 }
-                session.displayController.onManeuverLongClick();
+                session.displayController.showWaypointOptionsDialog();
                 return true;
             }
         });
 
-        view.routeMissedIcon.setOnClickListener(new View.OnClickListener() {
+        view.compassImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (session.navigationStatus != NavigationStatus.ON) {
@@ -404,7 +405,7 @@ class HudController {
                 // With no pending refetch mode the user is asked. Otherwise the refetch starts
                 // straight away with AUTO.
                 if (session.navigationEventHandler.refetchMode == AnnounceType.UNKNOWN) {
-                    session.displayController.onRouteMissedClick();
+                    session.displayController.showReroutingDialog();
                 } else {
                     session.navigationEventHandler.refetchRoute(AnnounceType.AUTO);
                 }
@@ -443,12 +444,12 @@ class HudController {
                         return;
                     }
 
-                    session.setNavigationStatusOff(NavigationStatus.ON);
+                    session.setNavigationStatus(NavigationStatus.ON);
                 } else {
                     if (session.navigationMode == NavigationMode.REAL_TIME) {
-                        session.setNavigationStatusOff(session.navigationStatus == NavigationStatus.ON ? NavigationStatus.PAUSE : NavigationStatus.ON);
+                        session.setNavigationStatus(session.navigationStatus == NavigationStatus.ON ? NavigationStatus.PAUSE : NavigationStatus.ON);
                     } else {
-                        session.setNavigationStatusOff(NavigationStatus.OFF);
+                        session.setNavigationStatus(NavigationStatus.OFF);
                     }
                 }
             }
@@ -468,12 +469,12 @@ class HudController {
                 if (session.navigationStatus == NavigationStatus.OFF) {
                     return false;
                 }
-                session.displayController.onNavigationLongClick();
+                session.displayController.showStopConfirmDialog();
                 return true;
             }
         });
 
-        view.myLocationButton.setClickListener(new View.OnClickListener() {
+        view.myLocationButton.setOnZoomClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 session.routingLibrary.dialogGeocode();
@@ -509,7 +510,7 @@ class HudController {
                 if (isStaticMode()) {
                     return false;
                 }
-                session.displayController.onWaypointLongClick();
+                session.displayController.showWaypointDialog();
                 return true;
             }
         });
@@ -535,7 +536,7 @@ class HudController {
                 if (session.navigationMode != NavigationMode.SIMULATION) {
                     return;
                 }
-                session.displayController.onSimulationSpeedClick();
+                session.displayController.showSpeedDialog();
             }
         });
 
@@ -587,7 +588,7 @@ class HudController {
                     return false;
                 }
 
-                session.displayController.onWaypointLongClick();
+                session.displayController.showWaypointDialog();
                 return true;
             }
         });
@@ -651,7 +652,7 @@ class HudController {
                     text = instruction.getTurnText(session.isVoiceStreetNameEnabled());
                 } else {
                     RouteInstruction nextInstruction = instructions.get(nextInstructionIndex);
-                    String[] parts = SpeechUnitFormatter.speechDistance(session, instruction.getLengthMeters());
+                    String[] parts = TurnDistanceFormat.speechDistance(session, instruction.getLengthMeters());
                     String dist = parts[0] + " " + parts[1];
                     text = session.resourceProxy.getString(ResourceProxy.string.navigation_tts_in, session.getVoiceLanguage()) + " " + dist + ", "
                             + nextInstruction.getTurnText(session.isVoiceStreetNameEnabled());
@@ -690,7 +691,7 @@ class HudController {
         if (session.navigationStatus != NavigationStatus.ON) {
             return;
         }
-        session.mapZoomController.setActive(false);
+        session.mapZoomController.setRouteVisible(false);
         setNavigationActive(true);
     }
 
@@ -743,7 +744,7 @@ class HudController {
             if (session.navigationMode == NavigationMode.STATIC && session.voiceInstructionsEnabled) {
                 RouteInstruction instruction = instructions.get(instructionIndex);
                 RouteInstruction nextInstruction = instructions.get(nextInstructionIndex);
-                String[] parts = SpeechUnitFormatter.speechDistance(session, instruction.getLengthMeters());
+                String[] parts = TurnDistanceFormat.speechDistance(session, instruction.getLengthMeters());
                 String dist = parts[0] + " " + parts[1];
                 final String text = session.resourceProxy.getString(ResourceProxy.string.navigation_tts_in, session.getVoiceLanguage()) + " " + dist + ", "
                         + nextInstruction.getTurnText(session.isVoiceStreetNameEnabled());
@@ -778,7 +779,7 @@ class HudController {
 
         updateAltitude();
         updateSpeed();
-        view.modeWidget.refresh();
+        view.modeWidget.updateDistance();
     }
 
     void updateDistance(float distance) {
@@ -787,15 +788,15 @@ class HudController {
     }
 
     void updateMeasureVisibility() {
-        view.straightWidget.setVisibility(session.measureController.isMeasureEnabled() ? View.VISIBLE : View.GONE);
+        view.straightWidget.setVisibility(session.mapToolLibrary.isMeasureEnabled() ? View.VISIBLE : View.GONE);
     }
 
     void hideHud() {
-        view.hide();
+        view.hideControls();
     }
 
     void showHud() {
-        view.show();
+        view.showControls();
     }
 
     /**
@@ -907,20 +908,20 @@ class HudController {
                     // the second widget shows the destination. Otherwise the second widget shows
                     // the turn after next.
                     if (next == last) {
-                        view.modeWidget.showDestination();
+                        view.modeWidget.setDestinationImage();
                         view.setAlertVisibility(false);
                     } else if (next + 1 == last) {
-                        view.modeWidget.setManeuver(nextInstruction.getManeuver());
+                        view.modeWidget.setManeuverImage(nextInstruction.getManeuver());
                         view.setAlertVisibility(session.navigationStatus == NavigationStatus.ON);
-                        view.routeWidget.showDestination();
+                        view.routeWidget.setDestinationImage();
                         view.routeWidget.setDistance(nextInstruction.getLengthMeters());
                     } else {
-                        view.modeWidget.setManeuver(nextInstruction.getManeuver());
+                        view.modeWidget.setManeuverImage(nextInstruction.getManeuver());
                         view.setAlertVisibility(session.navigationStatus == NavigationStatus.ON);
 
                         RouteInstruction nextNextInstruction = instructions.get(next + 1);
 
-                        view.routeWidget.setManeuver(nextNextInstruction.getManeuver());
+                        view.routeWidget.setManeuverImage(nextNextInstruction.getManeuver());
                         view.routeWidget.setDistance(nextInstruction.getLengthMeters());
                     }
                     if (session.navigationMode == NavigationMode.SIMULATION) {
@@ -957,26 +958,26 @@ class HudController {
                     if (session.showSpeedLimit) {
                         Number speed = navigatorController.getMaxSpeed();
                         if (speed == null) {
-                            view.speedLimitWidget.setText("--");
+                            view.elapsedWidget.setText("--");
                         } else {
                             switch (session.unitLibrary.getUnitSystem()) {
                                 case METRIC:
-                                    view.speedLimitWidget.setText(String.valueOf(speed.intValue()), session.unitLibrary.getUnitSystem().abbrMetersPerSecondScale);
+                                    view.elapsedWidget.setText(String.valueOf(speed.intValue()), session.unitLibrary.getUnitSystem().abbrMetersPerSecondScale);
                                     break;
                                 case IMPERIAL:
                                     // The limit is stored in km/h and converted for display. The
                                     // unit label is the unit system's speed abbreviation.
-                                    view.speedLimitWidget.setText(String.valueOf(Math.round(speed.intValue() * 0.6213712f)), session.unitLibrary.getUnitSystem().abbrMetersPerSecondScale);
+                                    view.elapsedWidget.setText(String.valueOf(Math.round(speed.intValue() * 0.6213712f)), session.unitLibrary.getUnitSystem().abbrMetersPerSecondScale);
                                     break;
                                 case NAUTICAL:
-                                    view.speedLimitWidget.setText(String.valueOf(Math.round(speed.intValue() * 0.5399568f)), session.unitLibrary.getUnitSystem().abbrMetersPerSecondScale);
+                                    view.elapsedWidget.setText(String.valueOf(Math.round(speed.intValue() * 0.5399568f)), session.unitLibrary.getUnitSystem().abbrMetersPerSecondScale);
                                     break;
                             }
                         }
                     }
 
                     if (session.navigationMode == NavigationMode.REAL_TIME) {
-                        view.summaryPanel.update();
+                        view.summaryPanel.updateSpeedLimit();
                         updateSpeedLimit();
                     }
 
@@ -1001,7 +1002,7 @@ class HudController {
                         pendingTurnText = instruction.getTurnText(session.isVoiceStreetNameEnabled());
                     }
 
-                    if (session.showWaypointDistance) {
+                    if (session.showAltitude) {
                         parts = RouteUtils.getDistanceStrings(navigatorController.getDistanceToNextWaypoint(index), session.unitLibrary.getUnitSystem());
                         RouteInstruction wp = route.getWaypoints(false).get(index);
                         view.altitudeWidget.setText(parts[0] + " " + parts[1] + " • " + RouteUtils.getWaypointLabel(wp, session.resourceProxy));
@@ -1014,20 +1015,20 @@ class HudController {
 
                     // With no next turn point, the destination display is used.
                     if (turnPointIndex == last || turnPointIndex == Integer.MIN_VALUE) {
-                        view.modeWidget.showDestination();
+                        view.modeWidget.setDestinationImage();
                         view.setAlertVisibility(false);
                     } else if (turnPointIndex + 1 == last) {
-                        view.modeWidget.setManeuver(navigatorController.getManeuver());
+                        view.modeWidget.setManeuverImage(navigatorController.getManeuver());
                         view.setAlertVisibility(session.navigationStatus == NavigationStatus.ON);
                         instruction = instructions.get(turnPointIndex);
-                        view.routeWidget.showDestination();
+                        view.routeWidget.setDestinationImage();
                         view.routeWidget.setDistance(instruction.getLengthMeters());
                     } else {
-                        view.modeWidget.setManeuver(navigatorController.getManeuver());
+                        view.modeWidget.setManeuverImage(navigatorController.getManeuver());
                         view.setAlertVisibility(session.navigationStatus == NavigationStatus.ON);
                         instruction = instructions.get(turnPointIndex);
                         RouteInstruction nextInstruction = instructions.get(turnPointIndex + 1);
-                        view.routeWidget.setManeuver(nextInstruction.getManeuver());
+                        view.routeWidget.setManeuverImage(nextInstruction.getManeuver());
                         view.routeWidget.setDistance(instruction.getLengthMeters());
                     }
                 } else {
@@ -1035,7 +1036,7 @@ class HudController {
                 }
             }
         } catch (Exception e) {
-            NavigationController.LOGGER.log(Level.SEVERE, "HUD refresh error", e);
+            NavigationSession.LOGGER.log(Level.SEVERE, "HUD refresh error", e);
         }
     }
 
@@ -1045,7 +1046,7 @@ class HudController {
      */
     void resetHud() {
         view.refresh();
-        session.mapZoomController.clear();
+        session.mapZoomController.refresh();
         mockIndex = Integer.MIN_VALUE;
         mockHandler.removeCallbacks(mockLocationRunnable);
         instructionIndex = Integer.MIN_VALUE;
@@ -1057,7 +1058,7 @@ class HudController {
         currentSpeed = 0;
         view.distanceWidget.setText("--");
         view.speedWidget.setText("--");
-        view.summaryPanel.clear();
+        view.summaryPanel.hideSpeedLimit();
     }
 
     void refreshSimulationSpeed() {
@@ -1089,7 +1090,7 @@ class HudController {
             }
             Drawable drawable;
             if (session.navigationEventHandler.routeState == RouteState.ON_ROUTE) {
-                drawable = view.modeWidget.getManeuverDrawable(navigatorController.getManeuver(),
+                drawable = view.modeWidget.drawManeuver(navigatorController.getManeuver(),
                         !CoreUtils.isLightSystemDefaultTheme(session.activityRef.get().getApplicationContext()) ? -1 : -16777216, false);
                 String[] parts = RouteUtils.getDistanceStrings(navigatorController.getDistanceToNextTurnPoint(), session.unitLibrary.getUnitSystem());
                 title.append(parts[0]);
@@ -1134,9 +1135,8 @@ class HudController {
                     text.append(clock[0] + (!TextUtils.isEmpty(clock[1]) ? " " + clock[1] : ""));
                 }
             } else {
-                drawable = session.routeOverlay.getColoredDrawable(ResourceProxy.svg.navigation_maneuver_straight,
-                        !CoreUtils.isLightSystemDefaultTheme(session.activityRef.get().getApplicationContext()) ? -1 : -16777216, false,
-                        view.modeWidget.iconSize);
+                drawable = session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_maneuver_straight, Density.XXXHDPI, view.modeWidget.iconSize, view.modeWidget.iconSize,
+                        !CoreUtils.isLightSystemDefaultTheme(session.activityRef.get().getApplicationContext()) ? -1 : -16777216, false);
                 String[] parts = RouteUtils.getDistanceStrings(view.modeWidget.distance, session.unitLibrary.getUnitSystem());
                 title.append(parts[0]);
                 title.append(" ");
@@ -1149,7 +1149,7 @@ class HudController {
             }
             // The drawables are cast to BitmapDrawable, so both icon sources must return
             // bitmap-backed drawables.
-            session.showNotification(((BitmapDrawable) drawable).getBitmap(), title.toString(), text.toString());
+            session.notifyNotification(((BitmapDrawable) drawable).getBitmap(), title.toString(), text.toString());
         }
     }
 
@@ -1191,13 +1191,13 @@ class HudController {
                     turnText += command.getTurnText();
                 } else {
                     if (command.getTurnDistanceMeters() != Integer.MIN_VALUE && command.getTurnText() == null) {
-                        String[] parts = SpeechUnitFormatter.speechDistance(session, command.getTurnDistanceMeters());
+                        String[] parts = TurnDistanceFormat.speechDistance(session, command.getTurnDistanceMeters());
                         String dist = parts[0] + " " + parts[1];
                         turnText += MessageFormat.format(session.resourceProxy.getString(ResourceProxy.string.navigation_tts_continue, session.getVoiceLanguage()), dist);
                     } else {
                         String prefix = "";
                         if (command.getTurnDistanceMeters() != Integer.MIN_VALUE) {
-                            String[] parts = SpeechUnitFormatter.speechDistance(session, command.getTurnDistanceMeters());
+                            String[] parts = TurnDistanceFormat.speechDistance(session, command.getTurnDistanceMeters());
                             String dist = parts[0] + " " + parts[1];
                             prefix = session.resourceProxy.getString(ResourceProxy.string.navigation_tts_in, session.getVoiceLanguage()) + " " + dist + ", ";
                         }
@@ -1207,7 +1207,7 @@ class HudController {
                             if (then.getTurnDistanceMeters() == Integer.MIN_VALUE) {
                                 turnText += ". " + session.resourceProxy.getString(ResourceProxy.string.navigation_tts_then, session.getVoiceLanguage()) + " " + then.getTurnText();
                             } else {
-                                String[] parts = SpeechUnitFormatter.speechDistance(session, then.getTurnDistanceMeters());
+                                String[] parts = TurnDistanceFormat.speechDistance(session, then.getTurnDistanceMeters());
                                 String dist = parts[0] + " " + parts[1];
                                 turnText += ". " + session.resourceProxy.getString(ResourceProxy.string.navigation_tts_then_in, session.getVoiceLanguage()) + " " + dist + ", " + then.getTurnText();
                             }
@@ -1258,8 +1258,8 @@ class HudController {
                     session.voiceController.speak(session.resourceProxy.getString(session.reroutingEnabled && !staticRoute ? ResourceProxy.string.navigation_tts_refetching_route : ResourceProxy.string.navigation_tts_route_missed, session.getVoiceLanguage()));
                 }
                 resetHud();
-                view.routeMissedIcon.setImageDrawable(session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_route_missed));
-                view.routeMissedIcon.setVisibility(View.VISIBLE);
+                view.compassImage.setImageDrawable(session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_route_missed));
+                view.compassImage.setVisibility(View.VISIBLE);
                 showOverlayDelayed(false);
                 if (showDialog) {
                     CoreUtils.showToastOnUiThread(session.activityRef.get(), session.resourceProxy.getString(session.reroutingEnabled && !staticRoute ? ResourceProxy.string.navigation_message_refetching_route : ResourceProxy.string.navigation_message_route_missed), 1);
@@ -1272,7 +1272,7 @@ class HudController {
         session.activityRef.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                view.routeMissedIcon.setVisibility(View.GONE);
+                view.compassImage.setVisibility(View.GONE);
                 if (session.navigationMode == NavigationMode.REAL_TIME) {
                     showOverlayDelayed(true);
                 }
@@ -1305,7 +1305,7 @@ class HudController {
         session.activityRef.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                view.setTurnProgress(index, distance, duration);
+                view.applyTheme(index, distance, duration);
                 refreshInstructions();
             }
         });
@@ -1395,13 +1395,13 @@ class HudController {
         session.activityRef.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                view.setMenuVisibility(visible);
+                view.setSummaryVisibility(visible);
             }
         });
     }
 
     void setOnMenuClickListener(final View.OnClickListener listener) {
-        view.menuButton.setClickListener(listener);
+        view.scaleBar.setClickListener(listener);
     }
 
     /**
@@ -1412,7 +1412,7 @@ class HudController {
         session.activityRef.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                view.setSummaryVisibility(visible);
+                view.updateVisibilityFlags(visible);
 
                 // Refresh time/compass
                 compassHandler.removeCallbacks(compassRunnable);

@@ -27,6 +27,8 @@ import com.daltelin.navigation.model.NavigationMode;
  */
 class HudLayout extends NavigationHud {
 
+    private LinearLayout leftColumn, rightColumn, mapButtonRow, zoomButtonColumn;
+
     HudLayout(HudController holder) {
         super(holder);
 
@@ -76,48 +78,48 @@ class HudLayout extends NavigationHud {
         session.mapController.getZoomButtons().setVisibility(View.GONE);
         // The three map buttons are created hidden and are only added to mapButtonRow by
         // layoutMapButtonRow, which fixes their order for the orientation.
-        firstMapButton = new NavigationMenuButton(session);
-        firstMapButton.setVisibility(View.GONE);
-        secondMapButton = new NavigationStatusButton(session);
-        secondMapButton.setVisibility(View.GONE);
-        thirdMapButton = new ZoomControlsView(session);
-        thirdMapButton.setVisibility(View.GONE);
+        scaleBar = new NavigationMenuButton(session);
+        scaleBar.setVisibility(View.GONE);
+        compassControls = new NavigationStatusButton(session);
+        compassControls.setVisibility(View.GONE);
+        myLocationButton = new ZoomControlsView(session);
+        myLocationButton.setVisibility(View.GONE);
 
         // Side bar
         final int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, session.activityRef.get().getResources().getDisplayMetrics());
 
-        topPanel = new ManeuverWidget(holder);
+        clockWidget = new ManeuverWidget(holder);
         // Id 6 is the top of the chain: the top HUD is laid out BELOW it, the route HUD below
         // that, and the columns below the route HUD in portrait.
-        topPanel.setId(6);
-        topPanel.setVisibility(session.showMapTools ? View.VISIBLE : View.GONE);
+        clockWidget.setId(6);
+        clockWidget.setVisibility(session.showMapTools ? View.VISIBLE : View.GONE);
         // layoutTopPanel refers to ids 3 and 4 in landscape. Those columns are added later, and
         // RelativeLayout only resolves the rules at layout time, so the order of addView does not
         // matter here.
         layoutTopPanel();
-        session.layout.addView(topPanel);
+        session.layout.addView(clockWidget);
 
-        topHud = new HudWidget(session.activityRef.get());
-        topHud.setId(7);
-        topHud.setColor(session.displayColorBackground, session.displayColorText);
-        topHud.setGravity(Gravity.CENTER);
-        topHud.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+        altitudeWidget = new HudWidget(session.activityRef.get());
+        altitudeWidget.setId(7);
+        altitudeWidget.setColor(session.displayColorBackground, session.displayColorText);
+        altitudeWidget.setGravity(Gravity.CENTER);
+        altitudeWidget.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
         // The top HUD shows only if showTopHud is set and the mode is not STATIC.
-        topHud.setVisibility(session.showTopHud && session.navigationMode != NavigationMode.STATIC ? View.VISIBLE : View.GONE);
+        altitudeWidget.setVisibility(session.showAltitude && session.navigationMode != NavigationMode.STATIC ? View.VISIBLE : View.GONE);
         layoutTopHud();
-        session.layout.addView(topHud);
+        session.layout.addView(altitudeWidget);
 
-        routeHud = new HudWidget(session.activityRef.get());
+        remainingWidget = new HudWidget(session.activityRef.get());
         // Id 5 is the anchor that the portrait columns, the compass, the route missed icon and the
         // alert panel are placed BELOW.
-        routeHud.setId(5);
-        routeHud.setColor(session.displayColorBackground, session.displayColorText);
-        routeHud.setGravity(Gravity.CENTER);
-        routeHud.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
+        remainingWidget.setId(5);
+        remainingWidget.setColor(session.displayColorBackground, session.displayColorText);
+        remainingWidget.setGravity(Gravity.CENTER);
+        remainingWidget.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
         // The route HUD shows only if showLaneGuidance is set and the mode is not STATIC.
-        routeHud.setVisibility(session.showLaneGuidance && session.navigationMode != NavigationMode.STATIC ? View.VISIBLE : View.GONE);
+        remainingWidget.setVisibility(session.showLaneGuidance && session.navigationMode != NavigationMode.STATIC ? View.VISIBLE : View.GONE);
         layoutRouteHud();
-        session.layout.addView(routeHud);
+        session.layout.addView(remainingWidget);
 
         leftColumn = new LinearLayout(session.activityRef.get());
         // Id 3 lets the top panel and the HUDs in landscape sit RIGHT_OF the left column, and the
@@ -127,18 +129,18 @@ class HudLayout extends NavigationHud {
         layoutLeftColumn();
         session.layout.addView(leftColumn);
 
-        distanceWidget2 = new DistanceInfo(holder);
+        modeWidget = new DistanceInfo(holder);
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The left column widgets take a left and top margin only. The right column mirrors this
         // with a right and top margin.
         layoutParams3.setMargins(margin, margin, 0, 0);
-        leftColumn.addView(distanceWidget2, layoutParams3);
+        leftColumn.addView(modeWidget, layoutParams3);
 
-        arrivalWidget = new ArrivalInfo(holder);
-        arrivalWidget.setVisibility(session.showSideBar ? View.VISIBLE : View.GONE);
+        routeWidget = new ArrivalInfo(holder);
+        routeWidget.setVisibility(session.showSideBar ? View.VISIBLE : View.GONE);
         LinearLayout.LayoutParams arrivalParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         arrivalParams.setMargins(margin, margin, 0, 0);
-        leftColumn.addView(arrivalWidget, arrivalParams);
+        leftColumn.addView(routeWidget, arrivalParams);
 
         rightColumn = new LinearLayout(session.activityRef.get());
         // Id 4 lets the centre views in landscape sit LEFT_OF the right column.
@@ -147,62 +149,62 @@ class HudLayout extends NavigationHud {
         layoutRightColumn();
         session.layout.addView(rightColumn);
 
-        routeDistanceHud = new HudWidget(session.activityRef.get());
-        routeDistanceHud.setColor(session.displayColorBackground, session.displayColorText);
+        destinationWidget = new HudWidget(session.activityRef.get());
+        destinationWidget.setColor(session.displayColorBackground, session.displayColorText);
         // The icon is picked by speechEnabled outside STATIC, place when true and flag otherwise.
         // It is 96 px scaled by font scale, so a scale of 1.3 gives (int) 124.8 = 124 px. The last
         // argument is true only when no icon colour is set and the background is dark.
-        routeDistanceHud.setImage(session.speechEnabled && session.navigationMode != NavigationMode.STATIC ?
+        destinationWidget.setImage(session.speechEnabled && session.navigationMode != NavigationMode.STATIC ?
                 session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_ic_place, Density.XXXHDPI, (int) (96 * CoreUtils.getFontScale()), (int) (96 * CoreUtils.getFontScale()), session.displayColorIcon,
                         session.displayColorIcon == null && ColorUtils.isDark(session.displayColorBackground)) :
                 session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_ic_flag, Density.XXXHDPI, (int) (96 * CoreUtils.getFontScale()), (int) (96 * CoreUtils.getFontScale()), session.displayColorIcon,
                         session.displayColorIcon == null && ColorUtils.isDark(session.displayColorBackground)));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, margin, margin, 0);
-        rightColumn.addView(routeDistanceHud, layoutParams);
+        rightColumn.addView(destinationWidget, layoutParams);
 
-        timeHud = new HudWidget(session.activityRef.get());
-        timeHud.setColor(session.displayColorBackground, session.displayColorText);
+        timerWidget = new HudWidget(session.activityRef.get());
+        timerWidget.setColor(session.displayColorBackground, session.displayColorText);
         // The clock icon is used when keepScreenOn is set outside STATIC, and the timer icon
         // otherwise.
-        timeHud.setImage(session.keepScreenOn && session.navigationMode != NavigationMode.STATIC ?
+        timerWidget.setImage(session.keepScreenOn && session.navigationMode != NavigationMode.STATIC ?
                 session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_ic_time, Density.XXXHDPI, (int) (96 * CoreUtils.getFontScale()), (int) (96 * CoreUtils.getFontScale()), session.displayColorIcon,
                         session.displayColorIcon == null && ColorUtils.isDark(session.displayColorBackground)) :
                 session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_ic_timer, Density.XXXHDPI, (int) (96 * CoreUtils.getFontScale()), (int) (96 * CoreUtils.getFontScale()), session.displayColorIcon,
                         session.displayColorIcon == null && ColorUtils.isDark(session.displayColorBackground)));
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, margin, margin, 0);
-        rightColumn.addView(timeHud, layoutParams);
+        rightColumn.addView(timerWidget, layoutParams);
 
-        speedHud = new HudWidget(session.activityRef.get());
-        speedHud.setColor(session.displayColorBackground, session.displayColorText);
-        speedHud.setImage(session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_ic_speed, Density.XXXHDPI, (int) (96 * CoreUtils.getFontScale()), (int) (96 * CoreUtils.getFontScale()), session.displayColorIcon,
+        speedWidget = new HudWidget(session.activityRef.get());
+        speedWidget.setColor(session.displayColorBackground, session.displayColorText);
+        speedWidget.setImage(session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_ic_speed, Density.XXXHDPI, (int) (96 * CoreUtils.getFontScale()), (int) (96 * CoreUtils.getFontScale()), session.displayColorIcon,
                 session.displayColorIcon == null && ColorUtils.isDark(session.displayColorBackground)));
         // Because && binds tighter than ||, this reads (showCompass && REAL_TIME) || SIMULATION.
         // In SIMULATION mode the speed HUD is shown whatever showCompass says.
-        speedHud.setVisibility(session.showCompass && session.navigationMode == NavigationMode.REAL_TIME || session.navigationMode == NavigationMode.SIMULATION ? View.VISIBLE : View.GONE);
+        speedWidget.setVisibility(session.showCompass && session.navigationMode == NavigationMode.REAL_TIME || session.navigationMode == NavigationMode.SIMULATION ? View.VISIBLE : View.GONE);
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, margin, margin, 0);
-        rightColumn.addView(speedHud, layoutParams);
+        rightColumn.addView(speedWidget, layoutParams);
 
-        timelapseHud = new HudWidget(session.activityRef.get());
-        timelapseHud.setColor(session.displayColorBackground, session.displayColorText);
-        timelapseHud.setImage(session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_ic_timelapse, Density.XXXHDPI, (int) (96 * CoreUtils.getFontScale()), (int) (96 * CoreUtils.getFontScale()), session.displayColorIcon,
+        elapsedWidget = new HudWidget(session.activityRef.get());
+        elapsedWidget.setColor(session.displayColorBackground, session.displayColorText);
+        elapsedWidget.setImage(session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_ic_timelapse, Density.XXXHDPI, (int) (96 * CoreUtils.getFontScale()), (int) (96 * CoreUtils.getFontScale()), session.displayColorIcon,
                 session.displayColorIcon == null && ColorUtils.isDark(session.displayColorBackground)));
-        timelapseHud.setVisibility(session.showSpeedLimit && session.navigationMode != NavigationMode.STATIC ? View.VISIBLE : View.GONE);
+        elapsedWidget.setVisibility(session.showSpeedLimit && session.navigationMode != NavigationMode.STATIC ? View.VISIBLE : View.GONE);
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, margin, margin, 0);
-        rightColumn.addView(timelapseHud, layoutParams);
+        rightColumn.addView(elapsedWidget, layoutParams);
 
-        terrainHud = new HudWidget(session.activityRef.get());
-        terrainHud.setColor(session.displayColorBackground, session.displayColorText);
-        terrainHud.setImage(session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_ic_terrain, Density.XXXHDPI, (int) (96 * CoreUtils.getFontScale()), (int) (96 * CoreUtils.getFontScale()), session.displayColorIcon,
+        distanceWidget = new HudWidget(session.activityRef.get());
+        distanceWidget.setColor(session.displayColorBackground, session.displayColorText);
+        distanceWidget.setImage(session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_ic_terrain, Density.XXXHDPI, (int) (96 * CoreUtils.getFontScale()), (int) (96 * CoreUtils.getFontScale()), session.displayColorIcon,
                 session.displayColorIcon == null && ColorUtils.isDark(session.displayColorBackground)));
         // The terrain HUD shows only in REAL_TIME mode with followMyLocation set.
-        terrainHud.setVisibility(session.followMyLocation && session.navigationMode == NavigationMode.REAL_TIME ? View.VISIBLE : View.GONE);
+        distanceWidget.setVisibility(session.followMyLocation && session.navigationMode == NavigationMode.REAL_TIME ? View.VISIBLE : View.GONE);
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, margin, margin, 0);
-        rightColumn.addView(terrainHud, layoutParams);
+        rightColumn.addView(distanceWidget, layoutParams);
 
         // The track button belongs to trackLibrary. It takes this screen's colours and is added
         // hidden into the right column, so it is the same instance the library controls.
@@ -213,60 +215,60 @@ class HudLayout extends NavigationHud {
         layoutParams.setMargins(0, margin, margin, 0);
         rightColumn.addView(session.trackLibrary.getTrackButton(), layoutParams);
 
-        straightenHud = new HudWidget(session.activityRef.get());
-        straightenHud.setColor(session.displayColorBackground, session.displayColorText);
-        straightenHud.setImage(session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_ic_straighten, Density.XXXHDPI, (int) (96 * CoreUtils.getFontScale()), (int) (96 * CoreUtils.getFontScale()), session.displayColorIcon,
+        straightWidget = new HudWidget(session.activityRef.get());
+        straightWidget.setColor(session.displayColorBackground, session.displayColorText);
+        straightWidget.setImage(session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_ic_straighten, Density.XXXHDPI, (int) (96 * CoreUtils.getFontScale()), (int) (96 * CoreUtils.getFontScale()), session.displayColorIcon,
                 session.displayColorIcon == null && ColorUtils.isDark(session.displayColorBackground)));
         // The straighten HUD always starts hidden.
-        straightenHud.setVisibility(View.GONE);
+        straightWidget.setVisibility(View.GONE);
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, margin, margin, 0);
-        rightColumn.addView(straightenHud, layoutParams);
+        rightColumn.addView(straightWidget, layoutParams);
 
-        arrivalTimeHud = new HudWidget(session.activityRef.get());
-        arrivalTimeHud.setColor(session.displayColorBackground, session.displayColorText);
-        arrivalTimeHud.setImage(session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_ic_time, Density.XXXHDPI, (int) (96 * CoreUtils.getFontScale()), (int) (96 * CoreUtils.getFontScale()), session.displayColorIcon,
+        timeWidget = new HudWidget(session.activityRef.get());
+        timeWidget.setColor(session.displayColorBackground, session.displayColorText);
+        timeWidget.setImage(session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_ic_time, Density.XXXHDPI, (int) (96 * CoreUtils.getFontScale()), (int) (96 * CoreUtils.getFontScale()), session.displayColorIcon,
                 session.displayColorIcon == null && ColorUtils.isDark(session.displayColorBackground)));
         // The arrival time HUD shows only in REAL_TIME mode with showInstructions set.
-        arrivalTimeHud.setVisibility(session.showInstructions && session.navigationMode == NavigationMode.REAL_TIME ? View.VISIBLE : View.GONE);
+        timeWidget.setVisibility(session.showInstructions && session.navigationMode == NavigationMode.REAL_TIME ? View.VISIBLE : View.GONE);
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, margin, margin, 0);
-        rightColumn.addView(arrivalTimeHud, layoutParams);
+        rightColumn.addView(timeWidget, layoutParams);
 
-        infoHud = new BatteryWidget(holder);
+        batteryWidget = new BatteryWidget(holder);
         // The battery widget shows only in REAL_TIME mode with zoomToDestination set.
-        infoHud.setVisibility(session.zoomToDestination && session.navigationMode == NavigationMode.REAL_TIME ? View.VISIBLE : View.GONE);
+        batteryWidget.setVisibility(session.zoomToDestination && session.navigationMode == NavigationMode.REAL_TIME ? View.VISIBLE : View.GONE);
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, margin, margin, 0);
-        rightColumn.addView(infoHud, layoutParams);
+        rightColumn.addView(batteryWidget, layoutParams);
 
         // Bottom bar
-        bottomBar = new PlaybackControlsView(holder);
+        mapControls = new PlaybackControlsView(holder);
         // Playback controls are hidden in REAL_TIME and shown in every other mode.
-        bottomBar.setVisibility(session.navigationMode == NavigationMode.REAL_TIME ? View.GONE : View.VISIBLE);
+        mapControls.setVisibility(session.navigationMode == NavigationMode.REAL_TIME ? View.GONE : View.VISIBLE);
         layoutBottomBar();
-        session.layout.addView(bottomBar);
+        session.layout.addView(mapControls);
 
         // Misc
-        routeMissedIcon = new ImageView(session.activityRef.get());
-        routeMissedIcon.setImageDrawable(session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_route_missed));
+        compassImage = new ImageView(session.activityRef.get());
+        compassImage.setImageDrawable(session.routeOverlay.getDrawable(ResourceProxy.svg.navigation_route_missed));
         // 5 dip is converted to pixels for this display, so at a density of 2.0 it gives 10 px.
         final int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, session.activityRef.get().getResources().getDisplayMetrics());
-        routeMissedIcon.setPadding(padding, padding, padding, padding);
-        routeMissedIcon.setVisibility(View.GONE);
+        compassImage.setPadding(padding, padding, padding, padding);
+        compassImage.setVisibility(View.GONE);
         final RelativeLayout.LayoutParams routeMissedParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The route missed icon and the alert panel share the same spot, centred below the route
         // HUD.
-        routeMissedParams.addRule(RelativeLayout.BELOW, routeHud.getId());
+        routeMissedParams.addRule(RelativeLayout.BELOW, remainingWidget.getId());
         routeMissedParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        session.layout.addView(routeMissedIcon, routeMissedParams);
+        session.layout.addView(compassImage, routeMissedParams);
 
-        alertPanel = new SpeedLimitView(holder);
-        alertPanel.setVisibility(View.GONE);
+        summaryPanel = new SpeedLimitView(holder);
+        summaryPanel.setVisibility(View.GONE);
         final RelativeLayout.LayoutParams alertPanelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        alertPanelParams.addRule(RelativeLayout.BELOW, routeHud.getId());
+        alertPanelParams.addRule(RelativeLayout.BELOW, remainingWidget.getId());
         alertPanelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        session.layout.addView(alertPanel, alertPanelParams);
+        session.layout.addView(summaryPanel, alertPanelParams);
 
         // Map buttons
         mapButtonRow = new LinearLayout(session.activityRef.get());
@@ -290,18 +292,18 @@ class HudLayout extends NavigationHud {
         session.layout.addView(zoomButtonColumn, zoomButtonColumnParams);
 
         // Indeterminate progress indicator, hidden by default
-        loadingIndicator = new ProgressBar(session.activityRef.get(), null, CoreConstants.THEME_LIGHT ? android.R.attr.progressBarStyleInverse : android.R.attr.progressBarStyle);
-        loadingIndicator.getIndeterminateDrawable().setColorFilter(new PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN));
-        loadingIndicator.setVisibility(View.GONE);
+        progressBar = new ProgressBar(session.activityRef.get(), null, CoreConstants.THEME_LIGHT ? android.R.attr.progressBarStyleInverse : android.R.attr.progressBarStyle);
+        progressBar.getIndeterminateDrawable().setColorFilter(new PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN));
+        progressBar.setVisibility(View.GONE);
         final RelativeLayout.LayoutParams loadingIndicatorParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadingIndicatorParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        session.layout.addView(loadingIndicator, loadingIndicatorParams);
+        session.layout.addView(progressBar, loadingIndicatorParams);
 
         // Black overlay
-        blackOverlay = new View(session.activityRef.get());
-        blackOverlay.setBackgroundColor(Color.BLACK);
-        blackOverlay.setVisibility(View.GONE);
-        session.layout.addView(blackOverlay, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        attributionView = new View(session.activityRef.get());
+        attributionView.setBackgroundColor(Color.BLACK);
+        attributionView.setVisibility(View.GONE);
+        session.layout.addView(attributionView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // This runs last because it may touch any of the views created above.
         updateForStatus(session.navigationEventHandler.isNavigating() ? NavigationStatus.ON : NavigationStatus.OFF);
@@ -323,7 +325,7 @@ class HudLayout extends NavigationHud {
         }
         final int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, holder.session.activityRef.get().getResources().getDisplayMetrics());
         layoutParams.setMargins(margin, margin, margin, 0);
-        topPanel.setLayoutParams(layoutParams);
+        clockWidget.setLayoutParams(layoutParams);
     }
 
     /**
@@ -342,7 +344,7 @@ class HudLayout extends NavigationHud {
         }
         final int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, holder.session.activityRef.get().getResources().getDisplayMetrics());
         layoutParams6.setMargins(margin, margin, margin, 0);
-        topHud.setLayoutParams(layoutParams6);
+        altitudeWidget.setLayoutParams(layoutParams6);
     }
 
     /**
@@ -389,7 +391,7 @@ class HudLayout extends NavigationHud {
             layoutParams4.addRule(RelativeLayout.ABOVE, 1);
             layoutParams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
         }
-        bottomBar.setLayoutParams(layoutParams4);
+        mapControls.setLayoutParams(layoutParams4);
     }
 
     /**
@@ -402,14 +404,14 @@ class HudLayout extends NavigationHud {
         final LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (CoreUtils.isOrientationLandscape(holder.session.activityRef.get())) {
             mapButtonRow.setOrientation(LinearLayout.HORIZONTAL);
-            mapButtonRow.addView(firstMapButton, layoutParams5);
-            mapButtonRow.addView(secondMapButton, layoutParams5);
-            mapButtonRow.addView(thirdMapButton, layoutParams5);
+            mapButtonRow.addView(scaleBar, layoutParams5);
+            mapButtonRow.addView(compassControls, layoutParams5);
+            mapButtonRow.addView(myLocationButton, layoutParams5);
         } else {
             mapButtonRow.setOrientation(LinearLayout.VERTICAL);
-            mapButtonRow.addView(thirdMapButton, layoutParams5);
-            mapButtonRow.addView(secondMapButton, layoutParams5);
-            mapButtonRow.addView(firstMapButton, layoutParams5);
+            mapButtonRow.addView(myLocationButton, layoutParams5);
+            mapButtonRow.addView(compassControls, layoutParams5);
+            mapButtonRow.addView(scaleBar, layoutParams5);
         }
     }
 
@@ -468,7 +470,7 @@ class HudLayout extends NavigationHud {
         }
         final int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, holder.session.activityRef.get().getResources().getDisplayMetrics());
         layoutParams1.setMargins(margin, margin, margin, 0);
-        routeHud.setLayoutParams(layoutParams1);
+        remainingWidget.setLayoutParams(layoutParams1);
     }
 
     @Override

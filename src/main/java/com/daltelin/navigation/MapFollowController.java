@@ -26,10 +26,10 @@ class MapFollowController {
      */
     private static final DistanceCalc distanceCalc = new DistancePlaneProjection();
 
-    private final NavigationController controller;
+    private final NavigationSession controller;
     private long lastAutoZoomTime = 0;
 
-    MapFollowController(NavigationController controller) {
+    MapFollowController(NavigationSession controller) {
         this.controller = controller;
     }
 

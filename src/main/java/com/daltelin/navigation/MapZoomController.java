@@ -124,7 +124,7 @@ class MapZoomController {
     }
 
     private void addRouteOverlays() {
-        if (!session.navigationEventHandler.isActive())
+        if (!session.navigationEventHandler.isNavigating())
             return;
 
         // Route
@@ -145,7 +145,7 @@ class MapZoomController {
 
     void refresh() {
         // Rebuilds all overlays from scratch in the current layer mode and redraws the map.
-        if (!session.navigationEventHandler.isActive())
+        if (!session.navigationEventHandler.isNavigating())
             return;
 
         clearOverlays();
@@ -201,7 +201,7 @@ class MapZoomController {
 
     void updateSegments() {
         try {
-            if (!session.navigationEventHandler.isActive())
+            if (!session.navigationEventHandler.isNavigating())
                 return;
 
             // Route

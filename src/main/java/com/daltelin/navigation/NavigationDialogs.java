@@ -172,7 +172,7 @@ class NavigationDialogs {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Confirming turns navigation off. Cancel just closes the dialog.
-                NavigationSession.setNavigationStatusOff(NavigationStatus.OFF);
+                NavigationSession.setNavigationStatus(NavigationStatus.OFF);
             }
         });
         alert.setNegativeButton(NavigationSession.resourceProxy.getString(ResourceProxy.string.navigation_button_cancel), null);
@@ -227,25 +227,25 @@ class NavigationDialogs {
                 if (NavigationSession.reroutingEnabled) {
                     switch (which) {
                         case 0:
-                            NavigationSession.navigationEventHandler.reroute(RouteMode.START);
+                            NavigationSession.navigationEventHandler.scheduleRefetch(AnnounceType.START);
                             break;
                         case 1:
-                            NavigationSession.navigationEventHandler.reroute(RouteMode.NEAR);
+                            NavigationSession.navigationEventHandler.scheduleRefetch(AnnounceType.NEAR);
                             break;
                         case 2:
-                            NavigationSession.navigationEventHandler.reroute(RouteMode.END);
+                            NavigationSession.navigationEventHandler.scheduleRefetch(AnnounceType.END);
                             break;
                     }
                 } else {
                     switch (which) {
                         case 0:
-                            NavigationSession.navigationEventHandler.route(RouteMode.START);
+                            NavigationSession.navigationEventHandler.refetchRoute(AnnounceType.START);
                             break;
                         case 1:
-                            NavigationSession.navigationEventHandler.route(RouteMode.NEAR);
+                            NavigationSession.navigationEventHandler.refetchRoute(AnnounceType.NEAR);
                             break;
                         case 2:
-                            NavigationSession.navigationEventHandler.route(RouteMode.END);
+                            NavigationSession.navigationEventHandler.refetchRoute(AnnounceType.END);
                             break;
                     }
                 }
@@ -267,10 +267,10 @@ class NavigationDialogs {
         final Integer[] speeds = new Integer[]{1, 2, 3, 4, 5};
         // The labels must stay parallel to the speeds array, since a selected index is mapped
         // straight to a factor.
-        alert.setSingleChoiceItems(new String[]{"1x", "2x", "3x", "4x", "5x"}, Arrays.asList(speeds).indexOf(Integer.valueOf(NavigationSession.speedUnitFactor)), new DialogInterface.OnClickListener() {
+        alert.setSingleChoiceItems(new String[]{"1x", "2x", "3x", "4x", "5x"}, Arrays.asList(speeds).indexOf(Integer.valueOf(NavigationSession.simulationSpeed)), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                NavigationSession.setSpeedUnitFactor(speeds[which]);
+                NavigationSession.setSimulationSpeed(speeds[which]);
                 dialog.dismiss();
             }
         });
@@ -290,15 +290,15 @@ class NavigationDialogs {
         final List<RouteInstruction> waypoints = navigatorController.getNextWaypoints(false);
         String[] items = new String[waypoints.size()];
         for (int i = 0; i < waypoints.size(); i++) {
-            items[i] = DistanceFormat.formatWaypoint(waypoints.get(i), NavigationSession.resourceProxy);
+            items[i] = RouteUtils.getWaypointLabel(waypoints.get(i), NavigationSession.resourceProxy);
         }
         // The first entry is preselected when nothing is selected yet or the stored waypoint is
         // not among the upcoming ones.
         int checkedItem = 0;
-        if (NavigationSession.navigationViewController.selectedWaypoint != null) {
+        if (NavigationSession.navigationViewController.pendingWaypoint != null) {
             for (int i = 0; i < waypoints.size(); i++) {
                 RouteInstruction instruction = waypoints.get(i);
-                if (NavigationSession.navigationViewController.selectedWaypoint.equals(instruction.getWaypoint())) {
+                if (NavigationSession.navigationViewController.pendingWaypoint.equals(instruction.getWaypoint())) {
                     checkedItem = i;
                     break;
                 }
@@ -314,16 +314,16 @@ class NavigationDialogs {
                 if (which == finalCheckedItem) {
                     return;
                 }
-                NavigationSession.navigationViewController.selectedWaypoint = waypoints.get(which).getWaypoint();
+                NavigationSession.navigationViewController.pendingWaypoint = waypoints.get(which).getWaypoint();
                 // The view refresh and centering are posted through the activity's UI thread.
                 NavigationSession.activityRef.get().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        NavigationSession.navigationViewController.refreshWaypoint();
+                        NavigationSession.navigationViewController.refreshInstructions();
                         // The map is centered on the chosen waypoint only when traffic info is
                         // shown. Otherwise only the waypoint display is refreshed.
                         if (NavigationSession.showTrafficInfo) {
-                            NavigationSession.navigationViewController.centerWaypoint();
+                            NavigationSession.navigationViewController.updateNotification();
                         }
                     }
                 });

@@ -29,7 +29,7 @@ abstract class NavigationHud {
         this.holder = holder;
     }
 
-    PlaybackControls mapControls;
+    PlaybackControlsView mapControls;
     LinearLayout topLayout;
     LinearLayout panelLayout;
     HudWidget timerWidget;
@@ -80,17 +80,30 @@ abstract class NavigationHud {
     }
 
     /**
+     * Hides what showControls shows.
+     */
+    void hideControls() {
+        holder.session.mapController.getAttributionView().setVisibility(View.GONE);
+        holder.session.mapController.getCompassView().setVisibility(View.GONE);
+        holder.session.mapController.getMyLocationButton().setVisibility(View.GONE);
+        holder.session.mapController.getScaleBarView().setVisibility(View.GONE);
+        compassControls.setVisibility(View.GONE);
+        myLocationButton.setVisibility(View.GONE);
+        scaleBar.setVisibility(View.GONE);
+    }
+
+    /**
      * Puts every HUD label back to its idle state; text widgets show "--" until fresh values
      * arrive, and the destination and timer icons are re-picked from the current speech and
      * keep-screen-on settings.
      */
     void resetLabels() {
         mapControls.setPlaying(false);
-        modeWidget.reset();
+        modeWidget.showPlaceholder();
         // Hides routeWidget through the same rule as alerts, so after a reset it stays hidden
         // regardless of showSideBar.
         setAlertVisibility(false);
-        routeWidget.reset();
+        routeWidget.showPlaceholder();
 
         updateDestinationImage(holder.session.speechEnabled);
         destinationWidget.setText("--");

@@ -133,7 +133,7 @@ public final class NavigationLibrary {
      * @return Auto zoom scale
      */
     public float getAutoZoomScale() {
-        return navigationManager.getMapScale();
+        return navigationManager.getMapScaleFactor();
     }
 
     /**
@@ -291,7 +291,7 @@ public final class NavigationLibrary {
      */
     public int getSimulationSpeed() {
         // Returns the session's speed unit factor.
-        return navigationManager.getSpeedUnitFactor();
+        return navigationManager.getSimulationSpeed();
     }
 
     /**
@@ -364,7 +364,7 @@ public final class NavigationLibrary {
      */
     public int getVoiceVolume() {
         // Returns the session's last index.
-        return navigationManager.getLastIndex();
+        return navigationManager.getWayPointIndex();
     }
 
     /**
@@ -373,7 +373,7 @@ public final class NavigationLibrary {
      * @return True if audio pause is enabled
      */
     public boolean isAudioPauseEnabled() {
-        return navigationManager.isAudioPauseEnabled();
+        return navigationManager.isRecordTrack();
     }
 
     /**
@@ -419,70 +419,70 @@ public final class NavigationLibrary {
      */
     public boolean isDisplayAltitudeEnabled() {
         // Reads the session's follow-my-location flag.
-        return navigationManager.isFollowMyLocation();
+        return navigationManager.isSecondaryVisible();
     }
 
     /**
      * Is display battery level enabled
      */
     public boolean isDisplayBatteryLevelEnabled() {
-        return navigationManager.isZoomToDestination();
+        return navigationManager.isCompassVisible();
     }
 
     /**
      * Is display color outline enabled
      */
     public boolean isDisplayColorOutlineEnabled() {
-        return navigationManager.isDisplayColorOutline();
+        return navigationManager.isDisplayColorOutlineEnabled();
     }
 
     /**
      * Is display current time enabled
      */
     public boolean isDisplayCurrentTimeEnabled() {
-        return navigationManager.isShowInstructions();
+        return navigationManager.isClockVisible();
     }
 
     /**
      * Is display speed enabled
      */
     public boolean isDisplaySpeedEnabled() {
-        return navigationManager.isShowCompass();
+        return navigationManager.isSpeedVisible();
     }
 
     /**
      * Is display speed limit enabled
      */
     public boolean isDisplaySpeedLimitEnabled() {
-        return navigationManager.isShowRouteOverview();
+        return navigationManager.isAltitudeVisible();
     }
 
     /**
      * Is display street name enabled?
      */
     public boolean isDisplayStreetNameEnabled() {
-        return navigationManager.isShowSpeedLimit();
+        return navigationManager.isTopBarVisible();
     }
 
     /**
      * Is display turn description enabled
      */
     public boolean isDisplayTurnDescriptionEnabled() {
-        return navigationManager.isShowMapTools();
+        return navigationManager.isBottomBarVisible();
     }
 
     /**
      * Is display upper/next action enabled
      */
     public boolean isDisplayUpperNextActionEnabled() {
-        return navigationManager.isShowSideBar();
+        return navigationManager.isRouteVisible();
     }
 
     /**
      * Is display waypoint enabled
      */
     public boolean isDisplayWaypointEnabled() {
-        return navigationManager.isShowLaneGuidance();
+        return navigationManager.isMenuVisible();
     }
 
     /**
@@ -502,14 +502,14 @@ public final class NavigationLibrary {
      */
     public boolean isEtaEnabled() {
         // Reads the session's announce flag.
-        return navigationManager.isAnnounceEnabled();
+        return navigationManager.isArrivalTimeEnabled();
     }
 
     /**
      * Is full screen enabled
      */
     public boolean isFullscreenEnabled() {
-        return navigationManager.isShowNextTurn();
+        return navigationManager.isBackgroundFlag();
     }
 
     /**
@@ -527,7 +527,7 @@ public final class NavigationLibrary {
      * @return True if map tilt effect is enabled
      */
     public boolean isMapTiltEnabled() {
-        return navigationManager.isShowDestinationMarker();
+        return navigationManager.isFollowFlag();
     }
 
     /**
@@ -536,7 +536,7 @@ public final class NavigationLibrary {
      * @return True if my location animation is enabled
      */
     public boolean isMyLocationAnimationEnabled() {
-        return navigationManager.isShowWayPoints();
+        return navigationManager.isShowTrafficFlag();
     }
 
     /**
@@ -544,7 +544,7 @@ public final class NavigationLibrary {
      */
     public boolean isNotificationEnabled() {
         // Reads the session's rerouting-enabled flag.
-        return navigationManager.isReroutingEnabledFlag();
+        return navigationManager.isAnnounceFlag();
     }
 
     /**
@@ -553,14 +553,14 @@ public final class NavigationLibrary {
      * @return True if off-route message is enabled
      */
     public boolean isOffRouteMessageEnabled() {
-        return navigationManager.isFollowRouteTrack();
+        return navigationManager.isAnnounceEnabled();
     }
 
     /**
      * Is post follow enabled
      */
     public boolean isPostFollowEnabled() {
-        return navigationManager.isSpeedWarning();
+        return navigationManager.isFollowRouteTrack();
     }
 
     /**
@@ -570,7 +570,7 @@ public final class NavigationLibrary {
      */
     public boolean isReroutingEnabled() {
         // Reads the session's voice instructions flag.
-        return navigationManager.isVoiceInstructionsEnabled();
+        return navigationManager.isReroutingEnabled();
     }
 
     /**
@@ -584,7 +584,7 @@ public final class NavigationLibrary {
      * Get search enabled
      */
     public boolean isSearchEnabled() {
-        return navigationManager.isStrictFlag();
+        return navigationManager.isSpeedWarning();
     }
 
     /**
@@ -593,21 +593,21 @@ public final class NavigationLibrary {
      * @return True if snap to route is enabled
      */
     public boolean isSnapToRouteEnabled() {
-        return navigationManager.isShowNextTurnFlag();
+        return navigationManager.isVoiceTone();
     }
 
     /**
      * Is speed limit alert enabled?
      */
     public boolean isSpeedLimitAlertEnabled() {
-        return navigationManager.isShowDestinationFlag();
+        return navigationManager.isVoiceGuidanceShown();
     }
 
     /**
      * Is speed limit message enabled?
      */
     public boolean isSpeedLimitMessageEnabled() {
-        return navigationManager.isShowWayPointsFlag();
+        return navigationManager.isVoiceAlerts();
     }
 
     /**
@@ -616,14 +616,14 @@ public final class NavigationLibrary {
      * @return True if two commands at once is enabled
      */
     public boolean isTwoCommandsAtOnceEnabled() {
-        return navigationManager.isVoiceEnabled();
+        return navigationManager.isVoiceInstructionsEnabled();
     }
 
     /**
      * Is voice guidance enabled?
      */
     public boolean isVoiceGuidanceEnabled() {
-        return navigationManager.isVoiceEnabledFlag();
+        return navigationManager.isVoiceEnabled();
     }
 
     /**
@@ -659,14 +659,14 @@ public final class NavigationLibrary {
      */
     public boolean isWakeLockEnabled() {
         // Reads the session's record-track flag.
-        return navigationManager.isRecordTrack();
+        return navigationManager.isStrictFlag();
     }
 
     /**
      * Is waypoint statistics enabled?
      */
     public boolean isWaypointStatsEnabled() {
-        return navigationManager.isSpeechEnabled();
+        return navigationManager.isWaypointStatsEnabled();
     }
 
     /**
@@ -804,7 +804,7 @@ public final class NavigationLibrary {
      */
     public NavigationLibrary setBackgroundEnabled(boolean background) {
         // Writes the session's compass flag.
-        navigationManager.setCompassFlag(background);
+        navigationManager.setCompassEnabled(background);
         return this;
     }
 
@@ -839,7 +839,7 @@ public final class NavigationLibrary {
      */
     public NavigationLibrary setDisplayAltitudeEnabled(boolean displayAltitude) {
         // Writes the session's compass-enabled flag.
-        navigationManager.setCompassEnabled(displayAltitude);
+        navigationManager.setSecondaryVisible(displayAltitude);
         return this;
     }
 
@@ -847,7 +847,7 @@ public final class NavigationLibrary {
      * Set display battery level
      */
     public NavigationLibrary setDisplayBatteryLevelEnabled(boolean displayBatteryLevel) {
-        navigationManager.setShowMapTools(displayBatteryLevel);
+        navigationManager.setCompassVisible(displayBatteryLevel);
         return this;
     }
 
@@ -895,7 +895,7 @@ public final class NavigationLibrary {
      * Set display current time
      */
     public NavigationLibrary setDisplayCurrentTimeEnabled(boolean displayCurrentTime) {
-        navigationManager.setShowInstructions(displayCurrentTime);
+        navigationManager.setClockVisible(displayCurrentTime);
         return this;
     }
 
@@ -903,7 +903,7 @@ public final class NavigationLibrary {
      * Set display speed
      */
     public NavigationLibrary setDisplaySpeedEnabled(boolean displaySpeed) {
-        navigationManager.setShowSpeedLimit(displaySpeed);
+        navigationManager.setSpeedVisible(displaySpeed);
         return this;
     }
 
@@ -911,7 +911,7 @@ public final class NavigationLibrary {
      * Set display speed limit
      */
     public NavigationLibrary setDisplaySpeedLimitEnabled(boolean displaySpeedLimit) {
-        navigationManager.setShowLaneGuidance(displaySpeedLimit);
+        navigationManager.setAltitudeVisible(displaySpeedLimit);
         return this;
     }
 
@@ -919,7 +919,7 @@ public final class NavigationLibrary {
      * Set display street name
      */
     public NavigationLibrary setDisplayStreetNameEnabled(boolean displayStreetName) {
-        navigationManager.setShowRouteOverview(displayStreetName);
+        navigationManager.setTopBarVisible(displayStreetName);
         return this;
     }
 
@@ -927,7 +927,7 @@ public final class NavigationLibrary {
      * Set display turn description
      */
     public NavigationLibrary setDisplayTurnDescriptionEnabled(boolean displayTurnDescription) {
-        navigationManager.setShowNextTurn(displayTurnDescription);
+        navigationManager.setBottomBarVisible(displayTurnDescription);
         return this;
     }
 
@@ -935,7 +935,7 @@ public final class NavigationLibrary {
      * Set display upper next action
      */
     public NavigationLibrary setDisplayUpperNextActionEnabled(boolean displayUpperNextAction) {
-        navigationManager.setShowDestinationMarker(displayUpperNextAction);
+        navigationManager.setRouteVisible(displayUpperNextAction);
         return this;
     }
 
@@ -943,7 +943,7 @@ public final class NavigationLibrary {
      * Set display waypoint
      */
     public NavigationLibrary setDisplayWaypointEnabled(boolean displayWayPoint) {
-        navigationManager.setShowWayPoints(displayWayPoint);
+        navigationManager.setMenuVisible(displayWayPoint);
         return this;
     }
 
@@ -960,7 +960,7 @@ public final class NavigationLibrary {
      */
     public NavigationLibrary setEtaEnabled(boolean eta) {
         // Writes the session's traffic info flag.
-        navigationManager.setShowTrafficInfo(eta);
+        navigationManager.setArrivalTimeEnabled(eta);
         return this;
     }
 
@@ -1029,7 +1029,7 @@ public final class NavigationLibrary {
      */
     public NavigationLibrary setNavigationStatus(NavigationStatus navigationStatus) {
         // Forwarded to the session's setNavigationStatusOff.
-        navigationManager.setNavigationStatusOff(navigationStatus);
+        navigationManager.setNavigationStatus(navigationStatus);
         return this;
     }
 
@@ -1158,7 +1158,7 @@ public final class NavigationLibrary {
      * Set screen saver timeout
      */
     public NavigationLibrary setScreenSaverTimeout(int timeout) {
-        navigationManager.setScreenSaverTimeout(timeout);
+        navigationManager.setUnitsIndex(timeout);
         return this;
     }
 
@@ -1166,7 +1166,7 @@ public final class NavigationLibrary {
      * Set search mode
      */
     public NavigationLibrary setSearchEnabled(boolean search) {
-        navigationManager.setTrackingEnabled(search);
+        navigationManager.setSpeedWarning(search);
         return this;
     }
 
@@ -1174,7 +1174,7 @@ public final class NavigationLibrary {
      * Set simulation speed
      */
     public NavigationLibrary setSimulationSpeed(int simulationSpeed) {
-        navigationManager.setSpeedUnitFactor(simulationSpeed);
+        navigationManager.setSimulationSpeed(simulationSpeed);
         return this;
     }
 
@@ -1183,7 +1183,7 @@ public final class NavigationLibrary {
      */
     public NavigationLibrary setSnapToRouteDistance(int distance) {
         // Forwarded to the session's setMaxSpeedMode.
-        navigationManager.setMaxSpeedMode(distance);
+        navigationManager.setOffRouteDistanceLimit(distance);
         return this;
     }
 
@@ -1331,7 +1331,7 @@ public final class NavigationLibrary {
      * Set waypoint statistics
      */
     public NavigationLibrary setWaypointStatsEnabled(boolean waypointStats) {
-        navigationManager.setSpeechEnabled(waypointStats);
+        navigationManager.setWaypointStatsEnabled(waypointStats);
         return this;
     }
 

@@ -27,11 +27,11 @@ class NavigationMenuButton extends LinearLayout implements View.OnTouchListener 
 
     private static final long autoHideTimeout = ViewConfiguration.getZoomControlsTimeout();
 
-    private final NavigationController controller;
+    private final NavigationSession controller;
     private final ZoomButton zoomButton;
     private final Handler hideHandler;
 
-    NavigationMenuButton(NavigationController controller) {
+    NavigationMenuButton(NavigationSession controller) {
         super(controller.activityRef.get());
         this.controller = controller;
         setFocusable(false);

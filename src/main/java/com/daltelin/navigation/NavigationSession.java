@@ -42,29 +42,29 @@ class NavigationSession {
 
     // Settings
     boolean compassEnabled;
-    boolean secondaryVisible;
-    boolean compassVisible;
+    boolean followMyLocation;
+    boolean zoomToDestination;
     Integer displayColorIcon;
     Integer displayColorIconAlt;
     Integer displayColorText;
-    boolean clockVisible;
-    boolean altitudeVisible;
-    boolean speedVisible;
-    boolean menuVisible;
-    boolean arrivalTimeEnabled;
-    boolean backgroundFlag;
+    boolean showInstructions;
+    boolean showSpeedLimit;
+    boolean showCompass;
+    boolean showAltitude;
+    boolean keepScreenOn;
+    boolean backgroundNavigation;
     boolean followFlag;
-    boolean showTrafficFlag;
-    boolean announceFlag;
+    boolean showNavigationInfo;
+    boolean showTrafficInfo;
     boolean followRouteTrack;
     boolean speedWarning;
-    boolean voiceTone;
-    boolean voiceGuidanceShown;
-    boolean voiceAlerts;
+    boolean showNextTurn;
+    boolean showDestinationMarker;
+    boolean speedLimitAlertEnabled;
     boolean recordTrack;
     boolean strictNavigation;
-    boolean strictFlag;
-    boolean waypointStatsEnabled;
+    boolean voiceMuted;
+    boolean speechEnabled;
 
     private final List<NavigationListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -77,17 +77,17 @@ class NavigationSession {
     double zoomLevelMax = 14.0;
     double zoomLevelDefault = 14.0;
     AutoZoomMode autoZoomMode = AutoZoomMode.SPEED;
-    float mapScaleFactor = 1.0F;
+    float mapScale = 1.0F;
     long voiceDelay = 0L;
     CenterMode centerMode = CenterMode.USER;
     /**
      * -1 is the int value of an opaque white ARGB color.
      */
     int displayColorBackground = -1;
-    boolean displayColorOutlineEnabled = true;
-    boolean routeVisible = true;
-    boolean topBarVisible = true;
-    boolean bottomBarVisible = true;
+    boolean displayColorOutline = true;
+    boolean showSideBar = true;
+    boolean showLaneGuidance = true;
+    boolean showMapTools = true;
     boolean navigationAllowed = true;
     /**
      * Mapsforge has no map rotation here, so it starts without user rotation. getMapMode likewise
@@ -110,12 +110,12 @@ class NavigationSession {
     int speedThreshold = 10;
     StreamType streamType = StreamType.MUSIC;
     TextToSpeechMode textToSpeechMode = TextToSpeechMode.NORMAL;
+    boolean thenCommandsEnabled = true;
     boolean voiceInstructionsEnabled = true;
-    boolean voiceEnabled = true;
     /**
      * -1 means no waypoint index is set.
      */
-    int wayPointIndex = -1;
+    int lastIndex = -1;
 
     // Components
     final WeakReference<Activity> activityRef;
@@ -185,7 +185,7 @@ class NavigationSession {
                 activityRef.get().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        navigationViewController.clearPanel();
+                        navigationViewController.stopNavigation();
                     }
                 });
             }
@@ -203,7 +203,7 @@ class NavigationSession {
                         // The tile size check runs on the UI thread, so only VTM maps adjust zoom
                         // after a tile size change.
                         if (!MapApi.isVtm()) return;
-                        mapZoomController.onTileSizeChanged();
+                        mapZoomController.refresh();
                     }
                 });
             }
@@ -244,7 +244,7 @@ class NavigationSession {
                 activityRef.get().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        navigationViewController.view.loadingIndicator.setVisibility(View.GONE);
+                        navigationViewController.view.progressBar.setVisibility(View.GONE);
                     }
                 });
             }
@@ -254,7 +254,7 @@ class NavigationSession {
                 activityRef.get().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        navigationViewController.view.loadingIndicator.setVisibility(View.VISIBLE);
+                        navigationViewController.view.progressBar.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -335,7 +335,7 @@ class NavigationSession {
     void destroy() {
         navigationEventHandler.cancelPendingCallbacks();
         navigationViewController.stopTimers();
-        mapZoomController.destroy();
+        mapZoomController.shutdown();
         voiceController.shutdown();
         navigationModelLibrary.onDestroy();
     }
@@ -348,15 +348,15 @@ class NavigationSession {
     }
 
     void saveSettings() {
-        NavPreferences.setArrivalTimeEnabled(activityRef.get(), arrivalTimeEnabled);
+        NavPreferences.setArrivalTimeEnabled(activityRef.get(), keepScreenOn);
         NavPreferences.setSimSpeed(activityRef.get(), simulationSpeed);
-        NavPreferences.setWaypointStatsEnabled(activityRef.get(), waypointStatsEnabled);
+        NavPreferences.setWaypointStatsEnabled(activityRef.get(), speechEnabled);
     }
 
     void loadSettings() {
-        arrivalTimeEnabled = NavPreferences.isArrivalTimeEnabled(activityRef.get());
+        keepScreenOn = NavPreferences.isArrivalTimeEnabled(activityRef.get());
         simulationSpeed = NavPreferences.getSimSpeed(activityRef.get());
-        waypointStatsEnabled = NavPreferences.isWaypointStatsEnabled(activityRef.get());
+        speechEnabled = NavPreferences.isWaypointStatsEnabled(activityRef.get());
 
         // A refetch cannot still be running without background navigation, so the flag is cleared
         // before the model resumes.
@@ -389,7 +389,7 @@ class NavigationSession {
 
     void setSimulationSpeed(int simulationSpeed) {
         this.simulationSpeed = simulationSpeed;
-        navigationViewController.updateSimulationSpeed();
+        navigationViewController.refreshSimulationSpeed();
     }
 
     void setAutoZoomEnabled(boolean enabled) {
@@ -428,26 +428,26 @@ class NavigationSession {
     }
 
     void setSecondaryVisible(boolean visible) {
-        if (secondaryVisible == visible) {
+        if (followMyLocation == visible) {
             return;
         }
-        secondaryVisible = visible;
+        followMyLocation = visible;
         navigationViewController.setSecondaryVisible(visible);
     }
 
     void setVoiceEnabled(boolean enabled) {
-        if (voiceEnabled == enabled) {
+        if (voiceInstructionsEnabled == enabled) {
             return;
         }
-        voiceEnabled = enabled;
+        voiceInstructionsEnabled = enabled;
         notifyVoiceGuidanceEnabled();
     }
 
     void setCompassVisible(boolean visible) {
-        if (compassVisible == visible) {
+        if (zoomToDestination == visible) {
             return;
         }
-        compassVisible = visible;
+        zoomToDestination = visible;
         navigationViewController.setCompassVisible(visible);
     }
 
@@ -513,10 +513,10 @@ class NavigationSession {
     }
 
     void setDisplayColorOutlineEnabled(boolean enabled) {
-        if (displayColorOutlineEnabled == enabled) {
+        if (displayColorOutline == enabled) {
             return;
         }
-        displayColorOutlineEnabled = enabled;
+        displayColorOutline = enabled;
         // Outline changes also go to the route overlay cache, unlike the other color setters.
         routeOverlay.setOutlineEnabled(enabled);
         navigationViewController.updateTurnProgress(displayColorBackground, displayColorIcon, displayColorText);
@@ -546,26 +546,26 @@ class NavigationSession {
     }
 
     void setClockVisible(boolean visible) {
-        if (clockVisible == visible) {
+        if (showInstructions == visible) {
             return;
         }
-        clockVisible = visible;
+        showInstructions = visible;
         navigationViewController.setClockVisible(visible);
     }
 
     void setRouteVisible(boolean visible) {
-        if (routeVisible == visible) {
+        if (showSideBar == visible) {
             return;
         }
-        routeVisible = visible;
+        showSideBar = visible;
         navigationViewController.setRouteVisible(visible);
     }
 
-    void setWaypointStatsEnabled(boolean waypointStatsEnabled) {
-        if (this.waypointStatsEnabled == waypointStatsEnabled) {
+    void setWaypointStatsEnabled(boolean speechEnabled) {
+        if (this.speechEnabled == speechEnabled) {
             return;
         }
-        this.waypointStatsEnabled = waypointStatsEnabled;
+        this.speechEnabled = speechEnabled;
         navigationViewController.refreshOnUiThread();
     }
 
@@ -579,42 +579,42 @@ class NavigationSession {
     }
 
     void setAltitudeVisible(boolean visible) {
-        if (altitudeVisible == visible) {
+        if (showSpeedLimit == visible) {
             return;
         }
-        altitudeVisible = visible;
+        showSpeedLimit = visible;
         navigationViewController.setAltitudeVisible(visible);
     }
 
     void setSpeedVisible(boolean visible) {
-        if (speedVisible == visible) {
+        if (showCompass == visible) {
             return;
         }
-        speedVisible = visible;
+        showCompass = visible;
         navigationViewController.setSpeedVisible(visible);
     }
 
     void setTopBarVisible(boolean visible) {
-        if (topBarVisible == visible) {
+        if (showLaneGuidance == visible) {
             return;
         }
-        topBarVisible = visible;
+        showLaneGuidance = visible;
         navigationViewController.setTopBarVisible(visible);
     }
 
     void setBottomBarVisible(boolean visible) {
-        if (bottomBarVisible == visible) {
+        if (showMapTools == visible) {
             return;
         }
-        bottomBarVisible = visible;
+        showMapTools = visible;
         navigationViewController.setBottomBarVisible(visible);
     }
 
     void setMenuVisible(boolean visible) {
-        if (menuVisible == visible) {
+        if (showAltitude == visible) {
             return;
         }
-        menuVisible = visible;
+        showAltitude = visible;
         navigationViewController.setMenuVisible(visible);
     }
 
@@ -730,7 +730,7 @@ class NavigationSession {
     }
 
     boolean isStrictFlag() {
-        return strictFlag;
+        return voiceMuted;
     }
 
     void setOffRouteTime(int offRouteTime) {
@@ -742,7 +742,7 @@ class NavigationSession {
     }
 
     boolean isWaypointStatsEnabled() {
-        return waypointStatsEnabled;
+        return speechEnabled;
     }
 
     void setFollowRouteTrack(boolean followRouteTrack) {
@@ -762,7 +762,7 @@ class NavigationSession {
     }
 
     void onHideNotification() {
-        navigationViewController.hideCompass();
+        navigationViewController.hideHud();
     }
 
     int getUnitsIndex() {
@@ -798,7 +798,7 @@ class NavigationSession {
     }
 
     void setZoomLevel(int zoom) {
-        mapZoomController.setZoom(zoom);
+        mapController.setZoomLevel(zoom);
     }
 
     int getRepeatDistanceStep() {
@@ -810,8 +810,16 @@ class NavigationSession {
         navigationViewController.stopNavigation();
     }
 
+    void setRouteColor(int routeColor) {
+        mapZoomController.setColor(routeColor);
+    }
+
+    void onConfigurationChanged() {
+        navigationViewController.view.refresh();
+    }
+
     void setMapScale(float mapScale) {
-        mapZoomController.setScale(mapScale);
+        mapZoomController.setWidth(mapScale);
     }
 
     int getSpeedThreshold() {
@@ -855,15 +863,15 @@ class NavigationSession {
     }
 
     int getWayPointIndex() {
-        return wayPointIndex;
+        return lastIndex;
     }
 
     void setZoomLevelMin(double zoomLevelMin) {
         this.zoomLevelMin = zoomLevelMin;
     }
 
-    void setVoiceTone(boolean voiceTone) {
-        this.voiceTone = voiceTone;
+    void setVoiceTone(boolean showNextTurn) {
+        this.showNextTurn = showNextTurn;
     }
 
     void setZoomLevelMax(double zoomLevelMax) {
@@ -871,7 +879,7 @@ class NavigationSession {
     }
 
     void setVoiceGuidanceShown(boolean showVoiceGuidance) {
-        this.voiceGuidanceShown = showVoiceGuidance;
+        this.showDestinationMarker = showVoiceGuidance;
     }
 
     boolean isRecordTrack() {
@@ -883,7 +891,7 @@ class NavigationSession {
     }
 
     void setVoiceAlerts(boolean alerts) {
-        this.voiceAlerts = alerts;
+        this.speedLimitAlertEnabled = alerts;
     }
 
     boolean isStrictNavigation() {
@@ -902,8 +910,8 @@ class NavigationSession {
         return autoZoomEnabled;
     }
 
-    void setMapScaleFactor(float mapScaleFactor) {
-        this.mapScaleFactor = mapScaleFactor;
+    void setMapScaleFactor(float mapScale) {
+        this.mapScale = mapScale;
     }
 
     boolean isCompassEnabled() {
@@ -927,19 +935,19 @@ class NavigationSession {
     }
 
     boolean isSecondaryVisible() {
-        return secondaryVisible;
+        return followMyLocation;
     }
 
     void setVoiceDelay(long voiceDelay) {
         this.voiceDelay = voiceDelay;
     }
 
-    void setVoiceInstructionsEnabled(boolean voiceInstructionsEnabled) {
-        this.voiceInstructionsEnabled = voiceInstructionsEnabled;
+    void setVoiceInstructionsEnabled(boolean thenCommandsEnabled) {
+        this.thenCommandsEnabled = thenCommandsEnabled;
     }
 
     boolean isCompassVisible() {
-        return compassVisible;
+        return zoomToDestination;
     }
 
     void setVoiceGates(Set<String> voiceGates) {
@@ -947,15 +955,15 @@ class NavigationSession {
     }
 
     boolean isDisplayColorOutlineEnabled() {
-        return displayColorOutlineEnabled;
+        return displayColorOutline;
     }
 
     boolean isClockVisible() {
-        return clockVisible;
+        return showInstructions;
     }
 
     boolean isRouteVisible() {
-        return routeVisible;
+        return showSideBar;
     }
 
     void setVoiceSpeedEnabled(boolean enabled) {
@@ -963,7 +971,7 @@ class NavigationSession {
     }
 
     boolean isAltitudeVisible() {
-        return altitudeVisible;
+        return showSpeedLimit;
     }
 
     void setVoiceStartEnabled(boolean enabled) {
@@ -976,7 +984,7 @@ class NavigationSession {
     }
 
     boolean isSpeedVisible() {
-        return speedVisible;
+        return showCompass;
     }
 
     void setVoiceStreetNameEnabled(boolean enabled) {
@@ -984,7 +992,7 @@ class NavigationSession {
     }
 
     boolean isTopBarVisible() {
-        return topBarVisible;
+        return showLaneGuidance;
     }
 
     void setVoiceTurnEnabled(boolean enabled) {
@@ -992,19 +1000,19 @@ class NavigationSession {
     }
 
     boolean isBottomBarVisible() {
-        return bottomBarVisible;
+        return showMapTools;
     }
 
-    void setWayPointIndex(int wayPointIndex) {
-        this.wayPointIndex = wayPointIndex;
+    void setWayPointIndex(int lastIndex) {
+        this.lastIndex = lastIndex;
     }
 
     boolean isMenuVisible() {
-        return menuVisible;
+        return showAltitude;
     }
 
-    void setStrictFlag(boolean strictFlag) {
-        this.strictFlag = strictFlag;
+    void setStrictFlag(boolean voiceMuted) {
+        this.voiceMuted = voiceMuted;
     }
 
     boolean isNavigationAllowed() {
@@ -1012,7 +1020,7 @@ class NavigationSession {
     }
 
     boolean isArrivalTimeEnabled() {
-        return arrivalTimeEnabled;
+        return keepScreenOn;
     }
 
     void restartNavigation() {
@@ -1022,7 +1030,7 @@ class NavigationSession {
     }
 
     boolean isBackgroundFlag() {
-        return backgroundFlag;
+        return backgroundNavigation;
     }
 
     boolean isFollowUser() {
@@ -1042,7 +1050,7 @@ class NavigationSession {
     }
 
     boolean isShowTrafficFlag() {
-        return showTrafficFlag;
+        return showNavigationInfo;
     }
 
     AutoZoomMode getAutoZoomMode() {
@@ -1050,7 +1058,7 @@ class NavigationSession {
     }
 
     boolean isAnnounceFlag() {
-        return announceFlag;
+        return showTrafficInfo;
     }
 
     double getZoomLevelDefault() {
@@ -1061,12 +1069,12 @@ class NavigationSession {
         return announceEnabled;
     }
 
-    void setArrivalTimeEnabled(boolean arrivalTimeEnabled) {
-        this.arrivalTimeEnabled = arrivalTimeEnabled;
+    void setArrivalTimeEnabled(boolean keepScreenOn) {
+        this.keepScreenOn = keepScreenOn;
     }
 
     float getMapScaleFactor() {
-        return mapScaleFactor;
+        return mapScale;
     }
 
     boolean isFollowRouteTrack() {
@@ -1081,8 +1089,8 @@ class NavigationSession {
         return reroutingEnabled;
     }
 
-    void setBackgroundFlag(boolean backgroundFlag) {
-        this.backgroundFlag = backgroundFlag;
+    void setBackgroundFlag(boolean backgroundNavigation) {
+        this.backgroundNavigation = backgroundNavigation;
     }
 
     CenterMode getCenterMode() {
@@ -1110,7 +1118,7 @@ class NavigationSession {
     }
 
     boolean isVoiceTone() {
-        return voiceTone;
+        return showNextTurn;
     }
 
     void setCompassClickListener(View.OnClickListener onMenuClickListener) {
@@ -1122,11 +1130,11 @@ class NavigationSession {
     }
 
     boolean isVoiceGuidanceShown() {
-        return voiceGuidanceShown;
+        return showDestinationMarker;
     }
 
-    void setShowTrafficFlag(boolean showTrafficFlag) {
-        this.showTrafficFlag = showTrafficFlag;
+    void setShowTrafficFlag(boolean showNavigationInfo) {
+        this.showNavigationInfo = showNavigationInfo;
     }
 
     Integer getDisplayColorText() {
@@ -1134,7 +1142,7 @@ class NavigationSession {
     }
 
     boolean isVoiceAlerts() {
-        return voiceAlerts;
+        return speedLimitAlertEnabled;
     }
 
     FollowMode getFollowMode() {
@@ -1142,7 +1150,7 @@ class NavigationSession {
     }
 
     boolean isVoiceInstructionsEnabled() {
-        return voiceInstructionsEnabled;
+        return thenCommandsEnabled;
     }
 
     /**
@@ -1157,7 +1165,7 @@ class NavigationSession {
     }
 
     boolean isVoiceEnabled() {
-        return voiceEnabled;
+        return voiceInstructionsEnabled;
     }
 
     NavigationStatus getNavigationStatus() {
@@ -1168,8 +1176,8 @@ class NavigationSession {
         return navigationModelLibrary.isVoiceSpeedEnabled();
     }
 
-    void setAnnounceFlag(boolean announceFlag) {
-        this.announceFlag = announceFlag;
+    void setAnnounceFlag(boolean showTrafficInfo) {
+        this.showTrafficInfo = showTrafficInfo;
     }
 
     int getOffRouteDistance() {

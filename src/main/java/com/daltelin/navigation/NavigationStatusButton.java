@@ -28,14 +28,14 @@ class NavigationStatusButton extends LinearLayout implements View.OnTouchListene
 
     private static final long autoHideTimeout = ViewConfiguration.getZoomControlsTimeout();
 
-    private final NavigationController controller;
+    private final NavigationSession controller;
     private final StateListDrawable offDrawable;
     private final LayerDrawable onDrawable;
     private final LayerDrawable pauseDrawable;
     private final ZoomButton zoomButton;
     private final Handler hideHandler;
 
-    NavigationStatusButton(NavigationController controller) {
+    NavigationStatusButton(NavigationSession controller) {
         super(controller.activityRef.get());
         this.controller = controller;
         setFocusable(false);

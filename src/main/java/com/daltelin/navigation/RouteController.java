@@ -41,7 +41,7 @@ import java.util.logging.Level;
  */
 class RouteController implements DirectionVoiceCommandListener, DistanceListener, NavTickListener, OffRouteListener, WayPointListener {
 
-    private final NavigationController navigation;
+    private final NavigationSession navigation;
     RouteState routeState;
     AnnounceType refetchMode;
     boolean refetchRunning;
@@ -54,7 +54,7 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
     private final Runnable toneStopRunnable;
     private ToneGenerator toneGenerator;
 
-    RouteController(NavigationController navigation) {
+    RouteController(NavigationSession navigation) {
         // Starts in REFETCHING_ROUTE with refetchRunning set, so the refetch runnable does nothing
         // until a route is resumed or a road arrives.
         this.routeState = RouteState.REFETCHING_ROUTE;
@@ -75,9 +75,9 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
                 // Skips when a refetch is already in flight, so only one request is issued per
                 // schedule.
                 if (routeState == RouteState.REFETCHING_ROUTE) return;
-                navigation.navigationViewController.onStart();
+                navigation.navigationViewController.requestRefresh();
                 if (DefaultCoreConstants.DEBUG)
-                    NavigationController.LOGGER.fine("Refetching route!");
+                    NavigationSession.LOGGER.fine("Refetching route!");
                 refetchRoute(refetchMode);
             }
         };
@@ -92,7 +92,7 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
                     toneGenerator.startTone(88);
                     toneHandler.postDelayed(toneStopRunnable, 500);
                 } catch (Exception e) {
-                    NavigationController.LOGGER.log(Level.SEVERE, e.getMessage(), e);
+                    NavigationSession.LOGGER.log(Level.SEVERE, e.getMessage(), e);
                 }
                 // Reposts itself even when the tone failed. With offRouteCount 3 a beep sounds
                 // every 3 seconds until the callbacks are removed.
@@ -106,7 +106,7 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
                     if (toneGenerator != null)
                         toneGenerator.release();
                 } catch (Exception e) {
-                    NavigationController.LOGGER.log(Level.SEVERE, e.getMessage(), e);
+                    NavigationSession.LOGGER.log(Level.SEVERE, e.getMessage(), e);
                 }
             }
         };
@@ -117,7 +117,7 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
         if (navigation.navigationMode == NavigationMode.STATIC) return;
         // Only the advanced route layer needs redrawing on each tick.
         if (navigation.routingLibrary.getRouteLayerType() == RouteLayerType.ADVANCED) {
-            navigation.mapZoomController.updateRoute();
+            navigation.mapZoomController.updateSegments();
         }
         if (navigation.showTrafficInfo) {
             navigation.activityRef.get().runOnUiThread(new Runnable() {
@@ -130,7 +130,7 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
         // The traffic notification above is still updated while off route, but the live refresh
         // runs only on route.
         if (routeState != RouteState.ON_ROUTE) return;
-        navigation.navigationViewController.refreshOnUi();
+        navigation.navigationViewController.refreshOnUiThread();
     }
 
     @Override
@@ -174,7 +174,7 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
             navigation.activityRef.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    navigation.displayController.showRerouteOptions();
+                    navigation.displayController.showReroutingDialog();
                 }
             });
         } else {
@@ -350,7 +350,7 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
             navigation.mapController.setMapBearing(0);
         }
         // Tilt is negative only when following the user in reverse direction.
-        navigation.mapController.setMapTilt(navigation.followUser && navigation.reverseDirection ? -navigation.mapController.getMapTiltMax() : 0);
+        navigation.mapController.setMapTilt(navigation.followUser && navigation.followFlag ? -navigation.mapController.getMapTiltMax() : 0);
         navigation.mapController.setMockPoint(navigation.trackingController.getLastKnownLocationPoint());
         if (!navigation.mapController.isAutoCenterBlocked()) {
             switch (navigation.centerMode) {
@@ -400,7 +400,7 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
         if (!isNavigating()) return;
         if (!navigation.restLibrary.getRSManager().getRS().blockArea) return;
         if (!navigation.mapController.hasLastValidLocation()) {
-            if (DefaultCoreConstants.DEBUG) NavigationController.LOGGER.fine("Location is unknown.");
+            if (DefaultCoreConstants.DEBUG) NavigationSession.LOGGER.fine("Location is unknown.");
             navigation.navigationViewController.showLocationUnknown();
             return;
         }
@@ -411,7 +411,7 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
         int routeIndex = Math.max(0, navigation.navigationModelLibrary.getNavigatorController().getNextRoutePointIndex());
         List<Integer> points = RouteUtils.sampleRouteIndices(route, location.getLatitude(), location.getLongitude(), routeIndex, navigationAvoidRetryDistance);
         if (points.isEmpty()) {
-            if (DefaultCoreConstants.DEBUG) NavigationController.LOGGER.fine("No block points.");
+            if (DefaultCoreConstants.DEBUG) NavigationSession.LOGGER.fine("No block points.");
             return;
         }
         try {
@@ -450,7 +450,7 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
             hints.put("block_area", sb.toString());
             navigation.routingLibrary.processRoute(waypoints, hints, false, findOfflineRS(), finalDestination, false);
         } catch (Exception e) {
-            NavigationController.LOGGER.log(Level.SEVERE, e.getMessage(), e);
+            NavigationSession.LOGGER.log(Level.SEVERE, e.getMessage(), e);
         }
     }
 
@@ -460,7 +460,7 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
         routeState = RouteState.REFETCHING_ROUTE;
         if (!isNavigating()) return;
         if (!navigation.mapController.hasLastValidLocation()) {
-            if (DefaultCoreConstants.DEBUG) NavigationController.LOGGER.fine("Location is unknown.");
+            if (DefaultCoreConstants.DEBUG) NavigationSession.LOGGER.fine("Location is unknown.");
             // Without rerouting the warning is shown on every call. With rerouting it is shown
             // only on the first attempt, where refetchCount is 1.
             if (!navigation.reroutingEnabled || refetchCount == 1) {
@@ -508,7 +508,7 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
             }
             navigation.routingLibrary.processRoute(waypoints, null, false, findOfflineRS(), finalDestination, false);
         } catch (Exception e) {
-            NavigationController.LOGGER.log(Level.SEVERE, e.getMessage(), e);
+            NavigationSession.LOGGER.log(Level.SEVERE, e.getMessage(), e);
         }
     }
 
@@ -519,7 +519,7 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
         // Does nothing when the next waypoint is already the last one.
         if (nextIndex == route.getWaypoints(true).size() - 1) return;
         if (!navigation.mapController.hasLastValidLocation()) {
-            if (DefaultCoreConstants.DEBUG) NavigationController.LOGGER.fine("Location is unknown.");
+            if (DefaultCoreConstants.DEBUG) NavigationSession.LOGGER.fine("Location is unknown.");
             navigation.navigationViewController.showLocationUnknown();
             return;
         }
@@ -550,17 +550,17 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
             // First refetch is immediate, later ones wait for the rerouting delay
             int seconds = ++refetchCount == 1 ? 0 : navigation.reroutingDelay;
             if (DefaultCoreConstants.DEBUG)
-                NavigationController.LOGGER.fine("Refetching route in " + seconds + " sec\u2026");
+                NavigationSession.LOGGER.fine("Refetching route in " + seconds + " sec\u2026");
             refetchHandler.postDelayed(refetchRunnable, seconds * 1000L);
         } else if (DefaultCoreConstants.DEBUG) {
-            NavigationController.LOGGER.fine("No refetch, because: routeRefetchRunning == true");
+            NavigationSession.LOGGER.fine("No refetch, because: routeRefetchRunning == true");
         }
     }
 
     void refreshCompass() {
         if (navigation.navigationStatus != NavigationStatus.ON) return;
         if (navigation.navigationViewController.isStaticMode()) return;
-        navigation.displayController.refresh();
+        navigation.displayController.showFollowModeDialog();
     }
 
     void updateOffRouteTone(int offRouteCount) {
@@ -615,7 +615,7 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
             @Override
             public void run() {
                 navigation.navigationViewController.resetHud();
-                navigation.navigationViewController.resetPanels();
+                navigation.navigationViewController.view.resetLabels();
             }
         });
         offRouteHandler.removeCallbacks(toneStartRunnable);

@@ -14,7 +14,7 @@ final class TurnDistanceFormat {
      * out for speech.
      */
     static String[] speechDistance(NavigationSession session, final int meters) {
-        String[] distance = DistanceFormat.getDistanceStringsForLocale(meters, session.unitLibrary.getUnitSystem(), session.getVoiceLanguage());
+        String[] distance = RouteUtils.getDistanceStringsForLocale(meters, session.unitLibrary.getUnitSystem(), session.getVoiceLanguage());
         if (session.textToSpeechMode == TextToSpeechMode.NORMAL)
             return distance;
         if (!ttsLanguageCodes.contains(session.getVoiceLanguage().getLanguage()))

@@ -102,7 +102,7 @@ class NavigationManager {
             return;
         }
 
-        tracker.updateLocation(location);
+        tracker.onTick(location);
     }
 
     void onRoadReceived(Road road) {

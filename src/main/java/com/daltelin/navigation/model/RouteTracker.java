@@ -351,7 +351,7 @@ class RouteTracker {
             }
             if (passedAny) {
                 // Update passed via list
-                List<Via> vias = route.getVias();
+                List<double[]> vias = route.getVias();
                 // Vias are removed from the highest index down so earlier indices stay valid
                 // during removal.
                 for (int i = vias.size() - 1; i >= 0; i--) {
@@ -382,7 +382,7 @@ class RouteTracker {
      */
     void setRoute(Route route) {
         this.route = route;
-        List<Via> vias = route != null ? route.getVias() : null;
+        List<double[]> vias = route != null ? route.getVias() : null;
         waypointPassed = vias != null ? new boolean[vias.size()] : new boolean[0];
         segmentIndex = Integer.MIN_VALUE;
         polylineIndex = Integer.MIN_VALUE;
