@@ -290,7 +290,6 @@ public final class NavigationLibrary {
      * @return The simulation speed
      */
     public int getSimulationSpeed() {
-        // Returns the session's speed unit factor.
         return navigationManager.getSimulationSpeed();
     }
 
@@ -501,7 +500,6 @@ public final class NavigationLibrary {
      * @return True if estimated time of arrival is enabled
      */
     public boolean isEtaEnabled() {
-        // Reads the session's announce flag.
         return navigationManager.isArrivalTimeEnabled();
     }
 
@@ -543,7 +541,6 @@ public final class NavigationLibrary {
      * Is notification enabled?
      */
     public boolean isNotificationEnabled() {
-        // Reads the session's rerouting-enabled flag.
         return navigationManager.isAnnounceFlag();
     }
 
@@ -569,7 +566,6 @@ public final class NavigationLibrary {
      * @return True if rerouting is enabled
      */
     public boolean isReroutingEnabled() {
-        // Reads the session's voice instructions flag.
         return navigationManager.isReroutingEnabled();
     }
 
@@ -658,7 +654,6 @@ public final class NavigationLibrary {
      * Is wake lock enabled?
      */
     public boolean isWakeLockEnabled() {
-        // Reads the session's record-track flag.
         return navigationManager.isStrictFlag();
     }
 
@@ -838,7 +833,6 @@ public final class NavigationLibrary {
      * Set display altitude
      */
     public NavigationLibrary setDisplayAltitudeEnabled(boolean displayAltitude) {
-        // Writes the session's compass-enabled flag.
         navigationManager.setSecondaryVisible(displayAltitude);
         return this;
     }
@@ -959,7 +953,6 @@ public final class NavigationLibrary {
      * Set estimated time of arrival mode
      */
     public NavigationLibrary setEtaEnabled(boolean eta) {
-        // Writes the session's traffic info flag.
         navigationManager.setArrivalTimeEnabled(eta);
         return this;
     }
@@ -1028,7 +1021,6 @@ public final class NavigationLibrary {
      * @param navigationStatus Navigation status
      */
     public NavigationLibrary setNavigationStatus(NavigationStatus navigationStatus) {
-        // Forwarded to the session's setNavigationStatusOff.
         navigationManager.setNavigationStatus(navigationStatus);
         return this;
     }
@@ -1139,7 +1131,6 @@ public final class NavigationLibrary {
      * Set the route scale factor
      */
     public NavigationLibrary setRouteScale(float scale) {
-        // Writes the session's map scale, the value getAutoZoomScale returns.
         navigationManager.setMapScale(scale);
         return this;
     }
@@ -1182,7 +1173,6 @@ public final class NavigationLibrary {
      * Set SnapToRoute distance
      */
     public NavigationLibrary setSnapToRouteDistance(int distance) {
-        // Forwarded to the session's setMaxSpeedMode.
         navigationManager.setOffRouteDistanceLimit(distance);
         return this;
     }
