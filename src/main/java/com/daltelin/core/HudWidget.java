@@ -33,11 +33,11 @@ public class HudWidget extends LinearLayout {
     }
 
     /**
-     * @param resId the background drawable
+     * @param orientation {@link #HORIZONTAL}: icon beside the value, {@link #VERTICAL}: above it
      */
-    public HudWidget(Context context, int resId) {
+    public HudWidget(Context context, int orientation) {
         this(context);
-        setBackgroundResource(resId);
+        setOrientation(orientation);
     }
 
     public void setImage(Drawable drawable) {
