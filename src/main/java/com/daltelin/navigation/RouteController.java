@@ -448,7 +448,7 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
                 sb.append(ll[0]).append(",").append(ll[1]);
             }
             hints.put("block_area", sb.toString());
-            navigation.routingLibrary.processRoute(waypoints, hints, false, findOfflineRS(), finalDestination, false);
+            navigation.routingLibrary.processRoute(waypoints, hints, false, findOfflineRS(), finalDestination, true);
         } catch (Exception e) {
             NavigationSession.LOGGER.log(Level.SEVERE, e.getMessage(), e);
         }
@@ -506,7 +506,7 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
                     }
                     break;
             }
-            navigation.routingLibrary.processRoute(waypoints, null, false, findOfflineRS(), finalDestination, false);
+            navigation.routingLibrary.processRoute(waypoints, null, false, findOfflineRS(), finalDestination, true);
         } catch (Exception e) {
             NavigationSession.LOGGER.log(Level.SEVERE, e.getMessage(), e);
         }
@@ -538,7 +538,7 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
                 waypoints.add(RouteUtils.toWaypointAuto(w));
             }
         }
-        navigation.routingLibrary.processRoute(waypoints, null, false, findOfflineRS(), finalDestination, false);
+        navigation.routingLibrary.processRoute(waypoints, null, false, findOfflineRS(), finalDestination, true);
     }
 
     void scheduleRefetch(AnnounceType announceType) {
