@@ -231,6 +231,35 @@ public class NavigationLibraryTest {
     }
 
     @Test
+    public void voiceGuidanceOffKeepsQuietAndOnSpeaksAtTheSetVolume() throws Exception {
+        navigationLibrary.setVoiceGuidanceEnabled(false).setVoiceVolume(50);
+        assertFalse(navigationLibrary.isVoiceGuidanceEnabled());
+        List<Location> fixes = fixesAlong(road.route);
+        startAt(fixes.get(0));
+        int i = 1;
+        for (; i < fixes.size() && session.navigationModelLibrary.getNavigatorController().getNextTurnPointIndex() <= 1; i++) {
+            feed(fixes.get(i));
+        }
+        assertTrue(spoken().toString(), spoken().isEmpty());
+        navigationLibrary.setVoiceGuidanceEnabled(true);
+        android.media.AudioManager audio = (android.media.AudioManager) activity.getSystemService(android.content.Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 1, 0);
+        for (; i < fixes.size() && spoken().isEmpty(); i++) {
+            feed(fixes.get(i));
+        }
+        // Spoken at the set share of the stream's volume, which arrival gives back
+        assertFalse(spoken().isEmpty());
+        assertEquals(Math.round(max / 2f), audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+        for (; i < fixes.size() && navigationLibrary.getNavigationStatus() == NavigationStatus.ON; i++) {
+            feed(fixes.get(i));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(spoken().toString(), spoken().contains("You have reached your destination"));
+        assertEquals(1, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
     public void aFixFarOffTheRouteTriggersOffRouteAndARefetchThatReplacesTheRoad() throws Exception {
         navigationLibrary.setOffRouteTime(1);
         List<Location> fixes = fixesAlong(road.route);
