@@ -4,8 +4,9 @@ import android.content.Context;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
 
-import gr.cydetro.core.IResourceProxy;
-import gr.cydetro.core.ResourceProxyImpl;
+import com.daltelin.core.IResourceProxy;
+import com.daltelin.core.ResourceProxyImpl;
+import com.daltelin.preference.ResourceProxy;
 
 /**
  * List preference whose summary always shows the selected entry.
@@ -14,7 +15,7 @@ public class ListPreferenceWithSummary extends ListPreference {
 
     public ListPreferenceWithSummary(Context context, AttributeSet attrs) {
         super(context, attrs);
-        IResourceProxy resourceProxy = new ResourceProxyImpl(gr.cydetro.preference.ResourceProxy.class, context.getApplicationContext());
+        IResourceProxy resourceProxy = new ResourceProxyImpl(ResourceProxy.class, context.getApplicationContext());
         int restartResId = attrs.getAttributeResourceValue(null, "restart", 0);
         boolean restart = restartResId != 0 ? context.getResources().getBoolean(restartResId) : false;
         setTitle(getTitle() + (restart ? " (" + resourceProxy.getString(ResourceProxy.string.preference_restart) + ")" : ""));

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.preference.MultiSelectListPreference;
 import android.util.AttributeSet;
 
-import gr.cydetro.core.IResourceProxy;
-import gr.cydetro.core.ResourceProxyImpl;
+import com.daltelin.core.IResourceProxy;
+import com.daltelin.core.ResourceProxyImpl;
+import com.daltelin.preference.ResourceProxy;
 
 import java.util.Set;
 
@@ -18,7 +19,7 @@ public class MultiSelectListPreferenceWithSummary extends MultiSelectListPrefere
 
     public MultiSelectListPreferenceWithSummary(Context context, AttributeSet attrs) {
         super(context, attrs);
-        resourceProxy = new ResourceProxyImpl(gr.cydetro.preference.ResourceProxy.class, context.getApplicationContext());
+        resourceProxy = new ResourceProxyImpl(ResourceProxy.class, context.getApplicationContext());
     }
 
     /**
