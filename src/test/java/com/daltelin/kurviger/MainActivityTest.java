@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -27,6 +28,8 @@ import com.android.billingclient.api.Purchase;
 import com.daltelin.rest.model.Waypoint;
 import com.daltelin.stubs.server.ReplacementServer;
 import com.daltelin.unit.UnitSystem;
+
+import org.oscim.core.MapPosition;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.time.Duration;
 
 /**
  * The app's jobs through MainActivity as a user reaches them: the drawer, the Pro gate, the route
@@ -180,6 +184,44 @@ public class MainActivityTest {
         assertEquals(2, waypoints.size());
         assertEquals(48.13743, waypoints.get(0).latitude, 1e-4);
         assertEquals(11.0956, waypoints.get(1).longitude, 1e-4);
+    }
+
+    @Test
+    public void longPressOnTheMapOffersTheRouteActionsAndOnAWaypointItsMenu() throws Exception {
+        MainActivity activity = App.start(server, null).get();
+        final KurvigerController app = App.controller(activity);
+        dismissAll();
+        app.mapLibrary.setMapPosition(new MapPosition(48.13743, 11.57549, 1 << 12));
+
+        AlertDialog menu = longPress(app);
+        assertEquals(Arrays.asList(context.getString(R.string.item_start), context.getString(R.string.item_end),
+                context.getString(R.string.item_extend), context.getString(R.string.item_round_trip), context.getString(R.string.item_more)), items(menu));
+
+        // On the start of a route: the waypoint's menu (no weight while unpaid, no delete with two points)
+        app.routingLibrary.processRoute(Arrays.asList(new Waypoint(48.13743, 11.57549), new Waypoint(47.4921, 11.0956)));
+        App.waitFor(() -> app.routingLibrary.routeExists());
+        dismissAll();
+        assertEquals(Arrays.asList(context.getString(R.string.item_move), context.getString(R.string.item_end),
+                context.getString(R.string.item_edit), context.getString(R.string.item_waypoints), context.getString(R.string.item_more)), items(longPress(app)));
+    }
+
+    private static AlertDialog longPress(KurvigerController app) {
+        View view = app.mapLibrary.getMapLayout();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        App.idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static List<String> items(AlertDialog dialog) {
+        List<String> items = new ArrayList<>();
+        for (CharSequence item : shadowOf(dialog).getItems()) {
+            items.add(item.toString());
+        }
+        return items;
     }
 
     @Test
