@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -36,7 +37,23 @@ import java.util.function.BooleanSupplier;
  */
 final class App {
 
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     private App() {
+    }
+
+    /**
+     * Ends every activity started here (their map threads included), as leaving the app does.
+     */
+    static void finish() {
+        for (ActivityController<?> activity : started) {
+            try {
+                activity.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // Already ended
+            }
+        }
+        started.clear();
     }
 
     static void prepare() {
@@ -69,6 +86,7 @@ final class App {
     static ActivityController<MainActivity> start(ReplacementServer server, Intent intent) {
         prepare();
         ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class, intent).create();
+        started.add(activity);
         if (server != null) {
             KurvigerController app = controller(activity.get());
             app.restKurvigerLibrary.setBaseUrl(server.getBaseUrl());

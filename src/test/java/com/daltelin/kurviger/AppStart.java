@@ -54,6 +54,7 @@ public class AppStart {
                 System.out.println("  " + text.replace("\n", "\n  "));
             }
         } finally {
+            App.finish();
             server.stop();
         }
     }

@@ -68,6 +68,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        App.finish();
         server.stop();
     }
 

@@ -57,6 +57,7 @@ public class RouteImportExportTest {
 
     @After
     public void tearDown() {
+        App.finish();
         server.stop();
     }
 
