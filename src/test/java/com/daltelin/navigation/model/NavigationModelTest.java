@@ -53,7 +53,7 @@ public class NavigationModelTest {
     }
 
     /** Fixes every 10 m along the route polyline, moving at 10 m/s. */
-    static List<Location> fixesAlong(List<double[]> polyline) {
+    public static List<Location> fixesAlong(List<double[]> polyline) {
         List<Location> fixes = new ArrayList<>();
         for (int i = 1; i < polyline.size(); i++) {
             Location a = location(polyline.get(i - 1)[0], polyline.get(i - 1)[1]);
@@ -73,7 +73,7 @@ public class NavigationModelTest {
         return fixes;
     }
 
-    static Location location(double lat, double lon) {
+    public static Location location(double lat, double lon) {
         Location location = new Location("gps");
         location.setLatitude(lat);
         location.setLongitude(lon);
