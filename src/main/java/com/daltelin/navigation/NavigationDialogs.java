@@ -315,13 +315,13 @@ class NavigationDialogs {
                     return;
                 }
                 NavigationSession.navigationViewController.pendingWaypoint = waypoints.get(which).getWaypoint();
-                // The view refresh and centering are posted through the activity's UI thread.
+                // The view and notification refresh are posted through the activity's UI thread.
                 NavigationSession.activityRef.get().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         NavigationSession.navigationViewController.refreshInstructions();
-                        // The map is centered on the chosen waypoint only when traffic info is
-                        // shown. Otherwise only the waypoint display is refreshed.
+                        // The notification is updated for the chosen waypoint only when traffic
+                        // info is shown. Otherwise only the waypoint display is refreshed.
                         if (NavigationSession.showTrafficInfo) {
                             NavigationSession.navigationViewController.updateNotification();
                         }

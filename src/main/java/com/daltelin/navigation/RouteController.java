@@ -349,7 +349,7 @@ class RouteController implements DirectionVoiceCommandListener, DistanceListener
         if (!navigation.followUser) {
             navigation.mapController.setMapBearing(0);
         }
-        // Tilt is negative only when following the user in reverse direction.
+        // Tilt is negative only when following the user in 3D (followFlag).
         navigation.mapController.setMapTilt(navigation.followUser && navigation.followFlag ? -navigation.mapController.getMapTiltMax() : 0);
         navigation.mapController.setMockPoint(navigation.trackingController.getLastKnownLocationPoint());
         if (!navigation.mapController.isAutoCenterBlocked()) {
