@@ -1,8 +1,15 @@
 package com.daltelin.bookmark;
 
+import org.oscim.tiling.source.HttpEngine;
+import org.oscim.tiling.source.OkHttpEngine;
+
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Test double: an interface whose methods answer from a map by method name, else the type's
@@ -10,6 +17,14 @@ import java.util.concurrent.Callable;
  * under its method name.
  */
 public final class Fakes {
+
+    /**
+     * Map tiles over an HTTP client that resolves every host to loopback, so the online tile
+     * sources' requests stay on this machine.
+     */
+    public static HttpEngine.Factory loopbackHttp() {
+        return new OkHttpEngine.OkHttpFactory(new OkHttpClient.Builder().dns(host -> Collections.singletonList(InetAddress.getLoopbackAddress())));
+    }
 
     public static <T> T of(Class<T> type, Map<String, Object> answers) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {

@@ -18,6 +18,7 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.TextView;
 
+import com.daltelin.bookmark.Fakes;
 import com.daltelin.core.HudWidget;
 import com.daltelin.kurviger.theme.KurvigerThemes;
 import com.daltelin.map.gl.MapLibrary;
@@ -88,7 +89,7 @@ public class NavigationLibraryTest {
         activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
-        mapLibrary = new MapLibrary(activity).setThemeFile(KurvigerThemes.DEFAULT);
+        mapLibrary = new MapLibrary(activity).setHttpEngine(Fakes.loopbackHttp()).setThemeFile(KurvigerThemes.DEFAULT);
         shadowOf(Looper.getMainLooper()).idle();
         MapSource mapSource = new MapSource();
         mapSource.tileSources.add(mapLibrary.buildTileSource(TileSourceFactory.OPENSTREETMAP));

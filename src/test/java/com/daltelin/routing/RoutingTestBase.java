@@ -70,7 +70,7 @@ public abstract class RoutingTestBase {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        mapLibrary = new MapLibrary(activity).setThemeFile(KurvigerThemes.DEFAULT);
+        mapLibrary = new MapLibrary(activity).setHttpEngine(Fakes.loopbackHttp()).setThemeFile(KurvigerThemes.DEFAULT);
         activity.setContentView(mapLibrary.getMapLayout());
         shadowOf(Looper.getMainLooper()).idle();
         MapSource mapSource = new MapSource();

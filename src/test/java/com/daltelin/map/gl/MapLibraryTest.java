@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.daltelin.bookmark.Fakes;
 import com.daltelin.kurviger.theme.KurvigerThemes;
 import com.daltelin.map.api.MapAdapter;
 import com.daltelin.map.api.MapEventListener;
@@ -43,7 +44,7 @@ public class MapLibraryTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        mapLibrary = new MapLibrary(activity)
+        mapLibrary = new MapLibrary(activity).setHttpEngine(Fakes.loopbackHttp())
                 .setMyLocationAnimateEnabled(true)
                 .setScaleBarEnabled(true)
                 .setThemeFile(KurvigerThemes.DEFAULT);

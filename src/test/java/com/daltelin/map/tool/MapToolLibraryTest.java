@@ -62,7 +62,7 @@ public class MapToolLibraryTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        mapLibrary = new MapLibrary(activity).setThemeFile(KurvigerThemes.DEFAULT);
+        mapLibrary = new MapLibrary(activity).setHttpEngine(Fakes.loopbackHttp()).setThemeFile(KurvigerThemes.DEFAULT);
         activity.setContentView(mapLibrary.getMapLayout());
         shadowOf(Looper.getMainLooper()).idle();
         MapSource raster = new MapSource();

@@ -107,7 +107,7 @@ public class VectorLibraryTest {
     public void setUp() {
         Robolectric.setupContentProvider(Documents.class, "docs");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        mapLibrary = new MapLibrary(activity).setThemeFile(KurvigerThemes.DEFAULT);
+        mapLibrary = new MapLibrary(activity).setHttpEngine(Fakes.loopbackHttp()).setThemeFile(KurvigerThemes.DEFAULT);
         activity.setContentView(mapLibrary.getMapLayout());
         shadowOf(Looper.getMainLooper()).idle();
         MapSource raster = new MapSource();
