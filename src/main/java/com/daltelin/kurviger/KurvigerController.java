@@ -1132,7 +1132,7 @@ class KurvigerController {
             backupManager.loadAd();
         } else {
             // Long.MIN_VALUE means no consent time is stored, so free users are asked for consent
-            // before the backup check.
+            // before the ad is loaded.
             if (AppPreferences.getGdprTime(activityRef.get()) == Long.MIN_VALUE) {
                 backupManager.showGdprDialog();
             } else {

@@ -104,7 +104,7 @@ class HudLayout extends NavigationHud {
         altitudeWidget.setColor(session.displayColorBackground, session.displayColorText);
         altitudeWidget.setGravity(Gravity.CENTER);
         altitudeWidget.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
-        // The top HUD shows only if showTopHud is set and the mode is not STATIC.
+        // The top HUD shows only if showAltitude is set and the mode is not STATIC.
         altitudeWidget.setVisibility(session.showAltitude && session.navigationMode != NavigationMode.STATIC ? View.VISIBLE : View.GONE);
         layoutTopHud();
         session.layout.addView(altitudeWidget);
