@@ -364,6 +364,8 @@ class NavigationSession {
             navigationEventHandler.refetchRunning = false;
         }
         navigationModelLibrary.onResume();
+        // The controls show as the auto-hide setting (applied before resume) says.
+        navigationViewController.showHud();
     }
 
     /**

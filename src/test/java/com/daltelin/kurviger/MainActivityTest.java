@@ -1,6 +1,7 @@
 package com.daltelin.kurviger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,9 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +26,8 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -299,6 +305,57 @@ public class MainActivityTest {
         assertNull(shadowOf(notifications).getNotification(3));
         activity.dispatchTouchEvent(down(content));
         assertEquals(1, touches[0]);
+    }
+
+    @Test
+    public void mapControlsShowAtStartAndTheMenuButtonOpensTheDrawer() {
+        MainActivity activity = App.start(server, null).get();
+        dismissAll();
+        View menu = find(activity.getWindow().getDecorView(), "NavigationMenuButton");
+        assertTrue(menu.isShown());
+        // The placeholder has the size the button is drawn at: 56 dp
+        assertEquals(56, menu.getWidth());
+        assertTrue(App.controller(activity).mapLibrary.getMyLocationButton().isShown());
+
+        ((ViewGroup) menu).getChildAt(0).performClick();
+        // The drawer slides in as it is drawn
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer)).isDrawerVisible(activity.findViewById(R.id.layout)));
+    }
+
+    @Test
+    public void backEndsFollowAndTheLocationButtonsLongPressTogglesItAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity activity = App.start(server, null).get();
+        KurvigerController app = App.controller(activity);
+        dismissAll();
+        Location fix = new Location("gps");
+        fix.setLatitude(48.13743);
+        fix.setLongitude(11.57549);
+        app.mapLibrary.getLocationListener().onLocationChanged(fix);
+        View locationButton = ((ViewGroup) app.mapLibrary.getMyLocationButton()).getChildAt(0);
+
+        assertTrue(locationButton.performLongClick());
+        assertTrue(app.mapLibrary.isMyLocationFollowEnabled());
+        activity.onBackPressed();
+        assertFalse(app.mapLibrary.isMyLocationFollowEnabled());
+        assertFalse(activity.isFinishing());
+        assertTrue(locationButton.performLongClick());
+        assertTrue(app.mapLibrary.isMyLocationFollowEnabled());
+    }
+
+    private static View find(View view, String simpleName) {
+        if (view.getClass().getSimpleName().equals(simpleName)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), simpleName);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void spinners(View view, List<Spinner> out) {

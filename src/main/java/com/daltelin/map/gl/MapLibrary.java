@@ -433,7 +433,7 @@ public final class MapLibrary implements IMapController {
      */
     @Override
     public MapLibrary setMyLocationFollowActive(boolean myLocationFollowActive) {
-        mapManager.setLocationTrackingEnabled(myLocationFollowActive);
+        mapManager.setMyLocationHeadingEnabled(myLocationFollowActive);
         return this;
     }
 
@@ -523,7 +523,7 @@ public final class MapLibrary implements IMapController {
      */
     @Override
     public MapLibrary setMyLocationFollowEnabled(boolean myLocationFollowEnabled) {
-        mapManager.setMyLocationHeadingEnabled(myLocationFollowEnabled);
+        mapManager.setLocationTrackingEnabled(myLocationFollowEnabled);
         return this;
     }
 
@@ -1728,7 +1728,7 @@ public final class MapLibrary implements IMapController {
      * @return True if my location follow is active.
      */
     public boolean isMyLocationFollowActive() {
-        return mapManager.isMyLocationFixed();
+        return mapManager.isMyLocationShown();
     }
 
     /**
@@ -1738,7 +1738,7 @@ public final class MapLibrary implements IMapController {
      */
     @Override
     public boolean isMyLocationFollowEnabled() {
-        return mapManager.isMyLocationShown();
+        return mapManager.isMyLocationFixed();
     }
 
     /**

@@ -166,8 +166,8 @@ public class MapLibraryTest {
         // Not following: the map stays where it was.
         assertEquals(48.2, mapLibrary.getMapCenter()[0], 1e-6);
 
-        mapLibrary.setMyLocationFollowActive(true);
-        assertTrue(mapLibrary.isMyLocationFollowActive());
+        mapLibrary.setMyLocationFollowEnabled(true);
+        assertTrue(mapLibrary.isMyLocationFollowEnabled());
         Location next = new Location(fix);
         next.setLatitude(48.4);
         next.setLongitude(16.6);
