@@ -9,7 +9,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.BatteryManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.daltelin.location.service.LocationUpdatesService;
 import com.daltelin.stubs.server.ReplacementServer;
 import com.daltelin.w3w.model.What3Words;
-import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,9 +29,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The app's start under Robolectric, as the system does it: the Play Services meta-data and the
- * bound location service that the manifest declares, then MainActivity through create, with the
- * server URL settings pointed at the replacement server, start and resume.
+ * The app's start under Robolectric, as the system does it: the bound location service that the
+ * manifest declares, then MainActivity through create, with the server URL settings pointed at
+ * the replacement server, start and resume.
  */
 final class App {
 
@@ -66,9 +64,6 @@ final class App {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        Bundle metaData = new Bundle();
-        metaData.putInt("com.google.android.gms.version", GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
-        shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName()).applicationInfo.metaData = metaData;
         // The battery state a device always has (a sticky broadcast), which the navigation HUD reads.
         application.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));

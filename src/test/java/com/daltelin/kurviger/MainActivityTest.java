@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +27,7 @@ import android.widget.Spinner;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.daltelin.map.gl.MapLibrary;
 import com.daltelin.rest.model.Waypoint;
 import com.daltelin.stubs.server.ReplacementServer;
 import com.daltelin.unit.UnitSystem;
@@ -52,7 +55,7 @@ import java.time.Duration;
 
 /**
  * The app's jobs through MainActivity as a user reaches them: the drawer, the Pro gate, the route
- * kept across starts, route files opened from elsewhere, the preferences and the touch block.
+ * kept across starts, route files and links opened from elsewhere, the preferences and the touch block.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -253,6 +256,26 @@ public class MainActivityTest {
         App.waitFor(() -> app.routingLibrary.routeExists());
         assertEquals(48.13743, app.routingLibrary.getWaypoints().get(0).latitude, 1e-4);
         assertEquals(11.0956, app.routingLibrary.getWaypoints().get(app.routingLibrary.getWaypoints().size() - 1).longitude, 1e-4);
+    }
+
+    @Test
+    public void linksFromOtherAppsResolveToTheMapAndOpenThere() throws Exception {
+        // As the system resolves a link: by the manifest's filters, DEFAULT only, BROWSABLE as from a browser
+        PackageManager pm = context.getPackageManager();
+        Intent geo = null;
+        for (String link : new String[]{"geo:47.5,11.1?z=12", "https://routes.example/?point=48.1,11.5&point=47.5,11.1", "https://short.example/alps",
+                "https://plus.codes/8FWH4HJ8+9V", "https://what3words.com/index.home.raft", "http://osm.org/go/0JBF--", "https://www.openstreetmap.org/#map=15/47.6/11.2"}) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+            ActivityInfo target = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+            assertEquals(link, MainActivity.class.getName(), target.name);
+            geo = geo == null ? intent.setClassName(target.packageName, target.name) : geo;
+        }
+        assertNull(pm.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/#map=15/47.6/11.2"))
+                .addCategory(Intent.CATEGORY_BROWSABLE), PackageManager.MATCH_DEFAULT_ONLY));
+
+        final MapLibrary map = App.controller(App.start(server, geo).get()).mapLibrary;
+        App.waitFor(() -> Math.abs(map.getMapCenter()[0] - 47.5) < 1e-6 && Math.abs(map.getMapCenter()[1] - 11.1) < 1e-6);
+        assertEquals(12, map.getZoomLevel());
     }
 
     @Test
