@@ -9,7 +9,8 @@
  * server.getBaseUrl() (e.g. RestKurvigerLibrary.setBaseUrl), and server.stop() at the end.
  *
  * GET  /route            route, alternatives (algorithm=alternative_route), round trip
- *                        (algorithm=round_trip); with type=gpx the export as GPX or KML
+ *                        (algorithm=round_trip), shaped by the weighting (weighting=curvatureall:
+ *                        three paths); with type=gpx the export as GPX or KML
  * GET  /geocode          address search (q) and reverse geocoding (reverse=true, point)
  * GET  /loadTourcode     ?code=... -> data/tourcodes/<code>.json
  * GET  /convert-to-3wa, /convert-to-coordinates, /autosuggest   words <-> position
@@ -33,6 +34,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -47,6 +49,7 @@ public final class ReplacementServer {
     private static final List<String[]> PLACES = new ArrayList<>();
     private static final List<String> WORDS = new ArrayList<>();
     private static final Properties SHORT_LINKS = new Properties();
+    private static final List<String> CURVIER = Arrays.asList("fastest", "curvaturefastest", "curvature", "curvaturebooster");
 
     // Words: the world in 2^15 x 2^15 cells, each cell number scrambled reversibly into three
     // indices of the 1024-word list.
@@ -185,6 +188,9 @@ public final class ReplacementServer {
         }
         double speed = RouteMaker.speedKmh(first(q, "vehicle", "car"));
         String algorithm = first(q, "algorithm", "");
+        String weighting = first(q, "weighting", "fastest");
+        // curvatureall: one path per curvature level, fastest first
+        List<String> weightings = "curvatureall".equals(weighting) ? CURVIER.subList(1, 4) : Collections.singletonList(weighting);
         List<RouteMaker.Route> routes = new ArrayList<>();
         if ("round_trip".equals(algorithm)) {
             if (points.isEmpty()) {
@@ -204,9 +210,13 @@ public final class ReplacementServer {
                 return;
             }
             int count = "alternative_route".equals(algorithm) ? Integer.parseInt(first(q, "alternative_route.max_paths", "2")) : 1;
-            for (int i = 0; i < count; i++) {
-                // The bend grows and changes side with each alternative: 0.1, -0.2, 0.3, ...
-                routes.add(RouteMaker.route(points, (i % 2 == 0 ? 1 : -1) * 0.1 * (i + 1), speed));
+            for (String w : weightings) {
+                // A curvier weighting bends more (fastest 0 to curvaturebooster 0.15), so the path
+                // is longer and takes longer; each alternative bends 0.1 more and changes side.
+                double bend = 0.05 * Math.max(0, CURVIER.indexOf(w));
+                for (int i = 0; i < count; i++) {
+                    routes.add(RouteMaker.route(points, (i % 2 == 0 ? 1 : -1) * (bend + 0.1 * i), speed));
+                }
             }
         }
         if ("gpx".equals(first(q, "type", ""))) {
@@ -219,6 +229,7 @@ public final class ReplacementServer {
         }
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("paths", paths);
+        body.put("hints", Collections.singletonMap("weighting", weighting));
         body.put("info", Collections.singletonMap("copyrights", Collections.singletonList("replacement server")));
         json(exchange, 200, body);
     }

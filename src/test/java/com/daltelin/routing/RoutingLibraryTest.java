@@ -2,6 +2,9 @@ package com.daltelin.routing;
 
 import static org.junit.Assert.*;
 
+import com.daltelin.overlay.api.OverlayStyle;
+import com.daltelin.rest.kurviger.Plan;
+import com.daltelin.rest.kurviger.RouteType;
 import com.daltelin.rest.model.Road;
 import com.daltelin.rest.model.Waypoint;
 
@@ -100,6 +103,33 @@ public class RoutingLibraryTest extends RoutingTestBase {
         List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8);
         assertEquals(road.nodes.size(), lines.size());
         assertTrue(lines.get(0).startsWith("1;"));
+    }
+
+    @Test
+    public void extraCurvyGivesThreeAlternativesInTheirWeightColoursAndLongerThanFastest() throws Exception {
+        kurviger.setPlan(Plan.TIER_2).setRouteType(RouteType.FASTEST);
+        routingLibrary.setWeightEnabled(true);
+        String[] weights = {"curvaturefastest", "curvature", "curvaturebooster"};
+        for (int i = 0; i < 3; i++) routingLibrary.setWeightColor(weights[i], 0xff102030 + i);
+        routingLibrary.setStartPoint(waypoint(MARIENPLATZ, "A"));
+        routingLibrary.setEndPoint(waypoint(GARMISCH, "B"));
+        Road fastest = awaitRoute(null, "A", "B");
+
+        kurviger.setRouteType(RouteType.CURVATURE_ALL);
+        routingLibrary.directions();
+        awaitRoute(fastest, "A", "B");
+        assertEquals(3, routingLibrary.getRoutesNumber());
+        for (int i = 2; i >= 0; i--) {
+            int from = overlayCalls.size();
+            routingLibrary.setActiveRoute(i);
+            assertEquals(i, routingLibrary.getActiveRoute());
+            boolean drawn = false;
+            for (Object[] call : overlayCalls.subList(from, overlayCalls.size()))
+                drawn |= "overlayLine".equals(call[0]) && ((OverlayStyle) call[2]).color == 0xff102030 + i;
+            assertTrue(weights[i], drawn);
+            // Each curvier level is longer than the one before, the first longer than fastest
+            assertTrue(routingLibrary.getRoad(i).length > (i == 0 ? fastest : routingLibrary.getRoad(i - 1)).length);
+        }
     }
 
     @Test

@@ -53,6 +53,7 @@ public abstract class RoutingTestBase {
     Activity activity;
     MapLibrary mapLibrary;
     RoutingLibrary routingLibrary;
+    RestKurvigerLibrary kurviger;
     /** Overlay calls, each as {method name, args...}. */
     final List<Object[]> overlayCalls = Collections.synchronizedList(new ArrayList<>());
 
@@ -78,7 +79,7 @@ public abstract class RoutingTestBase {
         assertTrue(mapLibrary.processMapSource(mapSource, true).isSuccess());
         mapLibrary.setMapPosition(new MapPosition(47.8, 11.3, 1 << 8));
 
-        RestKurvigerLibrary kurviger = new RestKurvigerLibrary().setApiKey("test").setUserAgent("test").setBaseUrl(server.getBaseUrl());
+        kurviger = new RestKurvigerLibrary().setApiKey("test").setUserAgent("test").setBaseUrl(server.getBaseUrl());
         RestLibrary restLibrary = new RestLibrary()
                 .setLUSManager(new RestGraphHopperWebLibrary().setBaseUrl(server.getBaseUrl()).getLUSManager())
                 .setRSManager(kurviger.getRSManager());
