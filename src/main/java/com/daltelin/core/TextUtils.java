@@ -34,13 +34,13 @@ public final class TextUtils {
     }
 
     /**
-     * Escapes the five characters that XML reserves.
+     * Escapes the five characters that XML reserves, but keeps the {@code <br>} line breaks.
      */
     public static String simpleXMLEscape(String text) {
         if (text == null)
             return null;
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&apos;");
+                .replace("\"", "&quot;").replace("'", "&apos;").replace("&lt;br&gt;", "<br>");
     }
 
     /**

@@ -274,6 +274,28 @@ public class MainActivityTest {
     }
 
     @Test
+    public void trackButtonIsOffForAFreeUserAndAProUserTurnsItOnInThePreferences() throws Exception {
+        // Free: no track button, so no recording starts from it
+        assertEquals(View.GONE, App.controller(App.start(server, null).get()).trackLibrary.getTrackButton().getVisibility());
+        App.finish();
+
+        BillingClient.setTestPurchases(new Purchase("{\"productIds\":[\"gr.cydetro.kurviger_premium_year\"],\"purchaseState\":0,"
+                + "\"acknowledged\":true,\"purchaseToken\":\"test\"}", ""));
+        ActivityController<MainActivity> main = App.start(server, null);
+        KurvigerController app = App.controller(main.get());
+        assertEquals(View.GONE, app.trackLibrary.getTrackButton().getVisibility());
+        assertNull(click(main.get(), 7, -1));
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        PreferenceActivityImpl preferences = Robolectric.buildActivity(PreferenceActivityImpl.class, intent).setup().get();
+        android.preference.SwitchPreference display = (android.preference.SwitchPreference) preferences.findPreference(context.getString(R.string.pref_track_display_key));
+        assertTrue(display.isEnabled());
+        display.setChecked(true);
+        main.resume();
+        assertEquals(View.VISIBLE, app.trackLibrary.getTrackButton().getVisibility());
+    }
+
+    @Test
     public void touchBlockIsLiftedByItsBroadcast() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         MainActivity activity = App.start(server, null).get();

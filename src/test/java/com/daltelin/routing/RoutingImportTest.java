@@ -44,7 +44,7 @@ public class RoutingImportTest extends RoutingTestBase {
 
     @Test
     public void itnSetsTheWaypoints() throws Exception {
-        String itn = "4813743|1157549|A|4|\n4799870|1134010|C|1|\n4749210|1109560|B|2|\n";
+        String itn = "1157549|4813743|A|4|\n1134010|4799870|C|1|\n1109560|4749210|B|2|\n";
         importAndRoute(file("trip.itn", itn), "A", "C", "B");
         List<Waypoint> waypoints = routingLibrary.getWaypoints();
         assertEquals(MARIENPLATZ[0], waypoints.get(0).latitude, 1e-5);
@@ -63,7 +63,7 @@ public class RoutingImportTest extends RoutingTestBase {
 
     @Test
     public void itnWithOneLineIsRefused() throws Exception {
-        routingLibrary.importRoute(Collections.singletonList(file("one.itn", "4813743|1157549|A|4|\n")));
+        routingLibrary.importRoute(Collections.singletonList(file("one.itn", "1157549|4813743|A|4|\n")));
         Fakes.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid file", ShadowToast.getTextOfLatestToast());
         assertFalse(routingLibrary.waypointsExist());

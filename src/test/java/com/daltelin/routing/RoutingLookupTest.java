@@ -43,11 +43,15 @@ public class RoutingLookupTest extends RoutingTestBase {
         assertEquals(OpenLocationCode.encode(found.latitude, found.longitude), found.openlocationcode);
         assertEquals(3, found.w3w_words.split("\\.").length);
         awaitCenter(48.16420, 11.60520, 1e-4);
+        int threeLines = markers(0).get(0).bubble.getHeight();
 
+        // Without words the bubble's description has one <br> line fewer, so the bubble is lower.
+        routingLibrary.setW3WKey(null);
         int from = overlayCalls.size();
         routingLibrary.reverseGeocode(48.14031, 11.55841);
         Address place = awaitMarker(from);
         assertEquals("Hauptbahnhof München", place.getTitle());
+        assertTrue(threeLines > markers(from).get(0).bubble.getHeight());
         awaitCenter(place.latitude, place.longitude, 1e-4);
     }
 

@@ -49,15 +49,15 @@ public final class ItnUtils {
             in = new BufferedReader(new InputStreamReader(input, StandardCharsets.ISO_8859_1));
             String line;
             while ((line = in.readLine()) != null) {
-                // Each line is lat|lon|name|turn separated by '|'. Lines with fewer than four
+                // Each line is lon|lat|name|turn separated by '|'. Lines with fewer than four
                 // fields are skipped, and any extra fields are ignored.
                 String[] parts = line.split("\\|");
                 if (parts.length < 4) {
                     continue;
                 }
                 // A malformed number throws NumberFormatException, which ends the whole parse.
-                double latitude = itnCoordinateToLatLng(Double.parseDouble(parts[0]));
-                double longitude = itnCoordinateToLatLng(Double.parseDouble(parts[1]));
+                double longitude = itnCoordinateToLatLng(Double.parseDouble(parts[0]));
+                double latitude = itnCoordinateToLatLng(Double.parseDouble(parts[1]));
                 String name = parts[2];
                 int turn = Integer.parseInt(parts[3]);
                 data.add(new ItnItem(latitude, longitude, name, turn));

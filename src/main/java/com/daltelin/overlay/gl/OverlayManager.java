@@ -458,8 +458,8 @@ class OverlayManager {
         }
         if (!TextUtils.isEmpty(item.title)) {
             bubbleLayout.title.setVisibility(View.VISIBLE);
-            // Text is escaped, then run through Html.fromHtml only to turn entities back into
-            // plain text.
+            // Text is escaped but for its <br> line breaks, then run through Html.fromHtml to turn
+            // entities back into plain text and <br> into line breaks.
             String title = TextUtils.simpleXMLEscape(item.title);
             bubbleLayout.title.setText((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(title)).toString());
         }

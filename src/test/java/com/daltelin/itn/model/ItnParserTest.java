@@ -19,7 +19,7 @@ public class ItnParserTest {
 
     @Test
     public void readsPositionsNamesAndTypes() throws IOException {
-        List<ItnItem> items = parse("4812345|1156789|Start Müller|4|\nbad line\n4820000|1160000|End|2|\n");
+        List<ItnItem> items = parse("1156789|4812345|Start Müller|4|\nbad line\n1160000|4820000|End|2|\n");
         assertEquals(2, items.size());
         assertEquals(48.12345, items.get(0).getLatitude(), 1e-9);
         assertEquals(11.56789, items.get(0).getLongitude(), 1e-9);
@@ -30,7 +30,7 @@ public class ItnParserTest {
 
     @Test
     public void fewerThanTwoPointsGiveNoRoute() throws IOException {
-        assertTrue(parse("4812345|1156789|Only|4|\n").isEmpty());
+        assertTrue(parse("1156789|4812345|Only|4|\n").isEmpty());
         assertTrue(parse("").isEmpty());
     }
 }
