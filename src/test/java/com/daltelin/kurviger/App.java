@@ -56,11 +56,14 @@ final class App {
 
     static void prepare() {
         Application application = RuntimeEnvironment.getApplication();
-        // AppPreferences keeps the preferences of the first context it saw; each test has its own app.
+        // AppPreferences keeps the preferences (and their editor) of the first context it saw; each
+        // test has its own app.
         try {
-            Field prefs = AppPreferences.class.getDeclaredField("prefs");
-            prefs.setAccessible(true);
-            prefs.set(null, null);
+            for (String cached : new String[]{"prefs", "editor"}) {
+                Field field = AppPreferences.class.getDeclaredField(cached);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

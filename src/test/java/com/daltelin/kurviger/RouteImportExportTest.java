@@ -1,11 +1,13 @@
 package com.daltelin.kurviger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +38,7 @@ import java.util.Arrays;
 
 /**
  * Routes in and out of the app (kurviger.lib): a tour code and a short link loaded from their
- * servers, and the route exported to a file in the app's own format and as GPX.
+ * servers, and the route exported to a file in the app's own format and as GPX to a picked document.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteImportExportTest {
@@ -127,11 +130,15 @@ public class RouteImportExportTest {
         Roads roads = new ObjectMapper().readValue(own, Paths.class).asRoads();
         assertEquals(2, roads.roads.get(0).waypoints.size());
 
+        // GPX to a picked document, which reports no error once written
         extras.putString(KurvigerConstants.EXTRA_ROUTE_FORMAT, RouteFormat.GPX.fileFormat);
         extras.putBoolean(KurvigerConstants.EXTRA_TRACK_CHECK, true);
-        app.kurvigerLibrary.exportRoute(dir.getPath(), extras);
-        File gpx = new File(dir, "tour.gpx");
+        File gpx = new File(dir, "picked.gpx");
+        app.kurvigerLibrary.exportRoute(Uri.fromFile(gpx), extras);
         App.waitFor(() -> gpx.length() > 0);
+        Thread.sleep(500);
+        App.idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
         String text = new String(Files.readAllBytes(gpx.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("<gpx") && text.contains("<trk"));
     }
