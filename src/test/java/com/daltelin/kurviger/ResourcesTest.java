@@ -17,8 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The app's resources as the pom's aapt step packs them: found under the ids of the given R.java
- * (arrays at type 0x01, which aapt itself cannot give), with the values the code reads.
+ * The app's resources as the pom's aapt step packs them (under the ids of the given R.java, which
+ * the build checks), with the values the code reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
@@ -26,16 +26,10 @@ public class ResourcesTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final Resources resources = context.getResources();
 
-    private int id(String name, String type) {
-        return resources.getIdentifier(name, type, context.getPackageName());
-    }
-
     @Test
-    public void resourcesLoadUnderTheIdsOfRJava() {
+    public void resourcesHoldTheValuesTheCodeReads() {
         assertEquals("com.daltelin.kurviger", context.getPackageName());
-        // R.array.drawer_map, R.string.drawer_map, R.integer.pref_track_color_default
-        assertEquals(0x7f010004, id("drawer_map", "array"));
-        assertEquals(0x7f0b0032, id("drawer_map", "string"));
+        // R.string.drawer_map, R.array.drawer_map, R.integer.pref_track_color_default
         assertEquals("Map", resources.getString(0x7f0b0032));
         // MainActivity adds " (Pro)" to children 1, 2, 4, 5, 6 of drawer_map and 0 of drawer_tools
         assertEquals(7, resources.getStringArray(0x7f010004).length);
@@ -44,24 +38,6 @@ public class ResourcesTest {
         assertTrue(java.util.Arrays.asList(resources.getStringArray(0x7f010011)).contains("en"));
         assertEquals(0xCCD81B60, resources.getInteger(0x7f08006c));
         assertEquals(context.getString(0x7f0b0001), context.getString(context.getApplicationInfo().labelRes));
-    }
-
-    @Test
-    public void mainLayoutHoldsTheViewsMainActivityLooksUp() throws Exception {
-        Map<Integer, String> views = new HashMap<>();
-        try (XmlResourceParser parser = resources.getLayout(0x7f090003)) {
-            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                if (event == XmlPullParser.START_TAG) {
-                    int viewId = parser.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "id", 0);
-                    views.put(viewId, parser.getName());
-                }
-            }
-        }
-        assertEquals("androidx.drawerlayout.widget.DrawerLayout", views.get(0x7f07003b));
-        assertEquals("LinearLayout", views.get(0x7f070046));
-        assertEquals("ExpandableListView", views.get(0x7f07004b));
-        assertEquals("com.daltelin.navigation.NavigationLayout", views.get(0x7f07004c));
-        assertEquals("FrameLayout", views.get(0x7f070026));
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.daltelin.navigation;
 
-import static com.daltelin.navigation.model.NavigationModelTest.fixesAlong;
-import static com.daltelin.navigation.model.NavigationModelTest.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -137,6 +135,37 @@ public class NavigationLibraryTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    /** Fixes every 10 m along the route polyline, moving at 10 m/s. */
+    private static List<Location> fixesAlong(List<double[]> polyline) {
+        List<Location> fixes = new ArrayList<>();
+        for (int i = 1; i < polyline.size(); i++) {
+            Location a = location(polyline.get(i - 1)[0], polyline.get(i - 1)[1]);
+            Location b = location(polyline.get(i)[0], polyline.get(i)[1]);
+            if (a.distanceTo(b) < 1) continue;
+            int steps = Math.max(1, (int) (a.distanceTo(b) / 10));
+            for (int s = 0; s < steps; s++) {
+                double f = (double) s / steps;
+                Location fix = location(a.getLatitude() + f * (b.getLatitude() - a.getLatitude()),
+                        a.getLongitude() + f * (b.getLongitude() - a.getLongitude()));
+                fix.setBearing(a.bearingTo(b));
+                fixes.add(fix);
+            }
+        }
+        double[] last = polyline.get(polyline.size() - 1);
+        fixes.add(location(last[0], last[1]));
+        return fixes;
+    }
+
+    private static Location location(double lat, double lon) {
+        Location location = new Location("gps");
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(5);
+        location.setSpeed(10);
+        location.setTime(System.currentTimeMillis());
+        return location;
     }
 
     /** One fix through the map, then the navigator's tick and the HUD refresh it posts. */

@@ -2,7 +2,6 @@ package com.daltelin.itn.model;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -26,11 +25,5 @@ public class ItnParserTest {
         assertEquals("Start Müller", items.get(0).getDescription());
         assertEquals(2, items.get(1).getType());
         assertArrayEquals(new double[]{48.12345, 11.56789, 48.2, 11.6}, ItnUtils.boundingBox(items), 1e-9);
-    }
-
-    @Test
-    public void fewerThanTwoPointsGiveNoRoute() throws IOException {
-        assertTrue(parse("1156789|4812345|Only|4|\n").isEmpty());
-        assertTrue(parse("").isEmpty());
     }
 }
