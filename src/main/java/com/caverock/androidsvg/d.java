@@ -233,7 +233,7 @@ class d {
             {
                 // c stops at 1e-38, so smaller exponents are split. For example, -40 becomes 1e-20
                 // times c[20].
-                if (exponent < -38)
+                while (exponent < -38)
                 {
                     result *= 1e-20;
                     exponent += 20;
