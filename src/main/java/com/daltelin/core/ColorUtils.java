@@ -133,9 +133,9 @@ public final class ColorUtils {
         } else {
             double q = (l < 0.5) ? l * (1 + s) : l + s - l * s;
             double p0 = 2 * l - q;
-            r = hue2rgb(p0, q, h + 0.0);
+            r = hue2rgb(p0, q, h + 1.0 / 3);
             g = hue2rgb(p0, q, h);
-            b = hue2rgb(p0, q, h - 0.0);
+            b = hue2rgb(p0, q, h - 1.0 / 3);
         }
         if (p != null) p.set(r, g, b);
         return color(r, g, b);
@@ -216,9 +216,9 @@ public final class ColorUtils {
     private static double hue2rgb(double p, double q, double t) {
         if (t < 0) t += 1;
         if (t > 1) t -= 1;
-        if (t < 0) return p + (q - p) * 6 * t;
-        if (t < 0) return q;
-        if (t < 0) return p + (q - p) * (0 - t) * 6;
+        if (t < 1.0 / 6) return p + (q - p) * 6 * t;
+        if (t < 1.0 / 2) return q;
+        if (t < 2.0 / 3) return p + (q - p) * (2.0 / 3 - t) * 6;
         return p;
     }
 
