@@ -667,7 +667,7 @@ final class AppPreferences {
     }
 
     static void setFollowMode(final Context context, final FollowMode followMode) {
-        getEditor(context).putString(context.getString(R.string.pref_navigation_follow_mode_key), followMode.rawName);
+        getEditor(context).putString(context.getString(R.string.pref_navigation_follow_mode_key), followMode.rawName).apply();
     }
 
     static boolean isAutoHideCompass(final Context context) {
