@@ -78,8 +78,8 @@ class RouteOptionsView extends ScrollView {
         routeTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         routeTypeSpinner.setAdapter(routeTypeAdapter);
         // If the stored route type is not in the offered list, for example CURVATURE_ALL under the
-        // FREE plan, indexOf returns -1 and that is passed to setSelection.
-        routeTypeSpinner.setSelection(Arrays.asList(routeTypeValues).indexOf(controller.restLibrary.getRouteType().rawName));
+        // FREE plan, indexOf returns -1 and the first entry is selected instead.
+        routeTypeSpinner.setSelection(Math.max(0, Arrays.asList(routeTypeValues).indexOf(controller.restLibrary.getRouteType().rawName)));
         panel.addView(routeTypeSpinner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // Strength of the avoid options
