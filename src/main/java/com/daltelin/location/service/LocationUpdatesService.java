@@ -186,6 +186,9 @@ public class LocationUpdatesService extends Service implements LocationListener 
             }
         }
         serviceHandler.removeCallbacksAndMessages(null);
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override
