@@ -28,9 +28,9 @@ class AngleAverager {
      * Recalculate the mean of all samples.
      */
     private void updateMean() {
-        // Before the buffer wraps, the sample just written sits at cursor - 1, so cursor + 1
-        // reaches one slot past it, and that slot is still 0.
-        int count = full ? size : cursor + 1;
+        // Before the buffer wraps, the sample just written sits at cursor - 1, so cursor
+        // is the number of samples written so far.
+        int count = full ? size : cursor;
 
         if (count == 1) {
             mean = samples[0];
