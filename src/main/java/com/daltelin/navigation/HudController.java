@@ -737,7 +737,7 @@ class HudController {
             if (toStart) {
                 instructionIndex = 0;
             } else {
-                instructionIndex = Math.max(instructionIndex - 1, 0);
+                instructionIndex = Math.max(instructionIndex, 1) - 1;
                 instructionIndex = Math.min(instructionIndex, instructions.size() - 1);
             }
             nextInstructionIndex = Math.min(instructionIndex + 1, instructions.size() - 1);
