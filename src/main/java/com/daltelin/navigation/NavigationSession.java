@@ -164,8 +164,7 @@ class NavigationSession {
         this.voiceController = new VoiceGuidance(this);
         this.trackingController = new MapFollowController(this);
 
-        setRecordTrack(recordTrack);
-        setStreamType(streamType);
+        activityRef.get().setVolumeControlStream(streamType.getStreamType());
 
         registerListeners();
     }
@@ -241,7 +240,9 @@ class NavigationSession {
             public void processFinished() {
                 // The loading indicator is shown while the REST process runs and hidden when it
                 // finishes. Both updates go through the UI thread.
-                activityRef.get().runOnUiThread(new Runnable() {
+                Activity activity = activityRef.get();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         navigationViewController.view.progressBar.setVisibility(View.GONE);
@@ -251,7 +252,9 @@ class NavigationSession {
 
             @Override
             public void processStarted() {
-                activityRef.get().runOnUiThread(new Runnable() {
+                Activity activity = activityRef.get();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         navigationViewController.view.progressBar.setVisibility(View.VISIBLE);
