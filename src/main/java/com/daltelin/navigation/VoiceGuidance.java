@@ -93,11 +93,9 @@ class VoiceGuidance {
                     Locale locale = navigation.getVoiceLanguage();
                     int localeStatus = tts.isLanguageAvailable(locale);
                     if (localeStatus == TextToSpeech.LANG_MISSING_DATA || localeStatus == TextToSpeech.LANG_NOT_SUPPORTED) {
-                        // Unavailable language falls back to English; the listener is not
-                        // registered on this path, so pendingUtterances never falls back and focus
-                        // is only released by resetTts or navigation stop.
+                        // Unavailable language falls back to English; the listener below is still
+                        // registered.
                         languageStatus = fallbackLanguage(localeStatus);
-                        return;
                     }
 
                     // Specified language is supported
@@ -117,8 +115,7 @@ class VoiceGuidance {
                     }
 
                     tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
-                        @Override
-                        public void onDone(String utteranceId) {
+                        private void utteranceFinished() {
                             // Releases focus once the last queued utterance finishes, then clamps
                             // the counter at zero.
                             if (--pendingUtterances <= 0) {
@@ -130,8 +127,19 @@ class VoiceGuidance {
                         }
 
                         @Override
+                        public void onDone(String utteranceId) {
+                            utteranceFinished();
+                        }
+
+                        @Override
                         @Deprecated
                         public void onError(String utteranceId) {
+                            utteranceFinished();
+                        }
+
+                        @Override
+                        public void onStop(String utteranceId, boolean interrupted) {
+                            utteranceFinished();
                         }
 
                         @Override
@@ -276,6 +284,8 @@ class VoiceGuidance {
             // Count the silent utterance too
             pendingUtterances++;
             tts.playSilentUtterance(navigation.voiceDelay, queueMode, String.valueOf(System.currentTimeMillis()));
+            // The speech follows the silence instead of flushing it
+            queueMode = TextToSpeech.QUEUE_ADD;
         }
         speakParams.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, navigation.streamType.getStreamType());
         // Utterance ids are millisecond timestamps, so two calls in the same millisecond share an
