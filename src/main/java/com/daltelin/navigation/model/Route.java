@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Route.
@@ -42,11 +43,14 @@ public class Route {
     private double[] start;
     private RouteInstruction startInstruction;
 
+    private static final AtomicInteger NEXT_HASH_CODE =
+            new AtomicInteger(Long.valueOf(System.currentTimeMillis()).intValue());
+
     /**
-     * The identity is fixed once, from the creation time in milliseconds truncated to int. Two
-     * routes built within the same millisecond get the same value.
+     * The identity is fixed once, from a counter seeded with the time in milliseconds truncated
+     * to int, so each route built in this process gets its own value.
      */
-    private final int hashCode = Long.valueOf(System.currentTimeMillis()).intValue();
+    private final int hashCode = NEXT_HASH_CODE.getAndIncrement();
 
     Route() {
     }
@@ -115,7 +119,7 @@ public class Route {
 
     @Override
     public boolean equals(Object o) {
-        // Equality rests only on that creation-time value; no route content is compared. This
+        // Equality rests only on that identity value; no route content is compared. This
         // keeps equals consistent with hashCode.
         return o instanceof Route && o.hashCode() == hashCode();
     }
