@@ -149,7 +149,7 @@ final class RouteBuilder {
                 // The segment is split into equal steps no longer than the interpolation step,
                 // e.g. 25 m with step 10 gives 3 steps of about 8.33 m.
                 int numPoints = (int) Math.ceil(geodesicLine.Distance() / interpolationStep);
-                double step = geodesicLine.Distance() / numPoints;
+                double step = numPoints > 0 ? geodesicLine.Distance() / numPoints : 0;
 
                 // Both ends are included, so shared vertices appear twice in the interpolated
                 // polyline.
@@ -184,8 +184,8 @@ final class RouteBuilder {
     static int findNearestNodeIndex(Route route, Location location, int startIdx, int endIdx,
                                     boolean initialPhase, int thresholdDistance, boolean useBearing, int inDrivingSpeedKmh) {
         // In the initial phase Integer.MIN_VALUE means no node was close enough; otherwise the
-        // result defaults to 0.
-        int minDistIdx = initialPhase ? Integer.MIN_VALUE : 0;
+        // result defaults to startIdx.
+        int minDistIdx = initialPhase ? Integer.MIN_VALUE : startIdx;
         List<RouteNode> roadNodes = route.getRouteNodes();
         RouteNode firstRn = roadNodes.get(startIdx);
         double minDist = distanceCalc.calcNormalizedDist(location.getLatitude(), location.getLongitude(), firstRn.getLat(), firstRn.getLng());
