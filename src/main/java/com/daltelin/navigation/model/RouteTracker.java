@@ -318,7 +318,7 @@ class RouteTracker {
         prevPolylineIndex = polylineIndex;
         polylineIndex = newPolylineIndex;
         // Detected only in subsequent executions
-        if (prevPolylineIndex != newPolylineIndex && wayPointListener != null) {
+        if (prevPolylineIndex != Integer.MIN_VALUE && prevPolylineIndex != newPolylineIndex && wayPointListener != null) {
             List<RouteInstruction> instructions = route.getRouteInstructions();
             int instructionCount = instructions.size();
             int counter = 0;
