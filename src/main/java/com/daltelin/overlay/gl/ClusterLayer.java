@@ -169,8 +169,16 @@ class ClusterLayer extends ItemizedLayerImpl implements Map.UpdateListener {
             for (OverlayMarkerItem markerItem : new ArrayList<>(clusterGroup.clusterItems)) {
                 if (item.equals(markerItem.item)) {
                     overlayId = clusterGroup.id;
+                    for (MarkerCluster markerCluster : clusterGroup.visibleClusters) {
+                        mItemList.remove(markerCluster.item);
+                    }
                     clusterGroup.removeClusterItem(markerItem);
                     mItemList.remove(markerItem);
+                    clusterGroup.updateZoom(owner.mapLibrary.getZoomLevel());
+                    for (MarkerCluster markerCluster : clusterGroup.visibleClusters) {
+                        mItemList.add(markerCluster.item);
+                    }
+                    resetZoom();
                 }
             }
         }
@@ -192,13 +200,13 @@ class ClusterLayer extends ItemizedLayerImpl implements Map.UpdateListener {
     }
 
     @Override
-    public void onMapEvent(Event e, MapPosition mapPosition) {
+    public synchronized void onMapEvent(Event e, MapPosition mapPosition) {
         // Only position events matter; clusters depend on zoom alone, so pans at the same zoom do
         // nothing.
         if (e != Map.POSITION_EVENT)
             return;
         int zoom = mapPosition.getZoomLevel();
-        // onMapEvent is not synchronized, so it can run at the same time as the synchronized add
+        // onMapEvent is synchronized, so it cannot run at the same time as the synchronized add
         // and remove methods.
         if (zoom != lastZoom) {
             for (ClusterGroup clusterGroup : clusters.values()) {
