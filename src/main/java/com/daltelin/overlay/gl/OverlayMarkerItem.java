@@ -51,8 +51,9 @@ class OverlayMarkerItem extends DefaultMarkerItemImpl implements PointQuadTree.I
             return;
 
         // The bubble bitmap is built once and kept on the item; later calls reuse bubbleSymbol.
-        if (item.bubble == null) {
-            item.bubble = manager.createBubbleBitmap(item);
+        if (bubbleSymbol == null) {
+            if (item.bubble == null)
+                item.bubble = manager.createBubbleBitmap(item);
             float relY = 1;
             if (item.relY != 1)
                 relY = (item.bubble.getHeight() - item.marker.getHeight() * (1 - item.relY)) / item.bubble.getHeight();
