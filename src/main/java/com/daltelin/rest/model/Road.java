@@ -360,6 +360,8 @@ public class Road {
 
         newRoad.length = length + road.length;
         newRoad.duration = duration + road.duration;
+        newRoad.ascend = ascend + road.ascend;
+        newRoad.descend = descend + road.descend;
 
         // Add waypoints, the same order as input
         for (int i = 0; i < waypoints.size(); i++) {
@@ -393,7 +395,8 @@ public class Road {
         }
         // Add second road details with new index
         for (Map.Entry<String, List<RoadDetail>> entry : road.details.entrySet()) {
-            List<RoadDetail> newDetails = new ArrayList<>();
+            List<RoadDetail> newDetails = newRoad.details.containsKey(entry.getKey())
+                    ? newRoad.details.get(entry.getKey()) : new ArrayList<>();
             for (RoadDetail detail : entry.getValue()) {
                 RoadDetail newDetail = detail.copy();
                 // Detail ranges of the second road are shifted by the same offset as its nodes so
