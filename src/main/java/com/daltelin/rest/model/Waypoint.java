@@ -209,6 +209,9 @@ public class Waypoint {
         String title = null;
         // Returns null when type is unset; each case prefers the given name and otherwise a
         // localized default.
+        if (type == null) {
+            return title;
+        }
         switch (type) {
             case START:
                 title = !TextUtils.isEmpty(name) ? name : ResourceProxy.bundleMessages.getMessage(ResourceProxy.string.waypoint_start);
