@@ -200,8 +200,8 @@ class IntentHandler {
                     if (RestParameters.kurviger.contains(key)) {
                         params.put(key, value);
                     } else if ("document_title".equals(key)) {
-                        // The document title sets the storage path from its base name, decoded.
-                        host.setStoragePath(TextUtils.decodeUrl(FileUtils.getBaseName(value)));
+                        // The document title sets the storage path from the base name of its decoded value.
+                        host.setStoragePath(FileUtils.getBaseName(TextUtils.decodeUrl(value)));
                     }
                 }
             }
