@@ -111,20 +111,22 @@ class TrackDatabase extends SQLiteOpenHelper {
                 // Locks segments while reading so a background addPoint or clear cannot change the
                 // list during the loop.
                 synchronized (segments) {
-                    // Segment index i matches overlayIds index i, so a segment with fewer than two
-                    // points gets no overlay and shifts that pairing for the segments after it.
+                    // Overlay index o counts only segments with at least two points, so a segment
+                    // with fewer points gets no overlay and does not shift the pairing.
+                    int o = 0;
                     for (int i = 0; i < segments.size(); i++) {
                         List<double[]> s = segments.get(i);
                         if (s.size() < 2) {
                             continue;
                         }
 
-                        if (i < overlayIds.size()) {
-                            layer.overlayController.updateLine(s, overlayIds.get(i));
+                        if (o < overlayIds.size()) {
+                            layer.overlayController.updateLine(s, overlayIds.get(o));
                         } else {
                             long id = layer.overlayController.overlayLine(s, style, Group.TRACK);
                             overlayIds.add(id);
                         }
+                        o++;
 
                         layer.mapController.updateMap();
                     }
@@ -469,6 +471,9 @@ class TrackDatabase extends SQLiteOpenHelper {
     void addOverlays() {
         synchronized (segments) {
             for (List<double[]> s : segments) {
+                if (s.size() < 2) {
+                    continue;
+                }
                 long id = layer.overlayController.overlayLine(s, style, Group.TRACK);
                 overlayIds.add(id);
             }
