@@ -122,7 +122,7 @@ public enum UnitSystem {
                 decimalFormats.put(locale, df);
             }
         }
-        return df;
+        return (DecimalFormat) df.clone();
     }
 
     /**
