@@ -182,9 +182,13 @@ class MapDialogs {
             if (styleNames[i] == null)
                 styleNames[i] = layer.getId();
         }
-        // The current style must be one of the visible layers, since a -1 index would fail in
-        // layers.get below.
+        // When the current style is not one of the visible layers, the first visible layer is
+        // shown, since a -1 index would fail in layers.get below.
+        if (layers.isEmpty())
+            return;
         int styleId = Arrays.asList(styleIds).indexOf(controller.mapLibrary.getMapSource().style);
+        if (styleId < 0)
+            styleId = 0;
 
         String[] osids = controller.mapLibrary.getMapSource().overlays;
         List<XmlRenderThemeStyleLayer> overlayLayers = layers.get(styleId).getOverlays();
