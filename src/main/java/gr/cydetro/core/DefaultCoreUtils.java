@@ -64,8 +64,9 @@ public class DefaultCoreUtils {
 
     /**
      * Points are {lat, lon}, and the list must not be empty. All distances compared are
-     * normalized, so they share one scale. The winner is the first point or the crossing point on
-     * the edge ending at the closest index.
+     * normalized, so they share one scale. The winner is the first point, the crossing point on
+     * the edge ending at the closest index, or the point at that index when the crossing falls
+     * outside the edge.
      */
     public static double[] snappedRoutePoint(final List<double[]> pRoutePoints,
                                              final double pLat, final double pLon) {
@@ -94,8 +95,11 @@ public class DefaultCoreUtils {
         if (closestPointIndex > 0) {
             final double[] ptNext = pRoutePoints.get(closestPointIndex);
             final double[] pointPrevious = pRoutePoints.get(closestPointIndex - 1);
-            pRoutePoint = DISTANCE_CALC.calcCrossingPointToEdge(pLat, pLon,
-                    ptNext[0], ptNext[1], pointPrevious[0], pointPrevious[1]);
+            pRoutePoint = DISTANCE_CALC.validEdgeDistance(pLat, pLon,
+                    ptNext[0], ptNext[1], pointPrevious[0], pointPrevious[1])
+                    ? DISTANCE_CALC.calcCrossingPointToEdge(pLat, pLon,
+                    ptNext[0], ptNext[1], pointPrevious[0], pointPrevious[1])
+                    : ptNext;
         } else {
             pRoutePoint = pRoutePoints.get(closestPointIndex);
         }
