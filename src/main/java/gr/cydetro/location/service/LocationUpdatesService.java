@@ -221,6 +221,9 @@ public class LocationUpdatesService extends Service implements LocationListener 
         }
         // Only pending messages are removed; the handler thread itself keeps running.
         serviceHandler.removeCallbacksAndMessages(null);
+        if ((wakeLock != null) && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override
