@@ -258,15 +258,15 @@ public class Road {
 			combo.details.put(entry.getKey(), dets);
 		}
 		for (Map.Entry<String, List<RoadDetail>> entry : rd.details.entrySet()) {
-			List<RoadDetail> dets = new ArrayList<>();
+			List<RoadDetail> dets = combo.details.containsKey(entry.getKey()) ? combo.details.get(entry.getKey()) : new ArrayList<RoadDetail>();
 			for (RoadDetail det : entry.getValue()) {
 				RoadDetail copy = det.copy();
 				copy.first += route.size();
 				copy.last += route.size();
 				dets.add(copy);
 			}
-			// A key present in both roads keeps only the second road's entries, because put
-			// replaces the list copied above.
+			// A key present in both roads gets the second road's entries appended to the list
+			// copied above.
 			combo.details.put(entry.getKey(), dets);
 		}
 		combo.hints.putAll(hints);
@@ -634,9 +634,9 @@ public class Road {
 			}
 			RoadLeg leg = new RoadLeg(start, closestNodeIndex, nodes);
 			legs.add(leg);
-			// The next search starts after the matched node, so legs do not overlap and node
-			// matches keep increasing.
-			start = closestNodeIndex + 1;
+			// The next search starts at the matched node, so consecutive legs share it and node
+			// matches never decrease.
+			start = closestNodeIndex;
 		}
 		// The last leg always runs to the final node.
 		RoadLeg leg = new RoadLeg(start, npt - 1, nodes);
