@@ -1117,11 +1117,11 @@ public class FilePicker extends Activity {
 
 		// file selection
 		String filesToSelect = "";
-		if (fileFilter != null) {
+		if (fileFilter instanceof ExtensionFilter) {
 			// get extensions
 			StringBuilder extensions = new StringBuilder();
-			// A non-null filter is cast to ExtensionFilter here, so a filter of any other type set
-			// through setFilter fails when the hint is shown.
+			// Only an ExtensionFilter lists its extensions here; a filter of any other type set
+			// through setFilter shows the hint without them.
 			String[] ext =
 				((ExtensionFilter) fileFilter)
 					.getExtensions();
