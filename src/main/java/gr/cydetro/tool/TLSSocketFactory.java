@@ -5,13 +5,15 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * Delegates socket creation to a TLS context, then turns on every protocol the created socket
+ * Delegates socket creation to a TLS context, then turns on every TLS protocol the created socket
  * supports.
  */
 public class TLSSocketFactory extends SSLSocketFactory {
@@ -36,7 +38,13 @@ public class TLSSocketFactory extends SSLSocketFactory {
     private Socket enableTLSOnSocket(Socket socket) {
         // Only SSLSocket instances are changed; any other socket is returned as is.
         if (socket instanceof SSLSocket) {
-            ((SSLSocket) socket).setEnabledProtocols(((SSLSocket) socket).getSupportedProtocols());
+            List<String> protocols = new ArrayList<String>();
+            for (String protocol : ((SSLSocket) socket).getSupportedProtocols()) {
+                if (!protocol.startsWith("SSL")) {
+                    protocols.add(protocol);
+                }
+            }
+            ((SSLSocket) socket).setEnabledProtocols(protocols.toArray(new String[0]));
         }
         return socket;
     }
