@@ -855,8 +855,8 @@ public class Road {
             double[] point = points.get(i);
             double minDist = -1;
             int index = -1;
-            // The search starts after the previous split, so each leg boundary comes later than
-            // the one before it, even when a nearer node lies earlier.
+            // The search starts at the previous split, so no leg boundary comes before the one
+            // before it, even when a nearer node lies earlier.
             for (int j = start; j < ns; j++) {
                 RoadNode node = nodes.get(j);
                 double[] loc = node.location;
@@ -869,7 +869,7 @@ public class Road {
             }
             RoadLeg leg = new RoadLeg(start, index, nodes);
             legs.add(leg);
-            start = index + 1;
+            start = index;
         }
         RoadLeg leg = new RoadLeg(start, ns - 1, nodes);
         legs.add(leg);
