@@ -229,6 +229,8 @@ public class Road {
 		}
 		combo.length = length + rd.length;
 		combo.duration = duration + rd.duration;
+		combo.ascend = ascend + rd.ascend;
+		combo.descend = descend + rd.descend;
 		for (int w = 0; w < waypoints.size(); w++) {
 			Waypoint wpt = waypoints.get(w);
 			Waypoint newwpt = new Waypoint(wpt.latitude, wpt.longitude, wpt.name, w > 0 && wpt.shaping);
