@@ -167,11 +167,13 @@ public class Waypoint {
     }
 
     /**
-     * A via title is prefixed by its order, e.g. "2. Name"; a null type throws
-     * NullPointerException in the switch.
+     * A via title is prefixed by its order, e.g. "2. Name"; a null type gives null.
      */
     public String getTitle() {
         String title = null;
+        if (type == null) {
+            return title;
+        }
         switch(type) {
             case START:
                 title = DefaultCoreUtils.isEmpty(name) ? ResourceProxy.bundleMessages.getMessage(ResourceProxy.string.waypoint_start) : name;
