@@ -107,8 +107,8 @@ public enum UnitSystem {
 
     /**
      * Caches one formatter per locale. The lock covers only the map access, so two threads may
-     * each build a formatter for the same locale and the later put wins; formatting itself runs
-     * outside the lock.
+     * each build a formatter for the same locale and the later put wins; each caller formats
+     * with its own copy, outside the lock.
      */
     private DecimalFormat getDecimalFormat(final Locale locale) {
         DecimalFormat df;
@@ -123,7 +123,7 @@ public enum UnitSystem {
                 decimalFormats.put(locale, df);
             }
         }
-        return df;
+        return (DecimalFormat) df.clone();
     }
 
     /**
