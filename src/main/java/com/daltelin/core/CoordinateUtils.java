@@ -202,10 +202,19 @@ public final class CoordinateUtils {
             }
         }
         // The snapped point lies on the segment ending at the best index; index 0 has no previous
-        // point, so the vertex itself is returned.
+        // point, and a crossing outside that segment falls off the route, so then the vertex
+        // itself is returned.
         gpxRoutePair = pointList.get(bestIndex);
         if (bestIndex > 0) {
             double[] gpxRoutePairPrevious = pointList.get(bestIndex - 1);
+            if (!DISTANCE_CALC.validEdgeDistance(lat,
+                    lon,
+                    gpxRoutePair[0],
+                    gpxRoutePair[1],
+                    gpxRoutePairPrevious[0],
+                    gpxRoutePairPrevious[1])) {
+                return gpxRoutePair;
+            }
             return DISTANCE_CALC.calcCrossingPointToEdge(lat,
                     lon,
                     gpxRoutePair[0],

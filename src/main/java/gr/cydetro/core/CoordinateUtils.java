@@ -121,10 +121,13 @@ public final class CoordinateUtils {
             }
         }
 
-        // index 0 means node 0 itself was closest, so there is no segment to project onto.
+        // index 0 means node 0 itself was closest, so there is no segment to project onto; a
+        // crossing outside the segment falls off the route, so then the node itself is returned.
         if (index > 0) {
             node = route.get(index);
             nodeB = route.get(index - 1);
+            if (!DISTANCE_CALC.validEdgeDistance(pixelLat, pixelLon, node[0], node[1], nodeB[0], nodeB[1]))
+                return node;
             return DISTANCE_CALC.calcCrossingPointToEdge(pixelLat, pixelLon, node[0], node[1], nodeB[0], nodeB[1]);
         }
 
