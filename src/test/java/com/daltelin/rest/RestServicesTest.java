@@ -13,6 +13,7 @@ import com.daltelin.rest.kurviger.RouteFormat;
 import com.daltelin.rest.model.Address;
 import com.daltelin.rest.model.Maneuver;
 import com.daltelin.rest.model.Road;
+import com.daltelin.rest.model.RoadDetail;
 import com.daltelin.rest.model.RoadNode;
 import com.daltelin.rest.model.Waypoint;
 import com.daltelin.stubs.server.ReplacementServer;
@@ -165,5 +166,28 @@ public class RestServicesTest {
         String kml = library.exportRoute(road, "Alps", RouteFormat.KML_22, true, true, true, true, true, 0);
         assertTrue(kml.contains("<LineString>"));
         assertNull(library.exportRoute(road, "Alps", RouteFormat.TOMTOM_5, true, true, true, true, true, 0));
+    }
+
+    @Test
+    public void mergedRoadKeepsElevationAndStreetNames() {
+        RSManager manager = kurviger().getRSManager();
+        Road a = manager.getRoads(waypoints(48.13743, 11.57549, 47.62450, 11.35060), null).get(0);
+        Road b = manager.getRoads(waypoints(47.62450, 11.35060, 47.70990, 11.75810), null).get(0);
+        assertTrue(a.ascend > 0 && b.ascend > 0);
+        assertTrue(!a.details.get("street_name").isEmpty() && !b.details.get("street_name").isEmpty());
+
+        Road merged = a.merge(b);
+        assertEquals(a.ascend + b.ascend, merged.ascend, 1e-9);
+        assertEquals(a.descend + b.descend, merged.descend, 1e-9);
+        List<RoadDetail> streets = merged.details.get("street_name");
+        assertEquals(a.details.get("street_name").size() + b.details.get("street_name").size(), streets.size());
+        assertEquals(a.details.get("street_name").get(0).value, streets.get(0).value);
+        assertEquals(a.route.size() + b.details.get("street_name").get(0).first,
+                streets.get(a.details.get("street_name").size()).first);
+    }
+
+    @Test
+    public void waypointWithoutTypeHasNoTitle() {
+        assertNull(new Waypoint(48.13743, 11.57549).toString());
     }
 }

@@ -114,4 +114,23 @@ public class LocationServiceLibraryTest {
         assertTrue(shadowOf(service).isForegroundStopped());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
+
+    @Test
+    public void cancelFromNotificationStopsServiceAndReleasesWakeLock() {
+        Notification notification = new Notification.Builder(activity, LocationUpdatesService.CHANNEL_LOCATION).build();
+        library.setNotificationBuilder(() -> notification);
+        start();
+        library.setBackgroundEnabled(true);
+        assertSame(notification, shadowOf(service).getLastForegroundNotification());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        // The notification's cancel action reaches the service as a start command.
+        service.onStartCommand(new Intent(activity, LocationUpdatesService.class)
+                .setAction(LocationUpdatesService.ACTION_CANCEL)
+                .putExtra(LocationUpdatesService.EXTRA_STARTED_FROM_NOTIFICATION, true), 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        // The system then destroys the stopped service.
+        service.onDestroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
 }

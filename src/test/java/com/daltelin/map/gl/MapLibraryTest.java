@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.daltelin.bookmark.Fakes;
+import com.daltelin.core.ColorUtils;
 import com.daltelin.kurviger.theme.KurvigerThemes;
 import com.daltelin.map.api.MapAdapter;
 import com.daltelin.map.api.MapEventListener;
@@ -190,5 +191,11 @@ public class MapLibraryTest {
         assertTrue(result.getErrorMessage(), result.getErrorMessage().startsWith(file.getName() + ": "));
         assertNull(mapLibrary.getMapSource());
         assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void darkModeDarkensThemeColoursAndKeepsTheirHue() {
+        // The dark-mode recolouring of area styles: 0.8 of the lightness, same hue and saturation.
+        assertEquals(0xffa30000, ColorUtils.modHsl(0xffcc0000, 0d, 1d, 0.8d, true));
     }
 }

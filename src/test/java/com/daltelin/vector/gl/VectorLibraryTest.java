@@ -216,6 +216,16 @@ public class VectorLibraryTest {
         Fakes.await(() -> loads.get() == 3);
         assertEquals("night", mapLibrary.getMapSource().style);
         assertArrayEquals(new String[0], mapLibrary.getMapSource().overlays);
+
+        // A saved style that the theme does not know (kept as null) opens on the first layer.
+        mapLibrary.getMapSource().style = null;
+        vectorLibrary.dialogStyle();
+        AlertDialog reopened = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(dialog, reopened);
+        assertTrue(reopened.isShowing());
+        StyleView first = (StyleView) shadowOf(reopened).getView();
+        assertEquals(0, first.spinner.getSelectedItemPosition());
+        assertEquals(1, first.overlayList.getAdapter().getCount());
     }
 
     /**
