@@ -34,6 +34,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.daltelin.map.gl.MapLibrary;
+import com.daltelin.navigation.FollowMode;
 import com.daltelin.rest.model.Waypoint;
 import com.daltelin.stubs.server.ReplacementServer;
 import com.daltelin.unit.UnitSystem;
@@ -389,6 +390,17 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         assertTrue(locationButton.performLongClick());
         assertTrue(app.mapLibrary.isMyLocationFollowEnabled());
+    }
+
+    @Test
+    public void aFollowModeChosenInNavigationIsStored() {
+        MainActivity activity = App.start(server, null).get();
+        KurvigerController app = App.controller(activity);
+        assertEquals(app.navigationLibrary.getFollowMode(), AppPreferences.getFollowMode(activity));
+        assertFalse(app.navigationLibrary.getFollowMode() == FollowMode.DESTINATION);
+        app.navigationLibrary.setFollowMode(FollowMode.DESTINATION);
+        // Read back at once, before any other setting is saved
+        assertEquals(FollowMode.DESTINATION, AppPreferences.getFollowMode(activity));
     }
 
     private static View find(View view, String simpleName) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.location.Location;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -413,6 +414,38 @@ public class NavigationLibraryTest {
         await(() -> session.navigationModelLibrary.getRoute() != null
                 && session.navigationModelLibrary.getRoute().getPolyline() == skipped.route);
         assertEquals(NavigationStatus.ON, navigationLibrary.getNavigationStatus());
+    }
+
+    @Test
+    public void previousAfterTheHudIsResetInStaticModeSelectsTheFirstInstruction() throws Exception {
+        navigationLibrary.setNavigationMode(NavigationMode.STATIC);
+        startAt(fixesAlong(road.route).get(0));
+        NavigationHud hud = session.navigationViewController.view;
+        PlaybackControlsView controls = hud.mapControls;
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        // Stepped to the last instruction, then paused and resumed, which resets the HUD
+        assertTrue(controls.getChildAt(2).performLongClick());
+        assertFalse(controls.getChildAt(2).isEnabled());
+        navigationLibrary.setNavigationStatus(NavigationStatus.PAUSE);
+        navigationLibrary.setNavigationStatus(NavigationStatus.ON);
+        shadowOf(Looper.getMainLooper()).idle();
+        controls.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first instruction: nothing before it, more after it, and the whole route still ahead,
+        // as a long press on previous shows it
+        assertFalse("an instruction before the selected one", controls.getChildAt(0).isEnabled());
+        assertTrue(controls.getChildAt(2).isEnabled());
+        String remaining = text(hud.destinationWidget), time = text(hud.timerWidget);
+        assertTrue(controls.getChildAt(0).performLongClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(remaining, text(hud.destinationWidget));
+        assertEquals(time, text(hud.timerWidget));
+    }
+
+    @Test
+    public void theVolumeKeysFollowTheDefaultMusicStream() {
+        assertEquals(StreamType.MUSIC, navigationLibrary.getStreamType());
+        assertEquals(AudioManager.STREAM_MUSIC, activity.getVolumeControlStream());
     }
 
     private static void choose(String item) {
