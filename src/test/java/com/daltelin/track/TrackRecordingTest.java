@@ -1,6 +1,7 @@
 package com.daltelin.track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,5 +140,29 @@ public class TrackRecordingTest {
 
         controller.trackView.clearTracks();
         assertTrue(latitudes().isEmpty());
+    }
+
+    @Test
+    public void emptySegmentBeforeTheTrackKeepsOneLineThatLaterFixesUpdate() throws Exception {
+        controller.setUpdateInterval(0);
+        controller.setAutoCenter(true);
+        // Recording switched on and off again leaves an empty segment before the recorded one.
+        controller.enable();
+        controller.disable();
+        controller.enable();
+        fix(48.000, 5);
+        Fakes.await(() -> latitudes().size() == 3);
+        // Each fix's overlay update runs on the main looper before the next fix arrives.
+        ShadowLooper.idleMainLooper();
+        fix(48.001, 5);
+        Fakes.await(() -> overlay.get("overlayLine()") != null);
+        Object[] line = (Object[]) overlay.get("overlayLine()");
+        for (double lat : new double[]{48.002, 48.003}) {
+            Object[] updated = (Object[]) overlay.get("updateLine()");
+            fix(lat, 5);
+            Fakes.await(() -> overlay.get("overlayLine()") != line || overlay.get("updateLine()") != updated);
+            assertSame("a fix drew a new line", line, overlay.get("overlayLine()"));
+            assertSame(line[0], ((Object[]) overlay.get("updateLine()"))[0]);
+        }
     }
 }

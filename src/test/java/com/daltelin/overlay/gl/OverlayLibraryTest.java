@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.oscim.core.MapPosition;
 import org.oscim.layers.Layer;
 import org.oscim.layers.marker.MarkerInterface;
+import org.oscim.layers.marker.MarkerSymbol;
 import org.oscim.map.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -241,6 +242,36 @@ public class OverlayLibraryTest {
             assertEquals(type.name(), 8, clusterLayer().getItemList().size());
             mapLibrary.setMapPosition(new MapPosition(LAT, LON, 1 << 12));
         }
+    }
+    @Test
+    public void removingClusteredMarkersUpdatesTheShownClusters() {
+        long cluster = overlayLibrary.overlayCluster(new ClusterItem(), Group.MARKERS);
+        List<ExtendedOverlayItem> items = new ArrayList<>();
+        for (int i = 0; i < 5; i++)
+            items.add(marker(LAT + i * 0.0001, LON + i * 0.0001, "near" + i, true));
+        overlayLibrary.overlayPoints(items, Group.MARKERS, cluster);
+        assertEquals(1, clusterLayer().getItemList().size());
+
+        // Three left are too few for a cluster, so each shows on its own.
+        overlayLibrary.removeOverlayItem(items.get(0));
+        overlayLibrary.removeOverlayItem(items.get(1));
+        List<MarkerInterface> shown = clusterLayer().getItemList();
+        assertEquals(3, shown.size());
+        for (MarkerInterface marker : shown)
+            assertTrue(items.subList(2, 5).contains(((OverlayMarkerItem) marker).item));
+    }
+    @Test
+    public void markerAddedAgainAfterRemovalStillShowsItsBubble() {
+        ExtendedOverlayItem item = marker(LAT, LON, "again", false);
+        long id = overlayLibrary.overlayPoint(item, Group.MARKERS);
+        overlayLibrary.setBubbleVisible(item, true);
+        overlayLibrary.removeOverlay(id);
+
+        overlayLibrary.overlayPoint(item, Group.MARKERS);
+        overlayLibrary.setBubbleVisible(item, true);
+        MarkerSymbol shown = clusterLayer().getItemList().get(0).getMarker();
+        assertNotNull(shown);
+        assertEquals(item.bubble.getHeight(), shown.getBitmap().getHeight());
     }
     @Test
     public void advancedModeTapOnStackedMarkersOpensTheLayerPicker() {
