@@ -114,7 +114,7 @@ public class NavigationLibraryTest {
         session = (NavigationSession) field.get(navigationLibrary);
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
         navigationLibrary.setVoiceLanguage(Locale.ENGLISH);
-        await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
+        await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null && session.voiceController.isReady());
         // The engine is bound: its callback comes on the main thread
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
