@@ -166,14 +166,14 @@ public final class MapLibrary implements IMapController {
      * Scale up the map view.
      */
     public void zoomIn() {
-        mapManager.stopAnimation();
+        mapManager.zoomIn();
     }
 
     /**
      * Scale down the map view.
      */
     public void zoomOut() {
-        mapManager.releaseMap();
+        mapManager.zoomOut();
     }
 
     /**

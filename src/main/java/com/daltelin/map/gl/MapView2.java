@@ -1377,7 +1377,7 @@ class MapView2 {
         mapEngine.enableRotation2(rotateEnabled);
     }
 
-    void stopAnimation() {
+    void zoomIn() {
         mapEngine.zoomInAnimated();
     }
 
@@ -1421,7 +1421,7 @@ class MapView2 {
         mapEngine.setTilt2(mapAngle);
     }
 
-    void releaseMap() {
+    void zoomOut() {
         mapEngine.zoomOutAnimated();
     }
 

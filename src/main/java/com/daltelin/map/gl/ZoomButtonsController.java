@@ -36,14 +36,14 @@ class ZoomButtonsController implements Map.UpdateListener {
             @Override
             public void onClick(View view) {
                 showThenScheduleHide();
-                mapHost.stopAnimation();
+                mapHost.zoomIn();
             }
         });
         zoomButtons.setZoomOutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showThenScheduleHide();
-                mapHost.releaseMap();
+                mapHost.zoomOut();
             }
         });
         zoomButtons.setVisibility(View.GONE);
