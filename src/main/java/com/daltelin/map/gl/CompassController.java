@@ -274,7 +274,7 @@ class CompassController implements OrientationTracker.OrientationListener, Map.U
                                 // is otherwise not called here.
                                 if (map.isLocationInBounds()) {
                                     if (map.isMyLocationFixed()) {
-                                        map.setMapTilt(0.6F);
+                                        map.setMapViewCenterY(0.6F);
                                     }
 
                                     Location location = map.getMyLocation();
@@ -285,7 +285,7 @@ class CompassController implements OrientationTracker.OrientationListener, Map.U
                         switch (map.getMapMode()) {
                             case DEFAULT:
                                 map.mapEngine.locationOverlay.resetBearing();
-                                map.setMapTilt(0.0F);
+                                map.setMapViewCenterY(0.0F);
                                 MapPosition position1 = map.getCurrentPosition();
                                 position1.setBearing(0.0F);
                                 position1.setTilt(0.0F);

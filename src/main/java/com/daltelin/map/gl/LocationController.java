@@ -237,13 +237,13 @@ class LocationController {
             this.map.setMapMode(mode);
             switch (mode) {
                 case DEFAULT:
-                    this.map.setMapTilt(0.0F);
+                    this.map.setMapViewCenterY(0.0F);
                     break;
                 case COMPASS_2D:
                 case COMPASS_3D:
                 case GPS_2D:
                 case GPS_3D:
-                    this.map.setMapTilt(0.6F);
+                    this.map.setMapViewCenterY(0.6F);
             }
         }
 

@@ -389,7 +389,7 @@ public final class MapLibrary implements IMapController {
      */
     @Override
     public MapLibrary setMapViewCenterY(float centerY) {
-        mapManager.setMapTilt(centerY);
+        mapManager.setMapViewCenterY(centerY);
         return this;
     }
 
@@ -1147,7 +1147,7 @@ public final class MapLibrary implements IMapController {
      * @return Vertical center value.
      */
     public float getMapViewCenterY() {
-        return mapManager.getTilt();
+        return mapManager.getMapViewCenterY();
     }
 
     /**

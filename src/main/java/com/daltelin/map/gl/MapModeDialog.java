@@ -41,11 +41,11 @@ class MapModeDialog {
                 // The mode is set first; the branches below then adjust the camera for it.
                 host.setMapMode(MapMode.values()[item]);
 
-                // Default mode resets the compass and returns to north-up with no tilt, both in
-                // the state and in the animated position.
+                // Default mode resets the compass, re-centres the view vertically and returns to
+                // north-up with no tilt in the animated position.
                 if (item == MapMode.DEFAULT.ordinal()) {
                     host.mapEngine.locationOverlay.resetBearing();
-                    host.setMapTilt(0);
+                    host.setMapViewCenterY(0);
                     MapPosition pos = host.getCurrentPosition();
                     pos.setBearing(0);
                     pos.setTilt(0);
@@ -53,7 +53,7 @@ class MapModeDialog {
                     host.startAnimation();
                 } else if (host.isLocationInBounds()) {
                     if (host.isMyLocationFixed()) {
-                        host.setMapTilt(0.6f);
+                        host.setMapViewCenterY(0.6f);
                     }
                     Location my = host.getMyLocation();
                     host.setMapCenter(my.getLatitude(), my.getLongitude());

@@ -293,7 +293,7 @@ class MapView2 {
 
     /**
      * Converts a pixel offset from the top-left of the view into a {lat, lon} pair, taking the
-     * tilt-shifted centre into account. Returns null and logs the error if any step throws.
+     * shifted view centre into account. Returns null and logs the error if any step throws.
      */
     double[] getLatLonAtPixelOffset(double pixelX, double pixelY) {
         try {
@@ -306,10 +306,10 @@ class MapView2 {
             // `>> 1` halves the integer width, so the left edge is the centre minus half the view
             // width in world pixels.
             double left = centerX - (mapLayout.getWidth() >> 1);
-            // The map centre is not at mid-height: the tilt value shifts it down by half its own
+            // The map centre is not at mid-height: the centre-Y value shifts it down by half its own
             // amount. For a 1000 px high view and a value of 0.6 the centre sits 0.5 + 0.3 = 0.8
             // of the height from the top, so the top edge is centreY − 800.
-            double top = centerY - (mapLayout.getHeight() * (getTilt() * .5 + .5));
+            double top = centerY - (mapLayout.getHeight() * (getMapViewCenterY() * .5 + .5));
             // The result order is latitude first, then longitude, matching getMapPosition().
             return new double[]{MercatorProjection.pixelYToLatitude(top + pixelY, worldSize),
                     MercatorProjection.pixelXToLongitude(left + pixelX, worldSize)};
@@ -639,12 +639,12 @@ class MapView2 {
 
     /**
      * Redraws only when the value changes. The crosshair is repainted because its vertical
-     * position depends on the tilt.
+     * position depends on this value.
      */
-    void setMapTilt(float tilt) {
-        float curTilt = getTilt();
-        mapEngine.setMapViewCenterY2(tilt);
-        if (tilt != curTilt) {
+    void setMapViewCenterY(float centerY) {
+        float curCenterY = getMapViewCenterY();
+        mapEngine.setMapViewCenterY2(centerY);
+        if (centerY != curCenterY) {
             updateMap();
             if (showCrosshair || showCrosshairLarge)
                 CoreUtils.invalidateOnUiThread(mapLayout);
@@ -685,7 +685,7 @@ class MapView2 {
 
     /**
      * The large crosshair is a ring of radius 20 dp with four ticks from 20 to 25 dp outside it.
-     * The small one has four arms from 5 to 20 dp around a gap. Both are centred at (0.5 + tilt/2)
+     * The small one has four arms from 5 to 20 dp around a gap. Both are centred at (0.5 + centerY/2)
      * of the height, matching getLatLonAtPixelOffset.
      */
     void drawCrosshair(Canvas canvas) {
@@ -695,7 +695,7 @@ class MapView2 {
             // Sizes are in dp, scaled by the display density taken from the activity, which must
             // still be alive.
             final float scale = context.getApplicationContext().getResources().getDisplayMetrics().density;
-            final float centerY = getTilt() * .5f;
+            final float centerY = getMapViewCenterY() * .5f;
             // Two passes: a 4 dp white stroke, then a 2 dp dark grey stroke on top, giving an
             // outlined line. With a density of 2 these are 8 px and 4 px.
             for (int i = 0; i < 2; i++) {
@@ -718,7 +718,7 @@ class MapView2 {
             // Create crosshair
             Context context = activityRef.get();
             final float scale = context.getApplicationContext().getResources().getDisplayMetrics().density;
-            final float centerY = getTilt() * .5f;
+            final float centerY = getMapViewCenterY() * .5f;
             for (int i = 0; i < 2; i++) {
                 if (i == 0) {
                     paint.setColor(Color.WHITE);
@@ -782,9 +782,9 @@ class MapView2 {
     }
 
     /**
-     * Enabling closes the overlay and applies the mode and tilt only if the location is within the
-     * map. DEFAULT uses tilt 0; every other mode uses 0.6. Disabling always resets input, mode,
-     * tilt, bearing and angle to defaults.
+     * Enabling closes the overlay and applies the mode and view centre Y only if the location is
+     * within the map. DEFAULT uses centre Y 0; every other mode uses 0.6. Disabling always resets
+     * input, mode, centre Y, bearing and angle to defaults.
      */
     void applyLocationTracking(boolean enabled, MapMode mapMode) {
         if (enabled) {
@@ -793,20 +793,20 @@ class MapView2 {
                 setMapMode(mapMode);
                 switch (mapMode) {
                 case DEFAULT:
-                    setMapTilt(0);
+                    setMapViewCenterY(0);
                     break;
                 case GPS_2D:
                 case COMPASS_2D:
                 case GPS_3D:
                 case COMPASS_3D:
-                    setMapTilt(.6f);
+                    setMapViewCenterY(.6f);
                     break;
                 }
             }
         } else {
             setMapInputEnabled(false);
             setMapMode(MapMode.DEFAULT);
-            setMapTilt(0);
+            setMapViewCenterY(0);
             setMapBearing(0);
             setMapAngle(0);
         }
@@ -1651,7 +1651,7 @@ class MapView2 {
         myLocationManager.setAutoZoom(myLocationHeading);
     }
 
-    float getTilt() {
+    float getMapViewCenterY() {
         return mapEngine.getMapViewCenterY2();
     }
 
