@@ -10,14 +10,14 @@ import java.util.Locale;
 import org.oscim.scalebar.ImperialUnitAdapter;
 
 /**
- * In non-NORMAL scale bar types, the text shows the distance followed by the pixel scale.
+ * In non-NORMAL scale bar types, the text shows the distance followed by the zoom.
  */
 class ImperialScaleAdapter extends ImperialUnitAdapter {
     private static final DecimalFormat roundedFormat = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
     private static final DecimalFormat preciseFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     static {
-        // Rounding down means the pixel scale is never shown larger than it is, for example 1.29
+        // Rounding down means the zoom is never shown larger than it is, for example 1.29
         // is shown as 1.2.
         preciseFormat.setRoundingMode(RoundingMode.DOWN);
     }
@@ -37,7 +37,7 @@ class ImperialScaleAdapter extends ImperialUnitAdapter {
         // ft; from there on it is shown in miles with up to one decimal, for example 7920 becomes
         // 1.5 mi.
         String distanceText = (length < 5280) ? (roundToTens(length) + " ft") : (roundedFormat.format(length / 5280d) + " mi");
-        return distanceText + " - " + preciseFormat.format(host.getPixelScale());
+        return distanceText + " - " + preciseFormat.format(host.getZoom());
     }
 
     private static int roundToTens(double d) {

@@ -97,7 +97,7 @@ class LocationController {
                         ++zoomGps;
                     }
 
-                    double zoomLevel = this.map.getPixelScale() + zoomGps;
+                    double zoomLevel = this.map.getZoom() + zoomGps;
                     long now = System.currentTimeMillis();
                     // Only the non-follow path is throttled; a follow update always resets the
                     // timer.

@@ -1392,7 +1392,7 @@ public final class MapLibrary implements IMapController {
      */
     @Override
     public double getZoom() {
-        return mapManager.getPixelScale();
+        return mapManager.getZoom();
     }
 
     /**

@@ -74,7 +74,7 @@ class MapStateSync implements Map.UpdateListener {
     }
 
     private void pushResolution() {
-        double resolution = mapHost.getPixelScale();
+        double resolution = mapHost.getZoom();
         if (resolution == lastResolution)
             return;
 

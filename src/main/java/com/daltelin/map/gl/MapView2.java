@@ -1184,7 +1184,7 @@ class MapView2 {
         return compassController.getTilt();
     }
 
-    double getPixelScale() {
+    double getZoom() {
         return mapEngine.getZoom2();
     }
 

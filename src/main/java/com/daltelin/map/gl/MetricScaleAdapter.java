@@ -15,7 +15,7 @@ class MetricScaleAdapter extends MetricUnitAdapter {
     private static final DecimalFormat roundDownFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     static {
-        // Rounding down keeps the shown pixel scale from rounding up, so 1.99 shows as 1.9.
+        // Rounding down keeps the shown zoom from rounding up, so 1.99 shows as 1.9.
         roundDownFormat.setRoundingMode(RoundingMode.DOWN);
     }
 
@@ -33,7 +33,7 @@ class MetricScaleAdapter extends MetricUnitAdapter {
         // Below 1000 m the value is rounded to tens, so 994 shows as "990 m"; above, one optional
         // decimal, so 1500 shows as "1.5 km".
         String value = meters < 1000 ? roundToTens(meters) + " m" : kilometreFormat.format(meters / 1000.0) + " km";
-        value += " - " + roundDownFormat.format(mapHost.getPixelScale());
+        value += " - " + roundDownFormat.format(mapHost.getZoom());
         return value;
     }
 

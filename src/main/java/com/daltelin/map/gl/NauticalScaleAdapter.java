@@ -32,8 +32,8 @@ class NauticalScaleAdapter extends NauticalUnitAdapter {
         // Values under 926 print as metres rounded to tens, exactly 926 prints as "0.5 nmi", and
         // larger values are divided by 1852, so 2778 shows "1.5 nmi".
         String value = nauticalMiles < 926 ? roundToTens(nauticalMiles) + " m" : nauticalMiles == 926 ? "0.5 nmi" : nauticalFormat.format(nauticalMiles / 1852.0) + " nmi";
-        // Rounding down keeps the pixel scale from being shown larger than it is.
-        value += " - " + nauticalRoundDownFormat.format(mapHost.getPixelScale());
+        // Rounding down keeps the zoom from being shown larger than it is.
+        value += " - " + nauticalRoundDownFormat.format(mapHost.getZoom());
         return value;
     }
 

@@ -164,7 +164,7 @@ public class ZoomButtons extends LinearLayout {
 
     void updateText() {
         // The surrounding spaces pad the label so the stroke outline is not clipped at the edges.
-        String text = " " + DECIMAL_FORMAT.format(mapManager.getPixelScale()) + " ";
+        String text = " " + DECIMAL_FORMAT.format(mapManager.getZoom()) + " ";
         textView.setText(text);
         textViewShadow.setText(text);
     }
