@@ -125,10 +125,8 @@ class CompassController implements OrientationTracker.OrientationListener, Map.U
     }
 
     @Override
-    public void onHeading(double heading) {
-        // This callback stores its value as tilt and reports it as tilt, despite the parameter
-        // name.
-        this.tilt = (float) heading;
+    public void onTilt(double tilt) {
+        this.tilt = (float) tilt;
         if (this.map.getMapMode() == MapMode.COMPASS_3D) {
             MapPosition position = this.map.getCurrentPosition();
             position.setTilt(-this.tilt);
@@ -141,12 +139,12 @@ class CompassController implements OrientationTracker.OrientationListener, Map.U
             this.map.startAnimation();
         }
 
-        this.map.notifyCompassTiltChanged(heading);
+        this.map.notifyCompassTiltChanged(tilt);
     }
 
     @Override
-    public void onTilt(double bearing) {
-        this.bearing = (float) bearing;
+    public void onHeading(double heading) {
+        this.bearing = (float) heading;
         switch (this.map.getMapMode()) {
             case COMPASS_2D:
             case COMPASS_3D:
@@ -162,7 +160,7 @@ class CompassController implements OrientationTracker.OrientationListener, Map.U
                 // is reported in every mode.
                 this.map.startAnimation();
             default:
-                this.map.notifyCompassBearingChanged(bearing);
+                this.map.notifyCompassBearingChanged(heading);
         }
     }
 

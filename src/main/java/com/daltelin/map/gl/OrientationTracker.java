@@ -253,14 +253,12 @@ class OrientationTracker implements SensorEventListener, LocationListener {
 
         // Check for listener to an event
         if (listener != null) {
-            // Either flag alone sends the other quantity through the opposite callback; the
-            // argument-to-method pairing is kept as it stands.
             if (b1 && b2) {
                 listener.onHeadingAndTilt(heading, tilt);
             } else if (b1) {
-                listener.onTilt(heading);
+                listener.onHeading(heading);
             } else if (b2) {
-                listener.onHeading(tilt);
+                listener.onTilt(tilt);
             }
         }
     }
