@@ -33,21 +33,21 @@ public final class BookmarkLibrary {
      * Show add bookmark dialog.
      */
     public void dialogAddBookmark() {
-        bookmarkManager.openActions();
+        bookmarkManager.showAddDialog();
     }
 
     /**
      * Show add bookmark dialog at specified location.
      */
     public void dialogAddBookmark(String name, double latitude, double longitude) {
-        bookmarkManager.addBookmarkAt(name, latitude, longitude);
+        bookmarkManager.showAddDialog(name, latitude, longitude);
     }
 
     /**
      * Clear all bookmarks after confirmation.
      */
     public void dialogClear() {
-        bookmarkManager.resetBookmarks();
+        bookmarkManager.showClearDialog();
     }
 
     /**
@@ -56,9 +56,9 @@ public final class BookmarkLibrary {
      * @param bookmark Bookmark to delete
      */
     public void dialogDeleteBookmark(final Bookmark bookmark) {
-        // The dialog variant calls deleteBookmark, while the direct deleteBookmark below calls
+        // The dialog variant calls showDeleteDialog, while the direct deleteBookmark below calls
         // removeBookmark. Keep the two paths distinct.
-        bookmarkManager.deleteBookmark(bookmark);
+        bookmarkManager.showDeleteDialog(bookmark);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class BookmarkLibrary {
      * @param bookmark Bookmark to edit
      */
     public void dialogEditBookmark(final Bookmark bookmark) {
-        bookmarkManager.editBookmark(bookmark);
+        bookmarkManager.showEditDialog(bookmark);
     }
 
     /**
@@ -77,23 +77,23 @@ public final class BookmarkLibrary {
      * @param listener Bookmark listener
      */
     public void dialogExportBookmarks(String mapName, BookmarkListener listener) {
-        // Export through the dialog goes to searchBookmarks with the listener, while
+        // Export through the dialog goes to showExportDialog with the listener, while
         // exportBookmarks writes to a path or a Uri.
-        bookmarkManager.searchBookmarks(mapName, listener);
+        bookmarkManager.showExportDialog(mapName, listener);
     }
 
     /**
      * Manage bookmarks.
      */
     public void dialogManageBookmarks() {
-        bookmarkManager.showBookmarkList();
+        bookmarkManager.showEditListDialog();
     }
 
     /**
      * Select bookmark.
      */
     public void dialogSelectBookmark() {
-        bookmarkManager.hideBookmarkList();
+        bookmarkManager.showNavigateDialog();
     }
 
     /**

@@ -510,35 +510,35 @@ class BookmarkManager {
         this.enabled = enabled;
     }
 
-    void openActions() {
+    void showAddDialog() {
         actions.addAtMapCenter();
     }
 
-    void addBookmarkAt(String name, double latitude, double longitude) {
+    void showAddDialog(String name, double latitude, double longitude) {
         actions.showAddDialog(name, latitude, longitude);
     }
 
-    void resetBookmarks() {
+    void showClearDialog() {
         actions.showClearDialog();
     }
 
-    void editBookmark(Bookmark target) {
+    void showEditDialog(Bookmark target) {
         actions.showEditDialog(target);
     }
 
-    void deleteBookmark(Bookmark target) {
+    void showDeleteDialog(Bookmark target) {
         actions.showDeleteDialog(target);
     }
 
-    void searchBookmarks(String name, BookmarkListener listener) {
+    void showExportDialog(String name, BookmarkListener listener) {
         actions.showExportDialog(name, listener);
     }
 
-    void showBookmarkList() {
+    void showEditListDialog() {
         actions.showEditListDialog();
     }
 
-    void hideBookmarkList() {
+    void showNavigateDialog() {
         actions.showNavigateDialog();
     }
 
