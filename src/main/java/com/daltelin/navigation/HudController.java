@@ -687,7 +687,7 @@ class HudController {
     /**
      * Does nothing unless navigation is ON.
      */
-    void stopNavigation() {
+    void redrawRoute() {
         if (session.navigationStatus != NavigationStatus.ON) {
             return;
         }

@@ -711,8 +711,8 @@ public final class NavigationLibrary {
      * Redraw the route.
      */
     public void redrawRoute() {
-        // Delegates to the session's notification handler.
-        navigationManager.onShowNotification();
+        // Delegates to the session, which redraws only while navigation is ON.
+        navigationManager.redrawRoute();
     }
 
     /**

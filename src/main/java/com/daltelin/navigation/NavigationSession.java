@@ -184,7 +184,7 @@ class NavigationSession {
                 activityRef.get().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        navigationViewController.stopNavigation();
+                        navigationViewController.redrawRoute();
                     }
                 });
             }
@@ -810,9 +810,9 @@ class NavigationSession {
         return repeatDistanceStep;
     }
 
-    void onShowNotification() {
-        // Showing the notification stops navigation in the HUD controller.
-        navigationViewController.stopNavigation();
+    void redrawRoute() {
+        // The HUD controller redraws the route only while navigation is ON.
+        navigationViewController.redrawRoute();
     }
 
     void setRouteColor(int routeColor) {
