@@ -49,12 +49,12 @@ class KeyHandler implements KeyEvent.Callback {
 
     private void zoomIn() {
         host.setMapDrawEnabled(true);
-        host.setMapOrientationLocked(false);
+        host.zoomIn(false);
     }
 
     private void zoomOut() {
         host.setMapDrawEnabled(true);
-        host.setMapTiltEnabled(false);
+        host.zoomOut(false);
     }
 
     @Override

@@ -478,7 +478,7 @@ public final class MapLibrary implements IMapController {
      * @param animated True to animate the scale.
      */
     public void zoomIn(boolean animated) {
-        mapManager.setMapOrientationLocked(animated);
+        mapManager.zoomIn(animated);
     }
 
     /**
@@ -487,7 +487,7 @@ public final class MapLibrary implements IMapController {
      * @param animated True to animate the scale.
      */
     public void zoomOut(boolean animated) {
-        mapManager.setMapTiltEnabled(animated);
+        mapManager.zoomOut(animated);
     }
 
     /**

@@ -1401,8 +1401,8 @@ class MapView2 {
         mapEngine.setScale(mapZoomLevel);
     }
 
-    void setMapOrientationLocked(boolean mapOrientationLocked) {
-        mapEngine.zoomIn(mapOrientationLocked);
+    void zoomIn(boolean animated) {
+        mapEngine.zoomIn(animated);
     }
 
     float getMapAngle() {
@@ -1447,8 +1447,8 @@ class MapView2 {
         mapEngine.enableTilt2(rotationEnabled);
     }
 
-    void setMapTiltEnabled(boolean tiltEnabled) {
-        mapEngine.zoomOut(tiltEnabled);
+    void zoomOut(boolean animated) {
+        mapEngine.zoomOut(animated);
     }
 
     void updateMap() {
