@@ -1654,7 +1654,7 @@ public final class MapLibrary implements IMapController {
      * @return True if enabled.
      */
     public boolean isMapMoveEnabled() {
-        return mapManager.isMapReady();
+        return mapManager.isMoveEnabled();
     }
 
     /**
@@ -1663,7 +1663,7 @@ public final class MapLibrary implements IMapController {
      * @return True if enabled.
      */
     public boolean isMapRotationEnabled() {
-        return mapManager.isTiltable();
+        return mapManager.isRotationEnabled();
     }
 
     /**
@@ -1672,7 +1672,7 @@ public final class MapLibrary implements IMapController {
      * @return True if enabled.
      */
     public boolean isMapTiltEnabled() {
-        return mapManager.isZoomEnabled();
+        return mapManager.isTiltEnabled();
     }
 
     /**
@@ -2324,7 +2324,7 @@ public final class MapLibrary implements IMapController {
      * @see #isMapMoveEnabled()
      */
     public MapLibrary setMapMoveEnabled(boolean mapMoveEnabled) {
-        mapManager.setShowLayers(mapMoveEnabled);
+        mapManager.setMoveEnabled(mapMoveEnabled);
         return this;
     }
 
@@ -2344,7 +2344,7 @@ public final class MapLibrary implements IMapController {
      * @param mapTiltEnabled True to enable it.
      */
     public MapLibrary setMapTiltEnabled(boolean mapTiltEnabled) {
-        mapManager.setBearingEnabled(mapTiltEnabled);
+        mapManager.setTiltEnabled(mapTiltEnabled);
         return this;
     }
 
@@ -2354,7 +2354,7 @@ public final class MapLibrary implements IMapController {
      * @param mapZoomEnabled True to enable it.
      */
     public MapLibrary setMapZoomEnabled(boolean mapZoomEnabled) {
-        mapManager.setMapFrozen(mapZoomEnabled);
+        mapManager.setZoomEnabled(mapZoomEnabled);
         return this;
     }
 

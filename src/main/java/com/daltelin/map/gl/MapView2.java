@@ -486,18 +486,18 @@ class MapView2 {
         switch (mapMode) {
         case DEFAULT:
             setRotateEnabled(true);
-            setBearingEnabled(true);
+            setTiltEnabled(true);
             break;
         case GPS_2D:
         case COMPASS_2D:
             setRotateEnabled(false);
-            setBearingEnabled(true);
+            setTiltEnabled(true);
             // The 2D modes disable rotation and reset the angle to 0.
             setMapAngle(0);
             break;
         case GPS_3D:
             // GPS_3D tilts to the viewport's maximum (negated) only when the location is inside
-            // the map bounds. It then falls through to share COMPASS_3D's rotation and bearing
+            // the map bounds. It then falls through to share COMPASS_3D's rotation and tilt
             // settings.
             if (isLocationInBounds()) {
                 setMapAngle(-getMap().viewport().getMaxTilt());
@@ -505,7 +505,7 @@ class MapView2 {
             // Fall through
         case COMPASS_3D:
             setRotateEnabled(false);
-            setBearingEnabled(false);
+            setTiltEnabled(false);
             break;
         }
         // The mode is recorded after the engine changes, even when GPS_3D skipped the tilt.
@@ -831,7 +831,7 @@ class MapView2 {
         return lastPosition;
     }
 
-    boolean isTiltable() {
+    boolean isRotationEnabled() {
         return mapEngine.isRotationEnabled();
     }
 
@@ -847,7 +847,7 @@ class MapView2 {
         return myLocationManager.getLocation();
     }
 
-    boolean isZoomEnabled() {
+    boolean isTiltEnabled() {
         return mapEngine.isTiltEnabled();
     }
 
@@ -1289,7 +1289,7 @@ class MapView2 {
         return mapEngine.reloadMapSource(isSmall);
     }
 
-    void setShowLayers(boolean enabled) {
+    void setMoveEnabled(boolean enabled) {
         mapEngine.enableMove2(enabled);
     }
 
@@ -1443,8 +1443,8 @@ class MapView2 {
         return GeoPointUtils.scaleForBounds(b, getMap().getWidth(), getMap().getHeight());
     }
 
-    void setBearingEnabled(boolean rotationEnabled) {
-        mapEngine.enableTilt2(rotationEnabled);
+    void setTiltEnabled(boolean tiltEnabled) {
+        mapEngine.enableTilt2(tiltEnabled);
     }
 
     void zoomOut(boolean animated) {
@@ -1483,8 +1483,8 @@ class MapView2 {
         mapEngine.setRotationLock(lockRotation);
     }
 
-    void setMapFrozen(boolean freezeView) {
-        mapEngine.enableZoom2(freezeView);
+    void setZoomEnabled(boolean zoomEnabled) {
+        mapEngine.enableZoom2(zoomEnabled);
     }
 
     BoundingBox getMapBounds() {
@@ -1672,7 +1672,7 @@ class MapView2 {
         return lastLocation;
     }
 
-    boolean isMapReady() {
+    boolean isMoveEnabled() {
         return mapEngine.isMoveEnabled();
     }
 
