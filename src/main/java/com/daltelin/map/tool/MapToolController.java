@@ -97,7 +97,7 @@ class MapToolController {
     /**
      * Shows the coordinates dialog rather than clearing the measure points.
      */
-    void resetMeasure() {
+    void showCoordinatesDialog() {
         helper.showCoordinatesDialog();
     }
 

@@ -48,8 +48,7 @@ public final class MapToolLibrary {
      * Show coordinates dialog.
      */
     public void dialogCoordinates() {
-        // Despite the name and doc, this only calls resetMeasure on the controller.
-        mapToolManager.resetMeasure();
+        mapToolManager.showCoordinatesDialog();
     }
 
     /**
