@@ -257,20 +257,19 @@ public final class CoordinateUtils {
     private CoordinateUtils() {
     }
 
-    public static double latitudeDistance(int pixels) {
-        // Converts meters to degrees at the equator, despite the parameter name; 111320 meters is
-        // about 1 degree.
-        return (pixels * 360) / (EQUATORIAL_RADIUS * 2 * Math.PI);
+    public static double latitudeDistance(int meters) {
+        // Converts meters to degrees at the equator; 111320 meters is about 1 degree.
+        return (meters * 360) / (EQUATORIAL_RADIUS * 2 * Math.PI);
     }
 
     public static double latitudeSpan(double[] boundingBox) {
         return boundingBox[2] - boundingBox[0];
     }
 
-    public static double longitudeDistance(int pixels, double latitude) {
+    public static double longitudeDistance(int meters, double latitude) {
         // Divides by the cosine of latitude, so the result grows toward the poles and is infinite
         // at 90 degrees.
-        return (pixels * 360) / (Math.cos(Math.toRadians(latitude)) * (EQUATORIAL_RADIUS * 2 * Math.PI));
+        return (meters * 360) / (Math.cos(Math.toRadians(latitude)) * (EQUATORIAL_RADIUS * 2 * Math.PI));
     }
 
     public static double longitudeSpan(double[] boundingBox) {
