@@ -85,18 +85,17 @@ public class DouglasPeuckerWithMaxPointLimit {
             return list;
 
         originalList = list;
-        // Despite its name, this sorted set holds the indices kept so far; its order yields the
-        // spans between neighbouring kept points.
-        SortedSet<Integer> ignoreSet = new TreeSet<Integer>();
-        ignoreSet.add(0);
-        ignoreSet.add(originalList.size() - 1);
+        // The indices kept so far; their order yields the spans between neighbouring kept points.
+        SortedSet<Integer> keptIndices = new TreeSet<Integer>();
+        keptIndices.add(0);
+        keptIndices.add(originalList.size() - 1);
 
         // The first and last points count as the first two picks.
         int count = 2;
         while (count < numberOfWaypoints) {
             Set<Integer> newGoodIndices = new HashSet<Integer>();
             int prevStart = 0;
-            Iterator<Integer> iter = ignoreSet.iterator();
+            Iterator<Integer> iter = keptIndices.iterator();
             // Each pass adds at most one point per span, and stops as soon as the limit is
             // reached, so the spans at the start of the list get picks first.
             while (iter.hasNext() && (count < numberOfWaypoints)) {
@@ -114,12 +113,12 @@ public class DouglasPeuckerWithMaxPointLimit {
             }
             // New picks are only merged after the pass so that the iterator over the set is not
             // modified while in use.
-            ignoreSet.addAll(newGoodIndices);
+            keptIndices.addAll(newGoodIndices);
             newGoodIndices.clear();
         }
 
         List<Waypoint> resultList = new ArrayList<Waypoint>(numberOfWaypoints);
-        Iterator<Integer> keyIter = ignoreSet.iterator();
+        Iterator<Integer> keyIter = keptIndices.iterator();
         while (keyIter.hasNext()) {
             resultList.add(originalList.get(keyIter.next()));
         }
