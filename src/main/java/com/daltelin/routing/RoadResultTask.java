@@ -95,10 +95,10 @@ class RoadResultTask implements Runnable {
         // Clear previous route
         fetchTask.overlay.clearRoute(false);
         fetchTask.overlay.roads = roads;
-        // The previous selection is kept only when there are more than two alternatives, and is
-        // clamped to the last index. For example, with index 4 and 3 roads the selection becomes
-        // 2; with one or two roads it becomes 0.
-        fetchTask.overlay.selectedIndex = roads.size() > 2 ?
+        // The previous selection is kept when there are alternatives, and is clamped to the last
+        // index. For example, with index 4 and 3 roads the selection becomes 2; with one road it
+        // becomes 0.
+        fetchTask.overlay.selectedIndex = roads.size() > 1 ?
                 Math.min(fetchTask.overlay.selectedIndex, roads.size() - 1) : 0;
         fetchTask.overlay.updateRoadInfo();
         // Show

@@ -133,6 +133,20 @@ public class RoutingLibraryTest extends RoutingTestBase {
     }
 
     @Test
+    public void theSecondOfTwoAlternativesStaysChosenWhenTheRouteIsFetchedAgain() throws Exception {
+        kurviger.setAlternativeRoutes(2);
+        routingLibrary.setStartPoint(waypoint(MARIENPLATZ, "A"));
+        routingLibrary.setEndPoint(waypoint(GARMISCH, "B"));
+        awaitRoute(null, "A", "B");
+        assertEquals(2, routingLibrary.getRoutesNumber());
+        routingLibrary.setActiveRoute(1);
+        routingLibrary.directions();
+        awaitRoute(routingLibrary.getRoad(), "A", "B");
+        assertEquals(2, routingLibrary.getRoutesNumber());
+        assertEquals(1, routingLibrary.getActiveRoute());
+    }
+
+    @Test
     public void navigationHidesTheRouteLinesUntilItEnds() throws Exception {
         routingLibrary.setStartPoint(waypoint(MARIENPLATZ, "A"));
         routingLibrary.setEndPoint(waypoint(GARMISCH, "B"));
